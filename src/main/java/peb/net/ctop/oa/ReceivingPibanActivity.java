@@ -1,0 +1,858 @@
+package peb.net.ctop.oa;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.ksoap2.serialization.SoapObject;
+
+import peb.net.ctop.model.AgentRFileDetailInfo;
+import peb.net.ctop.model.AgentWaitedCFile;
+import peb.net.ctop.model.Assign;
+import peb.net.ctop.model.Continue;
+import peb.net.ctop.model.Processor;
+import peb.net.ctop.util.GetWebService;
+import peb.net.ctop.util.MyHttpHelper;
+import peb.net.ctop.util.URLStore;
+
+// 收文批办
+public class ReceivingPibanActivity extends CustomTitleBarActivity {
+
+	private TextView data_empty_tv;// 暂无数据
+	private ReceivingPibanActivity mContext;
+
+	private TextView action_title_tv;
+
+	private ProgressDialog myDialog;// 显示Dialog对话框
+	private View view;
+
+	private TextView form_title_tv, form_come_unit_tv, form_come_word_tv,
+			form_receive_date_tv, form_rfile_word_tv, form_secret_level_tv,
+			form_urgent_level_tv, form_finish_date_tv, form_banjie_date_tv,
+			form_user_db_conn_tv, form_archive_size;// 标题，来文单位，来文文号，签收日期，发文文号，密级，缓急，完成日期，办结期限,拟稿编号
+	private CheckBox agree_btn, unagree_btn;
+
+	private WebView form_content_text_wv;// 内容,正文内容
+
+	private Button form_archive_button, // 附件详细
+			continue_btn, submit_btn;
+
+	private LinearLayout form_archive_content;
+
+	private EditText comment_et;
+	// 处理意见的布局
+	private TableLayout process_comment_layout;
+	private TableLayout form_content_layout;
+
+	private AgentWaitedCFile data1;
+
+	public void refresh(View v) {
+		this.finish();
+		Intent intent = new Intent(this, ReceivingPibanActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("report", data1);
+
+		intent.putExtras(bundle);
+
+		startActivity(intent);
+		super.refresh(v);
+	}
+
+	@Override
+	protected int getContentAreaLayoutId() {
+		return R.layout.data_empty_prompt;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		mContext = this;
+		Intent intent = getIntent();
+		data1 = (AgentWaitedCFile) intent.getExtras().getSerializable("report");
+
+		setTitle("收文批办");
+		data_empty_tv = (TextView) findViewById(R.id.data_empty_tv);
+
+		PostingQianfaAsyncTask qianfa = new PostingQianfaAsyncTask();
+		qianfa.execute(100);
+
+		view = LayoutInflater.from(mContext).inflate(
+				R.layout.agent_rfile_details_shenpi, null);
+
+		form_title_tv = (TextView) view.findViewById(R.id.form_title_tv);
+		form_user_db_conn_tv = (TextView) view
+				.findViewById(R.id.form_user_db_conn_tv);
+		form_secret_level_tv = (TextView) view
+				.findViewById(R.id.form_secret_level_tv);
+		form_urgent_level_tv = (TextView) view
+				.findViewById(R.id.form_urgent_level_tv);
+		form_come_unit_tv = (TextView) view.findViewById(R.id.form_come_unit_tv);
+		form_come_word_tv = (TextView) view.findViewById(R.id.form_come_word_tv);
+		form_receive_date_tv = (TextView) view
+				.findViewById(R.id.form_receive_date_tv);
+		form_rfile_word_tv = (TextView) view.findViewById(R.id.form_rfile_word_tv);
+		form_finish_date_tv = (TextView) view
+				.findViewById(R.id.form_finish_date_tv);
+		form_banjie_date_tv = (TextView) view
+				.findViewById(R.id.form_banjie_date_tv);
+		form_content_text_wv = (WebView) view
+				.findViewById(R.id.form_content_text_wv);
+		form_archive_size = (TextView) view.findViewById(R.id.form_archive_size);
+
+		form_archive_button = (Button) view
+				.findViewById(R.id.form_archive_button);
+		agree_btn = (CheckBox) view.findViewById(R.id.agree_btn);
+		unagree_btn = (CheckBox) view.findViewById(R.id.unagree_btn);
+		form_archive_content = (LinearLayout) view
+				.findViewById(R.id.form_archive_content);
+
+		continue_btn = (Button) view.findViewById(R.id.continue_btn);
+		submit_btn = (Button) view.findViewById(R.id.submit_btn);
+		comment_et = (EditText) view.findViewById(R.id.comment_et);
+
+		process_comment_layout = (TableLayout) view
+				.findViewById(R.id.process_comment_layout);
+
+		action_title_tv = (TextView) view.findViewById(R.id.action_title_tv);
+
+		agree_btn.setChecked(true);// 默认同意
+
+		agree_btn
+				.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+
+					@Override
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						if (isChecked) {
+
+							unagree_btn.setChecked(false);
+							agree_btn.setChecked(true);
+							result = 0;
+						} else {
+							agree_btn.setChecked(false);
+							result = 1;
+						}
+					}
+				});
+		unagree_btn
+				.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+					@Override
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+
+						if (isChecked) {
+
+							unagree_btn.setChecked(true);
+							agree_btn.setChecked(false);
+							result = 1;
+						} else {
+							unagree_btn.setChecked(false);
+						}
+					}
+				});
+
+		form_archive_button.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(ReceivingPibanActivity.this,
+						DownloadActivity.class);
+				intent.putExtra("adress",
+						agentRFileDetailInfo.getContentText());
+				intent.putExtra("showname", agentRFileDetailInfo.getTitle());
+				intent.putExtra("title", "");
+				startActivity(intent);
+
+			}
+		});
+
+		submit_btn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				PosetingtijiaoAsyncTask tijiao = new PosetingtijiaoAsyncTask();
+				tijiao.execute(100);
+			}
+		});
+
+		continue_btn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				PostingContinueAsyncTask continueAsy = new PostingContinueAsyncTask();
+				continueAsy.execute(100);
+			}
+		});
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myDialog != null && myDialog.isShowing()) {
+			myDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	private JSONObject localJSON;
+	private AgentRFileDetailInfo agentRFileDetailInfo;
+
+	class PostingQianfaAsyncTask extends AsyncTask<Integer, Void, Integer> {
+
+		@Override
+		protected Integer doInBackground(Integer... params) {
+			if (MyHttpHelper.checkNetWorkStatus(mContext)) {
+				if (MyHttpHelper.checkURL(URLStore.SITEADDRESS + "/services/rfile")) {
+					JSONObject json = new JSONObject();
+
+					try {
+						json.put("instance_id", data1.getInstanceid());
+						json.put("file_id", data1.getFileid());
+						json.put("file_type", "0");
+						json.put("flow_id", data1.getFlowid());
+						json.put("node_id", data1.getNodeid());
+						json.put("action_id", data1.getActionid());
+					} catch (JSONException e) {
+
+						e.printStackTrace();
+					}
+
+					SoapObject soap = GetWebService
+							.getSoap("getRfilePibanContent");
+					soap.addProperty("username", URLStore.USERNAME);
+					soap.addProperty("jsonstr", json.toString());
+
+					String str = GetWebService.executeSoap(URLStore.SITEADDRESS
+							+ "/services/rfile", soap);
+
+					if (str != null && str.length() > 0) {
+						try {
+							localJSON = new JSONObject(str);
+
+							agentRFileDetailInfo = new AgentRFileDetailInfo();
+
+							agentRFileDetailInfo.setTitle(localJSON
+									.getString("title"));
+
+							if (!localJSON.isNull("office"))
+
+								agentRFileDetailInfo.setOffice(localJSON
+										.getInt("office"));
+
+							if (!localJSON.isNull("filesize"))
+
+								agentRFileDetailInfo.setFileSize(localJSON
+										.getInt("filesize"));
+
+							if (!localJSON.isNull("secret_level")) {
+								agentRFileDetailInfo
+										.setSecretLevel(localJSON
+												.getString("secret_level"));
+							}
+							if (!localJSON.isNull("urgent_level")) {
+								agentRFileDetailInfo
+										.setUrgentLevel(localJSON
+												.getString("urgent_level"));
+							}
+							agentRFileDetailInfo
+									.setUserDbConn(localJSON
+											.getString("use_db_conn"));
+
+							if (!localJSON.isNull("come_unit")) {
+								agentRFileDetailInfo
+										.setComeUnit(localJSON
+												.getString("come_unit"));
+							}
+							if (!localJSON.isNull("come_word")) {
+								agentRFileDetailInfo
+										.setComeWord(localJSON
+												.getString("come_word"));
+							}
+							agentRFileDetailInfo
+									.setReceiveDate(localJSON
+											.getString("receive_date"));
+							agentRFileDetailInfo
+									.setRfileWord(localJSON
+											.getString("rfile_word"));
+							agentRFileDetailInfo
+									.setFinishDate(localJSON
+											.getString("finish_date"));
+							agentRFileDetailInfo
+									.setBanjieDate(localJSON
+											.getString("banjie_date"));
+							agentRFileDetailInfo.setComment(localJSON
+									.getString("comment"));
+							agentRFileDetailInfo
+									.setActionId(localJSON
+											.getString("action_id"));
+							agentRFileDetailInfo.setNodeId(localJSON
+									.getString("node_id"));
+							agentRFileDetailInfo
+									.setFileType(localJSON
+											.getString("file_type"));
+							agentRFileDetailInfo.setFlowId(localJSON
+									.getString("flow_id"));
+							agentRFileDetailInfo.setFileId(localJSON
+									.getString("file_id"));
+							agentRFileDetailInfo
+									.setInstanceId(localJSON
+											.getString("instance_id"));
+							agentRFileDetailInfo
+									.setFormstatus(localJSON
+											.getString("formstatus"));
+							agentRFileDetailInfo.setHandle(localJSON
+									.getString("handle"));
+							agentRFileDetailInfo
+									.setContentText(localJSON
+											.getString("content_text"));
+
+							agentRFileDetailInfo
+									.setProcessComment(localJSON
+											.getString("process"));
+
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+					return 1;
+				}
+				return 2;
+			}
+			return 0;
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+
+			LinearLayout.LayoutParams params = null;
+			switch (result) {
+			case 1:
+				if (myDialog.isShowing()) {
+
+					setContentView(view);
+
+					if (!localJSON.isNull("office")
+							&& agentRFileDetailInfo.getOffice() == 1) {
+						form_content_text_wv.setVisibility(View.GONE);
+
+						form_archive_size.append("(" + agentRFileDetailInfo
+								.getFileSize() / 1024 + "KB)");
+
+					} else {
+						form_archive_content.setVisibility(View.GONE);
+						form_content_text_wv.getSettings()
+								.setJavaScriptEnabled(false);
+
+						form_content_text_wv.loadDataWithBaseURL(null,
+								agentRFileDetailInfo.getContentText(),
+								"text/html", "UTF-8", null);
+					}
+
+					if ("0".equals(agentRFileDetailInfo.getFormstatus())) {
+						continue_btn.setVisibility(View.VISIBLE);
+					}
+
+					form_title_tv.setText(agentRFileDetailInfo.getTitle());
+					form_user_db_conn_tv.setText(agentRFileDetailInfo
+							.getUserDbConn());
+					form_come_unit_tv.setText(agentRFileDetailInfo
+							.getComeUnit());
+					form_come_word_tv
+							.setText(agentRFileDetailInfo.getComeWord());
+					form_secret_level_tv.setText(agentRFileDetailInfo
+							.getSecretLevel());
+					form_receive_date_tv.setText(agentRFileDetailInfo
+							.getReceiveDate());
+					form_rfile_word_tv.setText(agentRFileDetailInfo
+							.getRfileWord());
+					form_urgent_level_tv.setText(agentRFileDetailInfo
+							.getUrgentLevel());
+					form_finish_date_tv.setText(agentRFileDetailInfo
+							.getFinishDate());
+					form_banjie_date_tv.setText(agentRFileDetailInfo
+							.getBanjieDate());
+					comment_et.setText(agentRFileDetailInfo.getComment());
+
+					if ("秘密".equals(agentRFileDetailInfo.getSecretLevel())) {
+
+						form_secret_level_tv.setTextColor(R.color.red1);
+						form_secret_level_tv.setTextSize(16);
+					} else if ("机密".equals(agentRFileDetailInfo
+							.getSecretLevel())) {
+
+						form_secret_level_tv.setTextColor(R.color.red2);
+						form_secret_level_tv.setTextSize(21);
+					} else if ("绝密".equals(agentRFileDetailInfo
+							.getSecretLevel())) {
+
+						form_secret_level_tv.setTextColor(R.color.red);
+						form_secret_level_tv.setTextSize(26);
+					}
+
+					if (("较紧急").equals(agentRFileDetailInfo.getUrgentLevel())) {
+
+						form_urgent_level_tv.setTextColor(R.color.red1);
+						form_urgent_level_tv.setTextSize(16);
+					} else if (("紧急").equals(agentRFileDetailInfo
+							.getUrgentLevel())) {
+
+						form_urgent_level_tv.setTextColor(R.color.red2);
+						form_urgent_level_tv.setTextSize(21);
+					} else if (("很紧急").equals(agentRFileDetailInfo
+							.getUrgentLevel())) {
+
+						form_urgent_level_tv.setTextColor(R.color.red);
+						form_urgent_level_tv.setTextSize(26);
+					} else if (("非常紧急").equals(agentRFileDetailInfo
+							.getUrgentLevel())) {
+
+						form_urgent_level_tv.setTextColor(R.color.red4);
+						form_urgent_level_tv.setTextSize(31);
+					}
+
+					params = new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams.WRAP_CONTENT,
+							LinearLayout.LayoutParams.WRAP_CONTENT);
+					TableRow localTableRow = new TableRow(mContext);
+					localTableRow.setGravity(Gravity.CENTER);
+					localTableRow.setBackgroundColor(Color.parseColor("#CECECE"));
+					localTableRow.setLayoutParams(params);
+					localTableRow.setBackgroundColor(result);
+					mContext.getWindowManager().getDefaultDisplay()
+							.getWidth();
+					TextView localTextView = new TextView(
+							ReceivingPibanActivity.this);
+					localTextView.setBackgroundColor(Color.parseColor("#B5CE93"));
+					localTextView.setText("处理意见");
+					localTextView.setTextColor(Color.BLACK);
+					localTextView.setPadding(7, 5, 5, 5);
+					localTextView.setTextSize(18);
+					localTextView.setMaxEms(5);
+					Log.i("abcd---", "[" + Color.parseColor("#CECECE") + "]");
+					localTableRow.addView(localTextView);
+
+					process_comment_layout.addView(localTableRow);
+
+					ImageView localImageView = new ImageView(mContext);
+					localImageView
+							.setImageResource(R.drawable.list_divider_solid_line);
+					localImageView.setBackgroundDrawable(null);
+					process_comment_layout.addView(localImageView);
+					String commStr = agentRFileDetailInfo.getProcessComment();
+
+					try {
+						JSONArray jsonArr = new JSONArray(commStr);
+						for (int j = 0; j < jsonArr.length(); j++) {
+							JSONObject comm = jsonArr.getJSONObject(j);
+							if ((comm.getString("value") != null)
+									&& !(comm.getString("value").equals(""))) {
+								LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+										-2, -2);
+
+								TableRow localTableRow1 = new TableRow(mContext);
+								localTableRow1.setGravity(Gravity.CENTER);
+								localTableRow1.setLayoutParams(localLayoutParams);
+								mContext.getWindowManager()
+										.getDefaultDisplay().getWidth();
+								TextView localTextView2 = new TextView(
+										ReceivingPibanActivity.this);
+								localTextView2.setText(comm.getString("name"));
+								localTextView2.setTextColor(Color.BLACK);
+								localTextView2.setPadding(7, 5, 5, 5);
+								localTextView2.setTextSize(18);
+								localTextView2.setMaxEms(5);
+								localTableRow1.addView(localTextView2);
+								String comms= comm.getString("value");
+								TextView localTextView3 = new TextView(
+										ReceivingPibanActivity.this);
+								localTextView3.setText(comms);
+								localTextView3.setTextColor(Color.BLACK);
+								localTextView3.setPadding(7, 5, 5, 5);
+								localTextView3.setTextSize(18);
+								localTextView3.setMaxEms(5);
+								localTableRow1.addView(localTextView3);
+								process_comment_layout.addView(localTableRow1);
+							}
+							ImageView localImageView2 = new ImageView(mContext);
+							localImageView2
+									.setImageResource(R.drawable.list_divider_solid_line);
+
+							localImageView2.setBackgroundDrawable(null);
+							process_comment_layout.addView(localImageView2);
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					myDialog.dismiss();
+				}
+				break;
+			case 0:
+
+				if (myDialog != null) {
+					myDialog.dismiss();
+				}
+				Toast.makeText(mContext, R.string.net_network_setting,
+						Toast.LENGTH_SHORT).show();
+				break;
+
+			case 2:
+				if (myDialog != null) {
+					myDialog.dismiss();
+				}
+				Toast.makeText(mContext, R.string.net_unkown_error,
+						Toast.LENGTH_SHORT).show();
+				break;
+			}
+		}
+
+		@Override
+		protected void onPreExecute() {
+			myDialog = ProgressDialog
+					.show(mContext, "", "正在加载，请稍后..", true, true);
+		}
+	}
+
+	class PostingContinueAsyncTask extends AsyncTask<Integer, Void, Integer> {
+
+		@Override
+		protected Integer doInBackground(Integer... params) {
+			if (MyHttpHelper.checkNetWorkStatus(mContext)) {
+				if (MyHttpHelper.checkURL(URLStore.SITEADDRESS + "/services/rfile")) {
+					JSONObject json = new JSONObject();
+					try {
+						json.put("instance_id",
+								agentRFileDetailInfo.getInstanceId());
+						json.put("file_id", agentRFileDetailInfo.getFileId());
+						json.put("file_type",
+								agentRFileDetailInfo.getFileType());
+						json.put("flow_id", agentRFileDetailInfo.getFlowId());
+						json.put("node_id", agentRFileDetailInfo.getNodeId());
+						json.put("action", "continue_flow");
+						json.put("type", "flow");
+						json.put("handle", agentRFileDetailInfo.getHandle());
+						json.put("isset", "0");
+					} catch (JSONException e) {
+
+						e.printStackTrace();
+					}
+
+					SoapObject soap = GetWebService.getSoap("continueFlowAuto");
+					soap.addProperty("username", URLStore.USERNAME);
+					soap.addProperty("reqjson", json.toString());
+
+					String str = GetWebService.executeSoap(URLStore.SITEADDRESS
+							+ "/services/rfile", soap);
+
+					if (str != null && str.length() > 0) {
+						try {
+							JSONObject flowJSON = new JSONObject(str);
+
+							continuestat = flowJSON.getInt("status");
+							if (continuestat == 2) {
+								// status 为 2 时不能直接流转，解析可选的流向
+								localContinue = new Continue();
+
+								localContinue.setMessage(flowJSON
+										.getString("message"));
+								localContinue.setFlow_id(flowJSON
+										.getInt("flow_id"));
+								localContinue.setFile_id(flowJSON
+										.getInt("file_id"));
+								localContinue.setFile_type(flowJSON
+										.getInt("file_type"));
+								localContinue.setInstance_id(flowJSON
+										.getInt("instance_id"));
+								localContinue.setIsset(flowJSON.getInt("isset"));
+								localContinue.setNode_id(flowJSON
+										.getInt("node_id"));
+
+								JSONObject localJSONObject3 = flowJSON
+										.getJSONObject("flow_set");
+
+								localContinue.getFlowSet().setIfnode(
+										localJSONObject3.getInt("ifnode"));
+
+								JSONArray nodeJSONarr = localJSONObject3
+										.getJSONArray("node");
+
+								JSONArray assJSONarr = localJSONObject3
+										.getJSONArray("assign");
+
+								for (int i = 0; i < nodeJSONarr.length(); i++) {
+									JSONObject nodeJSONobj = nodeJSONarr
+											.getJSONObject(i);
+									arrayOfString1 = nodeJSONobj.getString(
+											"ifnode_names").split(",");
+									localContinue.getFlowSet().getNode()
+											.setIfnode_names(arrayOfString1);
+
+									arrayOfString2 = nodeJSONobj.getString(
+											"ifnode_ids").split(",");
+
+									localContinue.getFlowSet().getNode()
+											.setIfnode_ids(arrayOfString2);
+
+									localContinue
+											.getFlowSet()
+											.getNode()
+											.setNodename(
+													nodeJSONobj
+															.getString("nodename"));
+
+									localContinue.getFlowSet().getNode()
+											.setNodeid(nodeJSONobj.getInt("nodeid"));
+								}
+								for (int j = 0; j < assJSONarr.length(); j++) {
+									JSONObject assJSONobj = assJSONarr
+											.getJSONObject(j);
+
+									Assign localAssign = new Assign();
+
+									localAssign.setStype(assJSONobj
+											.getInt("stype"));
+
+									Log.i("dsafsdafadsfasdfadfsa", ""
+											+ assJSONobj.getInt("stype"));
+
+									localAssign
+											.setNodeid(assJSONobj.getInt("nodeid"));
+
+									localAssign.setNodename(assJSONobj
+											.getString("nodename"));
+
+									if (localAssign.getStype() == 3) {
+
+										arrayOfString3 = assJSONobj.getString(
+												"processor_names").split(",");
+
+										arrayOfString4 = assJSONobj.getString(
+												"processor_ids").split(",");
+
+										Processor localProcessor = new Processor();
+
+										localProcessor
+												.setProcessor_ids(arrayOfString4);
+										localProcessor
+												.setProcessor_names(arrayOfString3);
+
+										localAssign.getProcessors().add(
+												localProcessor);
+									}
+
+									localContinue.getFlowSet().getAssigns()
+											.add(localAssign);
+								}
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+					return 1;
+				}
+				return 2;
+			}
+			return 0;
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+
+			switch (result) {
+			case 1:
+				if (myDialog.isShowing()) {
+
+					if (continuestat == 1) {
+						Toast.makeText(ReceivingPibanActivity.this, "流转成功^_^",
+								Toast.LENGTH_SHORT).show();
+						 finish();
+						 AgentMenuActivity.tag=1;
+
+
+
+					} else if(continuestat == 0){
+						Toast.makeText(ReceivingPibanActivity.this, "流转失败ˇ\ufe3fˇ",
+								Toast.LENGTH_SHORT).show();
+					}else {
+						Intent intent = new Intent(ReceivingPibanActivity.this,
+								AgentNext.class);
+						Bundle bundle = new Bundle();
+						bundle.putSerializable("localContinue", localContinue);
+						intent.putExtras(bundle);
+						intent.putExtra("arrayOfString1", arrayOfString1);
+						intent.putExtra("arrayOfString2", arrayOfString2);
+						startActivity(intent);
+						finish();
+					}
+					myDialog.dismiss();
+				}
+
+				break;
+			case 0:
+				if (myDialog != null) {
+					myDialog.dismiss();
+				}
+				Toast.makeText(mContext, R.string.net_network_setting,
+						Toast.LENGTH_SHORT).show();
+				break;
+
+			case 2:
+				if (myDialog != null) {
+					myDialog.dismiss();
+				}
+				Toast.makeText(mContext, R.string.net_unkown_error,
+						Toast.LENGTH_SHORT).show();
+				break;
+			}
+		}
+
+		@Override
+		protected void onPreExecute() {
+			myDialog = ProgressDialog
+					.show(mContext, "", "正在加载，请稍后..", true, true);
+		}
+	}
+
+	private int status;
+
+	class PosetingtijiaoAsyncTask extends AsyncTask<Integer, Void, Integer> {
+
+		@Override
+		protected Integer doInBackground(Integer... params) {
+			if (MyHttpHelper.checkNetWorkStatus(mContext)) {
+				if (MyHttpHelper.checkURL(URLStore.SITEADDRESS + "/services/rfile")) {
+					JSONObject localJSONObject1 = new JSONObject();
+					try {
+						localJSONObject1.put("instance_id",
+								agentRFileDetailInfo.getInstanceId());
+						localJSONObject1.put("file_id",
+								agentRFileDetailInfo.getFileId());
+						localJSONObject1.put("file_type",
+								agentRFileDetailInfo.getFileType());
+						localJSONObject1.put("flow_id",
+								agentRFileDetailInfo.getFlowId());
+						localJSONObject1.put("node_id",
+								agentRFileDetailInfo.getNodeId());
+						localJSONObject1.put("action_id",
+								agentRFileDetailInfo.getActionId());
+
+						localJSONObject1.put("comment", comment_et.getText()
+								.toString());
+						localJSONObject1.put("result", result);
+
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+					SoapObject localSoapObject = GetWebService
+							.getSoap("rfile_piban_submit");
+					localSoapObject.addProperty("username", URLStore.USERNAME);
+					localSoapObject.addProperty("reqjson",
+							localJSONObject1.toString());
+
+					String str = GetWebService.executeSoap(URLStore.SITEADDRESS + "/services/rfile",
+							localSoapObject);
+
+					try {
+						JSONObject strJSON = new JSONObject(str);
+
+						status = strJSON.getInt("status");
+
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					return 1;
+				}
+				return 2;
+			}
+			return 0;
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			switch (result) {
+			case 1:
+				if (myDialog.isShowing()) {
+
+					if (status == 1) {
+						Toast.makeText(ReceivingPibanActivity.this, "提交成功^_^",
+								Toast.LENGTH_SHORT).show();
+
+						continue_btn.setVisibility(View.VISIBLE);
+
+					} else {
+						Toast.makeText(ReceivingPibanActivity.this, "提交失败ˇ\ufe3fˇ",
+								Toast.LENGTH_SHORT).show();
+					}
+					myDialog.dismiss();
+				}
+
+				break;
+			case 0:
+				if (myDialog != null) {
+					myDialog.dismiss();
+				}
+				Toast.makeText(mContext, R.string.net_network_setting,
+						Toast.LENGTH_SHORT).show();
+				break;
+
+			case 2:
+				if (myDialog != null) {
+					myDialog.dismiss();
+				}
+				Toast.makeText(mContext, R.string.net_unkown_error,
+						Toast.LENGTH_SHORT).show();
+				break;
+			}
+		}
+
+		@Override
+		protected void onPreExecute() {
+			myDialog = ProgressDialog
+					.show(mContext, "", "正在加载，请稍后..", true, true);
+		}
+	}
+
+	private int result;
+	private String[] arrayOfString1;
+	private String[] arrayOfString2;
+	private String[] arrayOfString3;
+	private String[] arrayOfString4;
+	private int continuestat;
+	private Continue localContinue;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+
+		outState.putSerializable("data1", data1);
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		data1 = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
+		super.onRestoreInstanceState(savedInstanceState);
+	}
+}
