@@ -32,7 +32,7 @@ import peb.net.ctop.model.Dept;
 import peb.net.ctop.model.EmailDetails;
 import peb.net.ctop.model.EmailMenu;
 import peb.net.ctop.model.Personnel;
-import peb.net.ctop.model.TreeElement;
+import peb.net.ctop.view.TreeView.TreeElement;
 import peb.net.ctop.util.GetWebService;
 import peb.net.ctop.util.MyHttpHelper;
 import peb.net.ctop.util.URLStore;
