@@ -35,7 +35,7 @@ public class Core {
 		return new JSONObject()
 				.put("mail", String.valueOf(Mail.unread(db, username)))
 				.put("waitnum", String.valueOf(Flow.waiting(db, username)))
-				.put("announcement", String.valueOf(Info.count(db, "notice")))
+				.put("annoucement", String.valueOf(Info.count(db, "notice")))
 				.put("news", String.valueOf(Info.count(db, "news")))
 				.put("rule", String.valueOf(Info.count(db, "rules")))
 				.put("shareddoc", String.valueOf(Info.count(db, "sharedocs")));

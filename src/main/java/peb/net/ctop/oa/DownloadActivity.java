@@ -68,7 +68,7 @@ public class DownloadActivity extends CustomTitleBarActivity {
 		urlFile = URLStore.SITEADDRESS + data1;
 		Log.i("++++++++++++++url地址", urlFile);
 		
-		if (urlFile.contains(".")) {
+		if (urlFile.substring(urlFile.lastIndexOf("/") + 1).contains(".")) {
 			// 文件名
 			textname = urlFile.substring(urlFile.lastIndexOf("/") + 1, urlFile.length());
 			// 文件名前端startName
