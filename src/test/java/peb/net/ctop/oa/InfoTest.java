@@ -1,0 +1,178 @@
+package peb.net.ctop.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** 电子公告、新闻消息、规则制度、知识文档:分类、分页列表、正文与附件下载 */
+public class InfoTest extends OaTestCase {
+
+	@Test
+	public void noticesTenAtATimeAndText() throws Exception {
+		NoticeActivity a = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+		ListView cats = list(a, R.id.listviews, 3);
+		assertEquals("通知公告", text(cats, 0, R.id.menu_forms_tv));
+		assertEquals("人事任免", text(cats, 2, R.id.menu_forms_tv));
+		NoticeMenuActivity m = open(a, cats, 0, NoticeMenuActivity.class);
+		assertEquals("通知公告", title(m));
+		ListView lv = list(m, R.id.listview, 11); // 10条与"更多"
+		assertEquals("关于2027年元旦放假的通知", text(lv, 0, R.id.menu_name_tv));
+		scrollToEnd(lv);
+		list(m, R.id.listview, 12); // 全部12条,"更多"已去掉
+		NoticeDetailsActivity d = open(m, lv, 10, NoticeDetailsActivity.class);
+		shown(d, R.id.subject_tv, "关于图书室开放时间的通知");
+		assertEquals("张三", ((TextView) d.findViewById(R.id.creater_tv)).getText().toString());
+		WebView wv = (WebView) d.findViewById(R.id.news_content_wv);
+		assertEquals("<p>图书室每周二、四下午开放。</p>", shadowOf(wv).getLastLoadDataWithBaseURL().data);
+	}
+
+	@Test
+	public void newsEmptyCategoryAndOfficeFileDownload() throws Exception {
+		NewsActivity a = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		ListView cats = list(a, R.id.listviews, 2);
+		NewsMenuActivity empty = open(a, cats, 1, NewsMenuActivity.class);
+		shown(empty, R.id.no_tv, "暂无数据");
+		assertEquals(View.GONE, empty.findViewById(R.id.listview).getVisibility());
+
+		NewsMenuActivity m = open(a, cats, 0, NewsMenuActivity.class);
+		NewsDetailsActivity d = open(m, list(m, R.id.listview, 11), 1, NewsDetailsActivity.class);
+		shown(d, R.id.subject_tv, "年度工作报告全文");
+		assertEquals(View.VISIBLE, d.findViewById(R.id.form_archive_content).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.news_content_wv).getVisibility());
+		d.findViewById(R.id.form_name).performClick();
+		d.findViewById(R.id.form_archive_button).performClick();
+		shown(d, R.id.form_archive_tishi, null);
+		assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
+		assertEquals("年度工作报告\n一、2026年工作回顾\n二、2027年工作安排", downloaded("年度工作报告全文.doc"));
+		Intent open = shadowOf(d).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("/mnt/sdcard/ctop_donwload/年度工作报告全文.doc", open.getData().getPath());
+	}
+
+	@Test
+	public void rulesFileDownloadAsksNameThenSaysExistsOrError() throws Exception {
+		RulesActivity a = Robolectric.buildActivity(RulesActivity.class).setup().get();
+		ListView cats = list(a, R.id.listviews, 3);
+		assertEquals("行政管理", text(cats, 0, R.id.menu_forms_tv));
+		RulesMenuActivity m = open(a, cats, 0, RulesMenuActivity.class);
+		RulesDetailsActivity d = open(m, list(m, R.id.listview, 11), 0, RulesDetailsActivity.class);
+		shown(d, R.id.form_archive_button, null);
+		View download = d.findViewById(R.id.form_archive_button);
+		download.performClick();
+		assertEquals("请输入文件名", ShadowToast.getTextOfLatestToast());
+		d.findViewById(R.id.form_name).performClick();
+		download.performClick();
+		toast("下载完成");
+		assertTrue(downloaded("考勤管理办法.doc").startsWith("考勤管理办法\n第一条"));
+		download.performClick();
+		toast("文件已存在");
+		synchronized (server.db()) {
+			server.db().getJSONObject("files").remove("/upload/info/kaoqin.doc");
+		}
+		((TextView) d.findViewById(R.id.form_archive_et)).setText("考勤");
+		download.performClick();
+		toast("下载出错");
+	}
+
+	@Test
+	public void sharedDocsSubCategoriesAndDocsTenAtATime() throws Exception {
+		TopShareDocActivity a = Robolectric.buildActivity(TopShareDocActivity.class).setup().get();
+		ListView cats = list(a, R.id.listviews, 2);
+		TopShareDocMenuActivity m = open(a, cats, 0, TopShareDocMenuActivity.class);
+		ListView subs = list(m, R.id.listview_menu, 2);
+		assertEquals("公文范本", text(subs, 1, R.id.menu_forms_tv));
+		ListView docs = list(m, R.id.listview_item, 11);
+		scrollToEnd(docs);
+		list(m, R.id.listview_item, 12);
+		assertEquals("公文常见错误", text(docs, 11, R.id.menu_name_tv));
+		assertEquals(2, subs.getAdapter().getCount()); // 下级分类只在第一页
+
+		TopShareDocMenuActivity sub = open(m, subs, 0, TopShareDocMenuActivity.class);
+		assertEquals("合同范本", title(sub));
+		docs = list(sub, R.id.listview_item, 2);
+		assertEquals(View.GONE, sub.findViewById(R.id.listview_menu).getVisibility());
+		TopShareDocDetailsActivity d = open(sub, docs, 0, TopShareDocDetailsActivity.class);
+		shown(d, R.id.form_archive_button, "下载(1KB)");
+		assertEquals("采购合同范本", ((TextView) d.findViewById(R.id.subject_tv)).getText().toString());
+
+		TopShareDocMenuActivity empty = open(a, cats, 1, TopShareDocMenuActivity.class);
+		shown(empty, R.id.no_tv, "暂无数据");
+	}
+
+	private static void toast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	private static String downloaded(String name) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "ctop_donwload/" + name);
+		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** 等列表显示出n行(含"更多") */
+	private static ListView list(Activity a, int id, final int n) throws Exception {
+		final ListView lv = (ListView) a.findViewById(id);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getVisibility() == View.VISIBLE && lv.getCount() == n;
+			}
+		});
+		return lv;
+	}
+
+	private static String text(ListView lv, int row, int id) {
+		View v = lv.getAdapter().getView(row, null, lv);
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String title(Activity a) {
+		return ((TextView) a.findViewById(R.id.title_name_tv)).getText().toString();
+	}
+
+	/** 等视图显示(并有此文字) */
+	private static void shown(final Activity a, final int id, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				View v = a.findViewById(id);
+				return v != null && v.isShown()
+						&& (text == null || text.equals(((TextView) v).getText().toString()));
+			}
+		});
+	}
+
+	/** 点列表的一行,建立它打开的页面 */
+	private static <T extends Activity> T open(Activity from, ListView lv, int row, Class<T> c) throws Exception {
+		shadowOf(lv).performItemClick(row);
+		Intent i = nextStarted(from);
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** 把列表滑到底 */
+	private static void scrollToEnd(ListView lv) {
+		lv.smoothScrollToPosition(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+}
