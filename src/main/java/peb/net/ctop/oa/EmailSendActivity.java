@@ -557,7 +557,7 @@ public class EmailSendActivity extends CustomTitleBarActivity{
 				break;
 			case 1://网络连接成功
 				if (myDialog != null && myDialog.isShowing()) {
-					email_address_et.setText(emailDetails.getSender());
+					email_address_et.setText(emailDetails.getReceivers());
 					email_address_et1.setText(emailDetails.getCopyto());
 					email_subject_et.setText(emailDetails.getTitle());
 					email_content_wv.getSettings().setJavaScriptEnabled(false);
