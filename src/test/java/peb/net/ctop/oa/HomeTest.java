@@ -68,7 +68,7 @@ public class HomeTest extends OaTestCase {
 		});
 		// 邮件全部已读后,回到首页时“我的邮件”不再提示
 		synchronized (server.db()) {
-			JSONArray mails = server.db().getJSONArray("mails");
+			JSONArray mails = server.db().getJSONObject("mails").getJSONArray("items");
 			for (int i = 0; i < mails.length(); i++) {
 				mails.getJSONObject(i).put("status", "1");
 			}
