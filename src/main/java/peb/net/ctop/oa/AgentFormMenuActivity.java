@@ -44,6 +44,7 @@ public class AgentFormMenuActivity extends CustomTitleBarActivity{
 	@Override
 	public void refresh(View v) {
 		Intent intent = new Intent(AgentFormMenuActivity.this, AgentFormMenuActivity.class);
+		intent.putExtra("form", agentCategorieInfo);
 	    startActivity(intent);
 		this.finish();
 	}
