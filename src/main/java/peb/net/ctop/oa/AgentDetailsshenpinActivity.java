@@ -91,8 +91,6 @@ public class AgentDetailsshenpinActivity extends
 		mContext = AgentDetailsshenpinActivity.this;
 		waitedForm=(AgentWaitedForm)this.getIntent().getExtras().getSerializable("form");
 		setTitle("表单审批");
-		AgentDetailsShenpiAsyncTask agentDetailsshenpiAsyncTask = new AgentDetailsShenpiAsyncTask();
-		agentDetailsshenpiAsyncTask.execute(100);
 		data_empty_tv=(TextView)findViewById(R.id.data_empty_tv);
 
 		view =LayoutInflater.from(mContext).inflate(R.layout.agent_details_unedit, null);
@@ -104,6 +102,9 @@ public class AgentDetailsshenpinActivity extends
 		continue_btn=(Button)view.findViewById(R.id.continue_btn);
 		comment_et=(EditText)view.findViewById(R.id.comment_et);
 		submit_btn=(TextView)view.findViewById(R.id.submit_btn);
+		// 后台任务读取comment_et,须在找到控件之后启动
+		AgentDetailsShenpiAsyncTask agentDetailsshenpiAsyncTask = new AgentDetailsShenpiAsyncTask();
+		agentDetailsshenpiAsyncTask.execute(100);
 		agree_btn.setChecked(true);
 		agree_btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 			@Override
