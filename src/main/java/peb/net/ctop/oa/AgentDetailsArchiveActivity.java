@@ -387,6 +387,7 @@ public class AgentDetailsArchiveActivity extends CustomTitleBarActivity
 					if ("1".equals(state)) {
 						Toast.makeText(AgentDetailsArchiveActivity.this.mContext, "处理成功^_^", Toast.LENGTH_SHORT).show();
 						AgentMenuActivity.tag=1;
+						AgentFormMenuActivity.tag=1;
 						AgentDetailsArchiveActivity.this.finish();
 					}else{
 						Toast.makeText(AgentDetailsArchiveActivity.this.mContext, "处理失败ˇ︿ˇ", Toast.LENGTH_SHORT).show();

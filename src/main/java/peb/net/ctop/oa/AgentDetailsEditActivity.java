@@ -718,6 +718,7 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
 					if("1".equals(state)){
 						Toast.makeText(mContext, "流转成功^_^", Toast.LENGTH_SHORT).show();
 						AgentMenuActivity.tag=1;
+						AgentFormMenuActivity.tag=1;
 						finish();
 						
 					}else if("0".equals(state)){

@@ -689,6 +689,7 @@ public class AgentDetailsshenpinActivity extends
 					if("1".equals(status)){
 						Toast.makeText(mContext, "流转成功^_^", 0).show();
 						AgentMenuActivity.tag=1;
+						AgentFormMenuActivity.tag=1;
 						finish();
 					}else if("0".equals(status)){
 						Toast.makeText(mContext, "流转失败ˇ︿ˇ", 0).show();

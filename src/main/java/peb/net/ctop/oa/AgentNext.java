@@ -383,6 +383,9 @@ public class AgentNext extends CustomTitleBarActivity {
 									.trim();
 							String[] split = munbertext.split(";");
 
+							// 每次提交重新收集处理人
+							munb.clear();
+							allmunberid = "";
 							getAllmunberList(menberList);
 							for (int i = 0; i < split.length; i++) {
 								for (int j = 0; j < munb.size(); j++) {
@@ -460,6 +463,7 @@ public class AgentNext extends CustomTitleBarActivity {
 					if (state == 1) {
 						Toast.makeText(AgentNext.this, "流转成功^_^", 0).show();
 						AgentMenuActivity.tag = 1;
+						AgentFormMenuActivity.tag = 1;
 						finish();
 
 					} else if (state == 0) {
