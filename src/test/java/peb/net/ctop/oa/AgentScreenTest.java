@@ -17,12 +17,18 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 待办页面测试的共用操作:打开页面、读列表、点列表项、找表单行 */
 public abstract class AgentScreenTest extends OaTestCase {
+
+	@Before
+	public void clearFormListTag() {
+		AgentFormMenuActivity.tag = 0;
+	}
 
 	/** 启动页面,等它的加载结束 */
 	protected static <T extends Activity> ActivityController<T> start(Class<T> c, Intent intent) throws Exception {
@@ -39,6 +45,12 @@ public abstract class AgentScreenTest extends OaTestCase {
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T follow(Intent intent) throws Exception {
 		return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).get();
+	}
+
+	/** 从后面的页面回到列表:列表需要刷新时重开自己,返回重开的页面 */
+	protected static <T extends Activity> T back(ActivityController<T> list) throws Exception {
+		list.pause().stop().restart().start().resume();
+		return follow(nextStarted(list.get()));
 	}
 
 	/** 等待进度对话框消失(服务器的回答已显示) */
