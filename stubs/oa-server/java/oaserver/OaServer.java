@@ -37,7 +37,7 @@ import org.w3c.dom.Node;
 
 public class OaServer implements HttpHandler {
 	/** the classes whose public static methods (JSONObject db, Map params) are the SOAP methods */
-	static final Class<?>[] SERVICES = { Core.class, Mail.class, Info.class, Flow.class };
+	static final Class<?>[] SERVICES = { Core.class, Mail.class, Info.class, Flow.class, Receiving.class, Posting.class };
 
 	public static final String DATA = "stubs/oa-server/data.json";
 

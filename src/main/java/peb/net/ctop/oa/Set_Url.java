@@ -129,10 +129,10 @@ public class Set_Url extends Base {
             String s = json.getString("state").toString();
             if (s != null) {
                 if ("1".equals(s)) {
-                    handler.sendEmptyMessage(3);
                     String address = "http://" + ettext;
                     SharedPreferences sp_update = getSharedPreferences("URLIDS", Context.MODE_PRIVATE);
                     sp_update.edit().putString("URLID", address).commit();
+                    handler.sendEmptyMessage(3);
                 } else if ("404".equals(s)) {
                     handler.sendEmptyMessage(0);
                     handler.sendEmptyMessage(4);

@@ -81,16 +81,16 @@ public class InfoTest extends OaTestCase {
 		assertEquals("请输入文件名", ShadowToast.getTextOfLatestToast());
 		d.findViewById(R.id.form_name).performClick();
 		download.performClick();
-		toast("下载完成");
+		waitForToast("下载完成");
 		assertTrue(downloaded("考勤管理办法.doc").startsWith("考勤管理办法\n第一条"));
 		download.performClick();
-		toast("文件已存在");
+		waitForToast("文件已存在");
 		synchronized (server.db()) {
 			server.db().getJSONObject("files").remove("/upload/info/kaoqin.doc");
 		}
 		((TextView) d.findViewById(R.id.form_archive_et)).setText("考勤");
 		download.performClick();
-		toast("下载出错");
+		waitForToast("下载出错");
 	}
 
 	@Test
@@ -118,13 +118,6 @@ public class InfoTest extends OaTestCase {
 		shown(empty, R.id.no_tv, "暂无数据");
 	}
 
-	private static void toast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
 
 	private static String downloaded(String name) throws Exception {
 		File f = new File(Environment.getExternalStorageDirectory(), "ctop_donwload/" + name);
@@ -132,14 +125,14 @@ public class InfoTest extends OaTestCase {
 	}
 
 	/** 等列表显示出n行(含"更多") */
-	private static ListView list(Activity a, int id, final int n) throws Exception {
-		final ListView lv = (ListView) a.findViewById(id);
+	private static ListView list(final Activity a, final int id, final int n) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return lv.getVisibility() == View.VISIBLE && lv.getCount() == n;
+				ListView lv = (ListView) a.findViewById(id);
+				return lv != null && lv.getVisibility() == View.VISIBLE && lv.getCount() == n;
 			}
 		});
-		return lv;
+		return (ListView) a.findViewById(id);
 	}
 
 	private static String text(ListView lv, int row, int id) {
