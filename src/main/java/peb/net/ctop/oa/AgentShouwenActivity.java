@@ -52,7 +52,7 @@ public class AgentShouwenActivity extends CustomTitleBarActivity{
 		AgentMenuAsyncTask agentMenuAsyncTask = new AgentMenuAsyncTask();
 		agentMenuAsyncTask.execute(100);
 
-		setTitle(R.string.agent_menu_posting_tv);
+		setTitle(R.string.agent_menu_receiving_tv);
 
 		listview = (ListView) findViewById(R.id.listview);
 		no_tv = (TextView) findViewById(R.id.no_tv);

@@ -398,38 +398,38 @@ public class ReceivingPibanActivity extends CustomTitleBarActivity {
 
 					if ("秘密".equals(agentRFileDetailInfo.getSecretLevel())) {
 
-						form_secret_level_tv.setTextColor(R.color.red1);
+						form_secret_level_tv.setTextColor(getResources().getColor(R.color.red1));
 						form_secret_level_tv.setTextSize(16);
 					} else if ("机密".equals(agentRFileDetailInfo
 							.getSecretLevel())) {
 
-						form_secret_level_tv.setTextColor(R.color.red2);
+						form_secret_level_tv.setTextColor(getResources().getColor(R.color.red2));
 						form_secret_level_tv.setTextSize(21);
 					} else if ("绝密".equals(agentRFileDetailInfo
 							.getSecretLevel())) {
 
-						form_secret_level_tv.setTextColor(R.color.red);
+						form_secret_level_tv.setTextColor(getResources().getColor(R.color.red));
 						form_secret_level_tv.setTextSize(26);
 					}
 
 					if (("较紧急").equals(agentRFileDetailInfo.getUrgentLevel())) {
 
-						form_urgent_level_tv.setTextColor(R.color.red1);
+						form_urgent_level_tv.setTextColor(getResources().getColor(R.color.red1));
 						form_urgent_level_tv.setTextSize(16);
 					} else if (("紧急").equals(agentRFileDetailInfo
 							.getUrgentLevel())) {
 
-						form_urgent_level_tv.setTextColor(R.color.red2);
+						form_urgent_level_tv.setTextColor(getResources().getColor(R.color.red2));
 						form_urgent_level_tv.setTextSize(21);
 					} else if (("很紧急").equals(agentRFileDetailInfo
 							.getUrgentLevel())) {
 
-						form_urgent_level_tv.setTextColor(R.color.red);
+						form_urgent_level_tv.setTextColor(getResources().getColor(R.color.red));
 						form_urgent_level_tv.setTextSize(26);
 					} else if (("非常紧急").equals(agentRFileDetailInfo
 							.getUrgentLevel())) {
 
-						form_urgent_level_tv.setTextColor(R.color.red4);
+						form_urgent_level_tv.setTextColor(getResources().getColor(R.color.red4));
 						form_urgent_level_tv.setTextSize(31);
 					}
 
