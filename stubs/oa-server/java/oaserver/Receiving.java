@@ -4,9 +4,10 @@
  * A received document is an instance of kind "rfile" (file_type 0) with the document's data as
  * extra keys: secret_level, urgent_level, use_db_conn (处室), come_unit, come_word, receive_date,
  * rfile_word, finish_date, banjie_date, office (1: the body is the office file at "content", a key
- * of "files"; 0: "content" is the HTML body). Each step's screen loads it with getRfile...Content
- * and submits with rfile_..._submit, which records what the step decides on the instance; the
- * document is sent on with Flow.continueFlowAuto, but for 归档, which ends it.
+ * of "files"; 0: "content" is the HTML body); each may be missing (then empty, office 0).
+ * Each step's screen loads it with getRfile...Content and submits with rfile_..._submit, which
+ * records what the step decides on the instance; the document is sent on with
+ * Flow.continueFlowAuto, but for 归档, which ends it.
  */
 package oaserver;
 
@@ -67,9 +68,9 @@ public class Receiving {
 		for (int i = 0; i < keys.length; i++) {
 			answer.put(keys[i], inst.optString(keys[i]));
 		}
-		answer.put("office", inst.getInt("office")).put("content_text", inst.getString("content"));
-		if (inst.getInt("office") == 1) {
-			String file = db.getJSONObject("files").optString(inst.getString("content"));
+		answer.put("office", inst.optInt("office")).put("content_text", inst.optString("content"));
+		if (inst.optInt("office") == 1) {
+			String file = db.getJSONObject("files").optString(inst.optString("content"));
 			answer.put("filesize", file.getBytes(StandardCharsets.UTF_8).length);
 		}
 		JSONObject mine = Flow.opinion(inst, p.get("username"));
