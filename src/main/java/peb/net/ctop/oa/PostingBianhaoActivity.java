@@ -402,7 +402,7 @@ public class PostingBianhaoActivity extends CustomTitleBarActivity {
 				json.put("node_id", agentSFileDetailInfo.getNodeId());
 				json.put("action_id", agentSFileDetailInfo.getActionId());
 				json.put("flow_id", agentSFileDetailInfo.getFlowId());
-				json.put("sfile_word", agentSFileDetailInfo.getSfileWord());
+				json.put("sfile_word", form_sfile_word_et.getText().toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -540,7 +540,7 @@ public class PostingBianhaoActivity extends CustomTitleBarActivity {
 					}
 
 					if (!localJSON.isNull("important_level")) {
-						agentSFileDetailInfo.setImportantLevel(URLStore.URGENT_LEVEL[localJSON
+						agentSFileDetailInfo.setImportantLevel(URLStore.IMPORTANT_LEVEL[localJSON
 								.getInt("important_level")]);
 					}
 
@@ -643,19 +643,19 @@ public class PostingBianhaoActivity extends CustomTitleBarActivity {
 						switch (localJSON.getInt("secret_level")) {
 						case 1:
 							form_secret_level_tv
-									.setTextColor(R.color.red1);
+									.setTextColor(getResources().getColor(R.color.red1));
 							form_secret_level_tv.setTextSize(16);
 							break;
 
 						case 2:
 							form_secret_level_tv
-									.setTextColor(R.color.red2);
+									.setTextColor(getResources().getColor(R.color.red2));
 							form_secret_level_tv.setTextSize(21);
 							break;
 
 						case 3:
 							form_secret_level_tv
-									.setTextColor(R.color.red);
+									.setTextColor(getResources().getColor(R.color.red));
 							form_secret_level_tv.setTextSize(26);
 							break;
 						}
@@ -669,25 +669,25 @@ public class PostingBianhaoActivity extends CustomTitleBarActivity {
 						switch (localJSON.getInt("urgent_level")) {
 						case 1:
 							form_urgent_level_tv
-									.setTextColor(R.color.red1);
+									.setTextColor(getResources().getColor(R.color.red1));
 							form_urgent_level_tv.setTextSize(16);
 							break;
 
 						case 2:
 							form_urgent_level_tv
-									.setTextColor(R.color.red2);
+									.setTextColor(getResources().getColor(R.color.red2));
 							form_urgent_level_tv.setTextSize(21);
 							break;
 
 						case 3:
 							form_urgent_level_tv
-									.setTextColor(R.color.red);
+									.setTextColor(getResources().getColor(R.color.red));
 							form_urgent_level_tv.setTextSize(26);
 							break;
 
 						case 4:
 							form_urgent_level_tv
-									.setTextColor(R.color.red4);
+									.setTextColor(getResources().getColor(R.color.red4));
 							form_urgent_level_tv.setTextSize(31);
 							break;
 						}
@@ -701,25 +701,25 @@ public class PostingBianhaoActivity extends CustomTitleBarActivity {
 						switch (localJSON.getInt("important_level")) {
 						case 1:
 							form_important_level_tv
-									.setTextColor(R.color.red1);
+									.setTextColor(getResources().getColor(R.color.red1));
 							form_important_level_tv.setTextSize(16);
 							break;
 
 						case 2:
 							form_important_level_tv
-									.setTextColor(R.color.red2);
+									.setTextColor(getResources().getColor(R.color.red2));
 							form_important_level_tv.setTextSize(21);
 							break;
 
 						case 3:
 							form_important_level_tv
-									.setTextColor(R.color.red);
+									.setTextColor(getResources().getColor(R.color.red));
 							form_important_level_tv.setTextSize(26);
 							break;
 
 						case 4:
 							form_important_level_tv
-									.setTextColor(R.color.red4);
+									.setTextColor(getResources().getColor(R.color.red4));
 							form_important_level_tv.setTextSize(31);
 							break;
 						}

@@ -223,7 +223,7 @@ public class PostingHegaoActivity extends CustomTitleBarActivity {
 								agentSFileDetailInfo.setUrgentLevel(URLStore.URGENT_LEVEL[localJSON.getInt("urgent_level")]);
 							}
 							if(!localJSON.isNull("important_level")){
-								agentSFileDetailInfo.setImportantLevel(URLStore.URGENT_LEVEL[localJSON.getInt("important_level")]);
+								agentSFileDetailInfo.setImportantLevel(URLStore.IMPORTANT_LEVEL[localJSON.getInt("important_level")]);
 							}
 							agentSFileDetailInfo.setActionId(localJSON.getString("action_id"));
 							if(!localJSON.isNull("comment")){

@@ -583,7 +583,7 @@ public class PostingHuiqianActivity extends CustomTitleBarActivity {
 							}
 							if (!localJSON.isNull("important_level")) {
 								agentSFileDetailInfo
-										.setImportantLevel(URLStore.URGENT_LEVEL[localJSON
+										.setImportantLevel(URLStore.IMPORTANT_LEVEL[localJSON
 												.getInt("important_level")]);
 							}
 							agentSFileDetailInfo.setActionId(localJSON

@@ -205,7 +205,7 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 								agentSFileDetailInfo.setUrgentLevel(URLStore.URGENT_LEVEL[localJSON.getInt("urgent_level")]);
 							}
 							if (!localJSON.isNull("important_level") ) {
-								agentSFileDetailInfo.setImportantLevel(URLStore.URGENT_LEVEL[localJSON.getInt("important_level")]);
+								agentSFileDetailInfo.setImportantLevel(URLStore.IMPORTANT_LEVEL[localJSON.getInt("important_level")]);
 							} 
 
 							agentSFileDetailInfo.setActionId(localJSON.getString("action_id"));
@@ -274,15 +274,15 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 					try {
 						switch (localJSON.getInt("secret_level")) {
 						case 1:
-							form_secret_level_tv.setTextColor(R.color.red1);
+							form_secret_level_tv.setTextColor(getResources().getColor(R.color.red1));
 							form_secret_level_tv.setTextSize(16);
 							break;
 						case 2:
-							form_secret_level_tv.setTextColor(R.color.red2);
+							form_secret_level_tv.setTextColor(getResources().getColor(R.color.red2));
 							form_secret_level_tv.setTextSize(21);
 							break;
 						case 3:
-							form_secret_level_tv.setTextColor(R.color.red);
+							form_secret_level_tv.setTextColor(getResources().getColor(R.color.red));
 							form_secret_level_tv.setTextSize(26);
 							break;
 						}
@@ -295,19 +295,19 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 					try {
 						switch (localJSON.getInt("urgent_level")) {
 						case 1:
-							form_urgent_level_tv.setTextColor(R.color.red1);
+							form_urgent_level_tv.setTextColor(getResources().getColor(R.color.red1));
 							form_urgent_level_tv.setTextSize(16);
 							break;
 						case 2:
-							form_urgent_level_tv.setTextColor(R.color.red2);
+							form_urgent_level_tv.setTextColor(getResources().getColor(R.color.red2));
 							form_urgent_level_tv.setTextSize(21);
 							break;
 						case 3:
-							form_urgent_level_tv.setTextColor(R.color.red);
+							form_urgent_level_tv.setTextColor(getResources().getColor(R.color.red));
 							form_urgent_level_tv.setTextSize(26);
 							break;
 						case 4:
-							form_urgent_level_tv.setTextColor(R.color.red4);
+							form_urgent_level_tv.setTextColor(getResources().getColor(R.color.red4));
 							form_urgent_level_tv.setTextSize(31);
 							break;
 						}
@@ -320,19 +320,19 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 					try {
 						switch (localJSON.getInt("important_level")) {
 						case 1:
-							form_important_level_tv.setTextColor(R.color.red1);
+							form_important_level_tv.setTextColor(getResources().getColor(R.color.red1));
 							form_important_level_tv.setTextSize(16);
 							break;
 						case 2:
-							form_important_level_tv.setTextColor(R.color.red2);
+							form_important_level_tv.setTextColor(getResources().getColor(R.color.red2));
 							form_important_level_tv.setTextSize(21);
 							break;
 						case 3:
-							form_important_level_tv.setTextColor(R.color.red);
+							form_important_level_tv.setTextColor(getResources().getColor(R.color.red));
 							form_important_level_tv.setTextSize(26);
 							break;
 						case 4:
-							form_important_level_tv.setTextColor(R.color.red4);
+							form_important_level_tv.setTextColor(getResources().getColor(R.color.red4));
 							form_important_level_tv.setTextSize(31);
 							break;
 						}

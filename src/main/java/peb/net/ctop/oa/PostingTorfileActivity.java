@@ -256,7 +256,7 @@ public class PostingTorfileActivity extends CustomTitleBarActivity {
 								agentSFileDetailInfo.setUrgentLevel(URLStore.URGENT_LEVEL[localJSON.getInt("urgent_level")]);
 							}
 							if ((!localJSON.isNull("important_level"))) {
-								agentSFileDetailInfo.setImportantLevel(URLStore.URGENT_LEVEL[localJSON.getInt("important_level")]);
+								agentSFileDetailInfo.setImportantLevel(URLStore.IMPORTANT_LEVEL[localJSON.getInt("important_level")]);
 							}
 							agentSFileDetailInfo.setActionId(localJSON.getString("action_id"));
 							if ((!localJSON.isNull("comment"))) {
@@ -317,15 +317,15 @@ public class PostingTorfileActivity extends CustomTitleBarActivity {
 					try {
 						switch (localJSON.getInt("secret_level")) {
 						case 1:
-							form_secret_level_tv.setTextColor(R.color.red1);
+							form_secret_level_tv.setTextColor(getResources().getColor(R.color.red1));
 							form_secret_level_tv.setTextSize(16);
 							break;
 						case 2:
-							form_secret_level_tv.setTextColor(R.color.red2);
+							form_secret_level_tv.setTextColor(getResources().getColor(R.color.red2));
 							form_secret_level_tv.setTextSize(21);
 							break;
 						case 3:
-							form_secret_level_tv.setTextColor(R.color.red);
+							form_secret_level_tv.setTextColor(getResources().getColor(R.color.red));
 							form_secret_level_tv.setTextSize(26);
 							break;
 						}
@@ -336,19 +336,19 @@ public class PostingTorfileActivity extends CustomTitleBarActivity {
 					try {
 						switch (localJSON.getInt("urgent_level")) {
 						case 1:
-							form_urgent_level_tv.setTextColor(R.color.red1);
+							form_urgent_level_tv.setTextColor(getResources().getColor(R.color.red1));
 							form_urgent_level_tv.setTextSize(16);
 							break;
 						case 2:
-							form_urgent_level_tv.setTextColor(R.color.red2);
+							form_urgent_level_tv.setTextColor(getResources().getColor(R.color.red2));
 							form_urgent_level_tv.setTextSize(21);
 							break;
 						case 3:
-							form_urgent_level_tv.setTextColor(R.color.red);
+							form_urgent_level_tv.setTextColor(getResources().getColor(R.color.red));
 							form_urgent_level_tv.setTextSize(26);
 							break;
 						case 4:
-							form_urgent_level_tv.setTextColor(R.color.red4);
+							form_urgent_level_tv.setTextColor(getResources().getColor(R.color.red4));
 							form_urgent_level_tv.setTextSize(31);
 							break;
 						}
@@ -359,19 +359,19 @@ public class PostingTorfileActivity extends CustomTitleBarActivity {
 					try {
 						switch (localJSON.getInt("important_level")) {
 						case 1:
-							form_important_level_tv.setTextColor(R.color.red1);
+							form_important_level_tv.setTextColor(getResources().getColor(R.color.red1));
 							form_important_level_tv.setTextSize(16);
 							break;
 						case 2:
-							form_important_level_tv.setTextColor(R.color.red2);
+							form_important_level_tv.setTextColor(getResources().getColor(R.color.red2));
 							form_important_level_tv.setTextSize(21);
 							break;
 						case 3:
-							form_important_level_tv.setTextColor(R.color.red);
+							form_important_level_tv.setTextColor(getResources().getColor(R.color.red));
 							form_important_level_tv.setTextSize(26);
 							break;
 						case 4:
-							form_important_level_tv.setTextColor(R.color.red4);
+							form_important_level_tv.setTextColor(getResources().getColor(R.color.red4));
 							form_important_level_tv.setTextSize(31);
 							break;
 						}
