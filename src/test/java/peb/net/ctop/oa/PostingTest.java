@@ -1,0 +1,290 @@
+package peb.net.ctop.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import peb.net.ctop.util.URLStore;
+
+/** 发文:待办列表,核稿、会签、签发、编号、打印分发、转收文、拟归档,级别与附件 */
+public class PostingTest extends AgentScreenTest {
+
+	@Test
+	public void waitingSentDocumentsListedWithTheirStepsOrSaidToBeNone() throws Exception {
+		AgentActivity agent = open(AgentActivity.class);
+		assertEquals("发文[8]", text(agent, R.id.menu_posting_tv));
+		agent.findViewById(R.id.menu_posting_btn).performClick();
+		AgentFawenActivity list = follow(nextStarted(agent));
+		assertEquals("发文", text(list, R.id.title_name_tv));
+		assertEquals(Arrays.asList("关于召开年度工作会议的通知", "关于联合开展安全检查的通知", "关于调整冬季作息时间的通知",
+				"关于表彰先进集体的决定", "关于做好节日值班工作的通知", "关于印发考勤管理办法的通知", "关于开展消防演练的通知",
+				"关于报送年度工作总结的通知"), titles(list));
+		assertEquals(Arrays.asList("核稿", "会签", "签发", "编号", "打印分发", "转收文", "拟归档", "拟归档"),
+				texts((ListView) list.findViewById(R.id.listview), R.id.menu_keyword_tv));
+
+		URLStore.USERNAME = "zhaoliu";
+		AgentFawenActivity none = open(AgentFawenActivity.class);
+		assertEquals(View.VISIBLE, none.findViewById(R.id.no_tv).getVisibility());
+		assertEquals("暂无数据", text(none, R.id.no_tv));
+	}
+
+	@Test
+	public void reviewCountersignAndSignWithOpinionsThenContinue() throws Exception {
+		AgentFawenActivity list = open(AgentFawenActivity.class);
+		PostingHegaoActivity review = follow(tap(list, "关于召开年度工作会议的通知"));
+		assertEquals("王五", text(review, R.id.form_maker_tv));
+		((EditText) review.findViewById(R.id.comment_et)).setText("请会签");
+		submit(review, "提交成功^_^");
+		assertEquals("请会签", instance("301").getJSONArray("process").getJSONObject(0).getString("comment"));
+		review.findViewById(R.id.continue_btn).performClick();
+		waitDone();
+		AgentNext next = follow(nextStarted(review));
+		sendTo(next, "会签", "李四");
+		assertEquals("602", instance("301").getString("node_id"));
+		assertEquals("[\"lisi\"]", instance("301").getJSONArray("handlers").toString());
+
+		PostingHuiqianActivity countersign = follow(tap(list, "关于联合开展安全检查的通知"));
+		assertEquals(Arrays.asList("核稿 张三: 文字已核，请会签"), opinions(countersign));
+		countersign.findViewById(R.id.unagree_btn).performClick();
+		((EditText) countersign.findViewById(R.id.comment_et)).setText("检查时间另议");
+		submit(countersign, "提交成功^_^");
+		continueStep(countersign);
+		JSONObject done = instance("302").getJSONArray("process").getJSONObject(1);
+		assertEquals("检查时间另议", done.getString("comment"));
+		assertEquals(1, done.getInt("result"));
+		assertEquals("603", instance("302").getString("node_id"));
+
+		PostingQianfaActivity sign = follow(tap(list, "关于调整冬季作息时间的通知"));
+		((EditText) sign.findViewById(R.id.comment_et)).setText("同意印发");
+		submit(sign, "提交成功^_^");
+		continueStep(sign);
+		done = instance("303").getJSONArray("process").getJSONObject(2);
+		assertEquals("签发 张三", done.getString("name"));
+		assertEquals(0, done.getInt("result"));
+		assertEquals("604", instance("303").getString("node_id"));
+	}
+
+	@Test
+	public void theTypedNumberIsStoredAndShownAgainThenContinue() throws Exception {
+		PostingBianhaoActivity number = follow(tap(open(AgentFawenActivity.class), "关于表彰先进集体的决定"));
+		EditText word = (EditText) number.findViewById(R.id.form_sfile_word_et);
+		assertEquals("办发〔2026〕号", word.getText().toString());
+		word.setText("办发〔2026〕31号");
+		submit(number, "提交成功^_^");
+		assertEquals("办发〔2026〕31号", instance("304").getString("sfile_word"));
+
+		PostingBianhaoActivity again = follow(tap(open(AgentFawenActivity.class), "关于表彰先进集体的决定"));
+		assertEquals("办发〔2026〕31号", text(again, R.id.form_sfile_word_et));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.continue_btn).getVisibility());
+		continueStep(again);
+		assertEquals("605", instance("304").getString("node_id"));
+	}
+
+	@Test
+	public void printAndDistributeThenContinueToTheNextStep() throws Exception {
+		ActivityController<AgentFawenActivity> list = start(AgentFawenActivity.class, null);
+		PostingDayinActivity print = follow(tap(list.get(), "关于做好节日值班工作的通知"));
+		assertEquals(View.GONE, print.findViewById(R.id.continue_btn).getVisibility());
+		submit(print, "提交成功^_^");
+		continueStep(print);
+		List<String> steps = texts((ListView) back(list).findViewById(R.id.listview), R.id.menu_keyword_tv);
+		assertEquals(Arrays.asList("核稿", "会签", "签发", "编号", "转收文", "转收文", "拟归档", "拟归档"), steps);
+		assertEquals("已打印分发", instance("305").getJSONArray("process").getJSONObject(3).getString("comment"));
+	}
+
+	@Test
+	public void turnedIntoAReceivedDocumentWaitingForItsReceiver() throws Exception {
+		int received = received();
+		PostingTorfileActivity turn = follow(tap(open(AgentFawenActivity.class), "关于印发考勤管理办法的通知"));
+		EditText unit = (EditText) turn.findViewById(R.id.form_come_unit_et);
+		assertEquals("财务部", unit.getText().toString());
+		assertEquals("财发〔2026〕8号", text(turn, R.id.form_come_word_et));
+		unit.setText("财务部（人事）");
+		((EditText) turn.findViewById(R.id.form_come_word_et)).setText("财发〔2026〕9号");
+		submit(turn, "提交成功^_^");
+		continueStep(turn);
+		assertEquals("607", instance("306").getString("node_id"));
+
+		assertEquals(received + 1, received());
+		JSONObject doc = instance(instance("306").getString("rfile_id"));
+		JSONObject first = firstReceivingNode();
+		assertEquals("rfile", doc.getString("kind"));
+		assertEquals(first.getString("node_id"), doc.getString("node_id"));
+		assertEquals(first.getJSONArray("handlers").toString(), doc.getJSONArray("handlers").toString());
+		assertEquals("关于印发考勤管理办法的通知", doc.getString("title"));
+		assertEquals("/upload/flow/sfile-kaoqin.doc", doc.getString("content_text"));
+		assertEquals("财务部（人事）", doc.getString("come_unit"));
+		assertEquals("财发〔2026〕9号", doc.getString("come_word"));
+	}
+
+	@Test
+	public void turningSubmittedAgainChangesTheReceivedDocumentOrTakesItBack() throws Exception {
+		int received = received();
+		PostingTorfileActivity turn = follow(tap(open(AgentFawenActivity.class), "关于印发考勤管理办法的通知"));
+		submit(turn, "提交成功^_^");
+		((EditText) turn.findViewById(R.id.form_come_word_et)).setText("财发〔2026〕10号");
+		submit(turn, "提交成功^_^");
+		assertEquals(received + 1, received());
+		assertEquals("财发〔2026〕10号", instance(instance("306").getString("rfile_id")).getString("come_word"));
+
+		turn.findViewById(R.id.unagree_btn).performClick();
+		submit(turn, "提交成功^_^");
+		assertEquals(received, received());
+	}
+
+	@Test
+	public void archiveOrNotBothLeaveTheList() throws Exception {
+		ActivityController<AgentFawenActivity> list = start(AgentFawenActivity.class, null);
+		PostingNiguidangActivity archive = follow(tap(list.get(), "关于开展消防演练的通知"));
+		archive.findViewById(R.id.archive_btn).performClick();
+		waitDone();
+		assertEquals("提交成功^_^", ShadowToast.getTextOfLatestToast());
+		assertTrue(archive.isFinishing());
+		assertEquals("archived", instance("307").getString("state"));
+
+		AgentFawenActivity shown = back(list);
+		assertFalse(titles(shown).contains("关于开展消防演练的通知"));
+		PostingNiguidangActivity keep = follow(tap(shown, "关于报送年度工作总结的通知"));
+		keep.findViewById(R.id.unarchive_btn).performClick();
+		waitDone();
+		assertEquals("done", instance("308").getString("state"));
+		assertEquals(6, titles(open(AgentFawenActivity.class)).size());
+	}
+
+	@Test
+	public void everyStepShowsTheLevelsByTheirNamesAndItsOfficeFileDownloads() throws Exception {
+		String[] secret = { "一般", "秘密", "机密", "绝密" };
+		String[] urgent = { "一般", "较紧急", "紧急", "很紧急", "非常紧急" };
+		String[] important = { "一般", "较重要", "重要", "很重要", "非常重要" };
+		int[] reds = { 0, R.color.red1, R.color.red2, R.color.red, R.color.red4 };
+		AgentFawenActivity list = open(AgentFawenActivity.class);
+		Intent download = null;
+		for (int id = 301; id <= 307; id++) {
+			JSONObject doc = instance(String.valueOf(id));
+			Activity step = follow(tap(list, doc.getString("title")));
+			assertEquals(secret[doc.getInt("secret_level")], text(step, R.id.form_secret_level_tv));
+			assertEquals(urgent[doc.getInt("urgent_level")], text(step, R.id.form_urgent_level_tv));
+			TextView level = (TextView) step.findViewById(R.id.form_important_level_tv);
+			assertEquals(important[doc.getInt("important_level")], level.getText().toString());
+			assertEquals(step.getResources().getColor(reds[doc.getInt("important_level")]), level.getCurrentTextColor());
+			download = download(step);
+			assertEquals(doc.getString("content_text"), download.getStringExtra("adress"));
+		}
+		AgentQianbaoMenuActivity reports = open(AgentQianbaoMenuActivity.class);
+		for (int id = 401; id <= 403; id++) {
+			JSONObject doc = instance(String.valueOf(id));
+			assertEquals(doc.getString("content_text"), download(follow(tap(reports, doc.getString("title")))).getStringExtra("adress"));
+		}
+
+		DownloadActivity downloader = follow(download);
+		downloader.findViewById(R.id.form_name).performClick();
+		downloader.findViewById(R.id.form_archive_button).performClick();
+		waitForToast("下载完成");
+		File file = new File(Environment.getExternalStorageDirectory(), "ctop_donwload/sfile-xiaofang.doc");
+		String expected;
+		synchronized (server.db()) {
+			expected = server.db().getJSONObject("files").getString("/upload/flow/sfile-xiaofang.doc");
+		}
+		assertEquals(expected, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** 点"提交",等待提示 */
+	static void submit(Activity step, String toast) throws Exception {
+		step.findViewById(R.id.submit_btn).performClick();
+		waitDone();
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 点"流转",流程自行决定下一步 */
+	static void continueStep(Activity step) throws Exception {
+		assertEquals(View.VISIBLE, step.findViewById(R.id.continue_btn).getVisibility());
+		step.findViewById(R.id.continue_btn).performClick();
+		waitDone();
+		assertEquals("流转成功^_^", ShadowToast.getTextOfLatestToast());
+		assertTrue(step.isFinishing());
+	}
+
+	/** 在AgentNext中选节点和列出的处理人,流转 */
+	static void sendTo(AgentNext next, String node, String person) throws Exception {
+		next.findViewById(R.id.chosess_node).performClick();
+		choose(ShadowAlertDialog.getLatestAlertDialog(), node);
+		next.findViewById(R.id.chosess_conect).performClick();
+		choose(ShadowAlertDialog.getLatestAlertDialog(), person);
+		next.findViewById(R.id.continu_btn).performClick();
+		waitDone();
+		assertEquals("流转成功^_^", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void choose(AlertDialog dialog, String item) {
+		shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(item));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 页面"处理意见"表中的各行:"名称: 意见" */
+	static List<String> opinions(Activity step) {
+		TableLayout table = (TableLayout) step.findViewById(R.id.process_comment_layout);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < table.getChildCount(); i++) {
+			if (table.getChildAt(i) instanceof TableRow && ((TableRow) table.getChildAt(i)).getChildCount() == 2) {
+				TableRow row = (TableRow) table.getChildAt(i);
+				rows.add(((TextView) row.getChildAt(0)).getText() + ": " + ((TextView) row.getChildAt(1)).getText());
+			}
+		}
+		return rows;
+	}
+
+	/** 点"下载附件",返回启动DownloadActivity的Intent */
+	static Intent download(Activity step) throws Exception {
+		step.findViewById(R.id.form_archive_button).performClick();
+		Intent intent = nextStarted(step);
+		assertEquals(DownloadActivity.class.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** 待办总览中收文的数目 */
+	private static int received() throws Exception {
+		String n = text(open(AgentActivity.class), R.id.menu_receiving_tv).replaceAll("[^0-9]", "");
+		return n.length() == 0 ? 0 : Integer.parseInt(n);
+	}
+
+	private JSONObject firstReceivingNode() throws Exception {
+		synchronized (server.db()) {
+			JSONArray flows = server.db().getJSONArray("flows");
+			for (int i = 0; i < flows.length(); i++) {
+				if ("5".equals(flows.getJSONObject(i).getString("flow_id"))) {
+					return new JSONObject(flows.getJSONObject(i).getJSONArray("nodes").getJSONObject(0).toString());
+				}
+			}
+		}
+		throw new AssertionError("no flow 5");
+	}
+}
