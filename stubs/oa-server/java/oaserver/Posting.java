@@ -287,7 +287,7 @@ public class Posting {
 				.put("secret_level", sent.getInt("secret_level")).put("urgent_level", sent.getInt("urgent_level"))
 				.put("receive_date", now.substring(0, 10)).put("rfile_word", "").put("use_db_conn", "")
 				.put("finish_date", "").put("banjie_date", "").put("office", sent.optInt("office"))
-				.put("content_text", sent.getString("content_text")).put("process", new JSONArray());
+				.put("content", sent.getString("content_text")).put("process", new JSONArray());
 		Flow.move(made, first, first.getJSONArray("handlers"));
 		instances.put(made);
 		return made;

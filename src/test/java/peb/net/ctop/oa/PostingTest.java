@@ -134,15 +134,11 @@ public class PostingTest extends AgentScreenTest {
 		assertEquals("607", instance("306").getString("node_id"));
 
 		assertEquals(received + 1, received());
-		JSONObject doc = instance(instance("306").getString("rfile_id"));
-		JSONObject first = firstReceivingNode();
-		assertEquals("rfile", doc.getString("kind"));
-		assertEquals(first.getString("node_id"), doc.getString("node_id"));
-		assertEquals(first.getJSONArray("handlers").toString(), doc.getJSONArray("handlers").toString());
-		assertEquals("关于印发考勤管理办法的通知", doc.getString("title"));
-		assertEquals("/upload/flow/sfile-kaoqin.doc", doc.getString("content_text"));
-		assertEquals("财务部（人事）", doc.getString("come_unit"));
-		assertEquals("财发〔2026〕9号", doc.getString("come_word"));
+		// 收文批示(收文流程的第一步)的处理人在收文列表中看到它,连同来文单位、字号与原文
+		ReceivingPishiActivity doc = follow(tap(open(AgentShouwenActivity.class), "关于印发考勤管理办法的通知"));
+		assertEquals("财务部（人事）", text(doc, R.id.form_come_unit_tv));
+		assertEquals("财发〔2026〕9号", text(doc, R.id.form_come_word_tv));
+		assertEquals(View.VISIBLE, doc.findViewById(R.id.form_archive_content).getVisibility());
 	}
 
 	@Test
@@ -274,17 +270,5 @@ public class PostingTest extends AgentScreenTest {
 	private static int received() throws Exception {
 		String n = text(open(AgentActivity.class), R.id.menu_receiving_tv).replaceAll("[^0-9]", "");
 		return n.length() == 0 ? 0 : Integer.parseInt(n);
-	}
-
-	private JSONObject firstReceivingNode() throws Exception {
-		synchronized (server.db()) {
-			JSONArray flows = server.db().getJSONArray("flows");
-			for (int i = 0; i < flows.length(); i++) {
-				if ("5".equals(flows.getJSONObject(i).getString("flow_id"))) {
-					return new JSONObject(flows.getJSONObject(i).getJSONArray("nodes").getJSONObject(0).toString());
-				}
-			}
-		}
-		throw new AssertionError("no flow 5");
 	}
 }
