@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -104,20 +99,6 @@ public class AgentFormTest extends AgentScreenTest {
 		download.performClick();
 		Intent intent = nextStarted(form);
 		assertEquals("/upload/flow/invoice.doc", intent.getStringExtra("adress"));
-		DownloadActivity downloader = follow(intent);
-		downloader.findViewById(R.id.form_name).performClick();
-		assertEquals("invoice", text(downloader, R.id.form_archive_et));
-		downloader.findViewById(R.id.form_archive_button).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "下载完成".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		File file = new File(Environment.getExternalStorageDirectory(), "ctop_donwload/invoice.doc");
-		String expected;
-		synchronized (server.db()) {
-			expected = server.db().getJSONObject("files").getString("/upload/flow/invoice.doc");
-		}
-		assertEquals(expected, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		downloadsFile(intent);
 	}
 }

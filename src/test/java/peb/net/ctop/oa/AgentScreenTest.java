@@ -1,8 +1,15 @@
 package peb.net.ctop.oa;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +18,9 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -20,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 待办页面测试的共用操作:打开页面、读列表、点列表项、找表单行 */
@@ -137,5 +148,41 @@ public abstract class AgentScreenTest extends OaTestCase {
 			}
 		}
 		throw new AssertionError("no instance " + id);
+	}
+
+	/** 页面"处理意见"表中的各行:"名称: 意见" */
+	protected static List<String> opinions(Activity step) {
+		TableLayout table = (TableLayout) step.findViewById(R.id.process_comment_layout);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < table.getChildCount(); i++) {
+			if (table.getChildAt(i) instanceof TableRow && ((TableRow) table.getChildAt(i)).getChildCount() == 2) {
+				TableRow row = (TableRow) table.getChildAt(i);
+				rows.add(((TextView) row.getChildAt(0)).getText() + ": " + ((TextView) row.getChildAt(1)).getText());
+			}
+		}
+		return rows;
+	}
+
+	/** 在最近的选择对话框中选第n项并确定 */
+	protected static void choose(int n) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(n);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 在DownloadActivity中以原文件名下载,SD卡上的文件与服务器上的相同 */
+	protected void downloadsFile(Intent download) throws Exception {
+		String path = download.getStringExtra("adress");
+		DownloadActivity downloader = follow(download);
+		downloader.findViewById(R.id.form_name).performClick();
+		downloader.findViewById(R.id.form_archive_button).performClick();
+		waitForToast("下载完成");
+		File file = new File(Environment.getExternalStorageDirectory(), "ctop_donwload" + path.substring(path.lastIndexOf("/")));
+		String expected;
+		synchronized (server.db()) {
+			expected = server.db().getJSONObject("files").getString(path);
+		}
+		assertEquals(expected, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 	}
 }

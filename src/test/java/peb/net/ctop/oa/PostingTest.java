@@ -6,26 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -200,16 +189,7 @@ public class PostingTest extends AgentScreenTest {
 			assertEquals(doc.getString("content_text"), download(follow(tap(reports, doc.getString("title")))).getStringExtra("adress"));
 		}
 
-		DownloadActivity downloader = follow(download);
-		downloader.findViewById(R.id.form_name).performClick();
-		downloader.findViewById(R.id.form_archive_button).performClick();
-		waitForToast("下载完成");
-		File file = new File(Environment.getExternalStorageDirectory(), "ctop_donwload/sfile-xiaofang.doc");
-		String expected;
-		synchronized (server.db()) {
-			expected = server.db().getJSONObject("files").getString("/upload/flow/sfile-xiaofang.doc");
-		}
-		assertEquals(expected, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		downloadsFile(download);
 	}
 
 	/** 点"提交",等待提示 */
@@ -231,32 +211,15 @@ public class PostingTest extends AgentScreenTest {
 	/** 在AgentNext中选节点和列出的处理人,流转 */
 	static void sendTo(AgentNext next, String node, String person) throws Exception {
 		next.findViewById(R.id.chosess_node).performClick();
-		choose(ShadowAlertDialog.getLatestAlertDialog(), node);
+		choose(Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).indexOf(node));
 		next.findViewById(R.id.chosess_conect).performClick();
-		choose(ShadowAlertDialog.getLatestAlertDialog(), person);
+		choose(Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).indexOf(person));
 		next.findViewById(R.id.continu_btn).performClick();
 		waitDone();
 		assertEquals("流转成功^_^", ShadowToast.getTextOfLatestToast());
 	}
 
-	private static void choose(AlertDialog dialog, String item) {
-		shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(item));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
-	/** 页面"处理意见"表中的各行:"名称: 意见" */
-	static List<String> opinions(Activity step) {
-		TableLayout table = (TableLayout) step.findViewById(R.id.process_comment_layout);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < table.getChildCount(); i++) {
-			if (table.getChildAt(i) instanceof TableRow && ((TableRow) table.getChildAt(i)).getChildCount() == 2) {
-				TableRow row = (TableRow) table.getChildAt(i);
-				rows.add(((TextView) row.getChildAt(0)).getText() + ": " + ((TextView) row.getChildAt(1)).getText());
-			}
-		}
-		return rows;
-	}
 
 	/** 点"下载附件",返回启动DownloadActivity的Intent */
 	static Intent download(Activity step) throws Exception {

@@ -6,22 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,7 +75,7 @@ public class ReceivingTest extends AgentScreenTest {
 
 		URLStore.USERNAME = "lisi";
 		ReceivingPibanActivity piban = follow(tap(open(AgentShouwenActivity.class), STEPS[0]));
-		assertEquals(Arrays.asList("批示 张三:请李四阅办"), opinions(piban));
+		assertEquals(Arrays.asList("批示 张三: 请李四阅办"), opinions(piban));
 		((EditText) piban.findViewById(R.id.comment_et)).setText("请王五承办");
 		click(piban, R.id.submit_btn);
 		click(piban, R.id.continue_btn);
@@ -134,7 +125,7 @@ public class ReceivingTest extends AgentScreenTest {
 		AgentShouwenActivity shown = back(list);
 		assertEquals("审核", step(shown, STEPS[4]));
 		ReceivingShenheActivity shenhe = follow(tap(shown, STEPS[4]));
-		assertEquals(Arrays.asList("注办 张三:拟请财务部承办", "批办 张三:同意", "承办 张三:已按新标准执行"), opinions(shenhe));
+		assertEquals(Arrays.asList("注办 张三: 拟请财务部承办", "批办 张三: 同意", "承办 张三: 已按新标准执行"), opinions(shenhe));
 		((EditText) shenhe.findViewById(R.id.comment_et)).setText("审核通过");
 		click(shenhe, R.id.submit_btn);
 		assertEquals("提交成功^_^", ShadowToast.getTextOfLatestToast());
@@ -195,16 +186,7 @@ public class ReceivingTest extends AgentScreenTest {
 			download = nextStarted(step);
 			assertEquals("/upload/flow/rfile-" + files[i] + ".doc", download.getStringExtra("adress"));
 		}
-		DownloadActivity downloader = follow(download);
-		downloader.findViewById(R.id.form_name).performClick();
-		downloader.findViewById(R.id.form_archive_button).performClick();
-		waitForToast("下载完成");
-		File file = new File(Environment.getExternalStorageDirectory(), "ctop_donwload/rfile-gongwen.doc");
-		String expected;
-		synchronized (server.db()) {
-			expected = server.db().getJSONObject("files").getString("/upload/flow/rfile-gongwen.doc");
-		}
-		assertEquals(expected, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		downloadsFile(download);
 	}
 
 	@Test
@@ -243,24 +225,5 @@ public class ReceivingTest extends AgentScreenTest {
 		return texts(view, R.id.menu_keyword_tv).get(titles(list).indexOf(title));
 	}
 
-	/** 处理意见表中的意见:"名称:意见" */
-	private static List<String> opinions(Activity a) {
-		TableLayout table = (TableLayout) a.findViewById(R.id.process_comment_layout);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < table.getChildCount(); i++) {
-			if (table.getChildAt(i) instanceof TableRow && ((TableRow) table.getChildAt(i)).getChildCount() == 2) {
-				TableRow row = (TableRow) table.getChildAt(i);
-				rows.add(((TextView) row.getChildAt(0)).getText() + ":" + ((TextView) row.getChildAt(1)).getText());
-			}
-		}
-		return rows;
-	}
 
-	/** 在AgentNext的选择对话框中选第n项并确定 */
-	private static void choose(int n) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(dialog).clickOnItem(n);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 }

@@ -50,7 +50,7 @@ public class ReportTest extends AgentScreenTest {
 		assertEquals("情况属实", instance("401").getJSONArray("process").getJSONObject(0).getString("comment"));
 
 		ReportEditActivity instruct = follow(tap(list, "关于增加培训经费的请示"));
-		assertEquals(Arrays.asList("审核 张三: 情况属实，请领导批示"), PostingTest.opinions(instruct));
+		assertEquals(Arrays.asList("审核 张三: 情况属实，请领导批示"), opinions(instruct));
 		instruct.findViewById(R.id.unagree_btn).performClick();
 		((EditText) instruct.findViewById(R.id.comment_et)).setText("明年再议");
 		PostingTest.submit(instruct, "提交成功^_^");
