@@ -71,10 +71,14 @@ public class Core {
 
 	/** the user of a login name, or null */
 	static JSONObject user(JSONObject db, String loginname) throws JSONException {
-		JSONArray users = db.getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			if (users.getJSONObject(i).getString("loginname").equals(loginname)) {
-				return users.getJSONObject(i);
+		return find(db.getJSONArray("users"), "loginname", loginname);
+	}
+
+	/** the first object of a list whose key holds the value, or null */
+	static JSONObject find(JSONArray list, String key, String value) throws JSONException {
+		for (int i = 0; i < list.length(); i++) {
+			if (list.getJSONObject(i).getString(key).equals(value)) {
+				return list.getJSONObject(i);
 			}
 		}
 		return null;

@@ -57,12 +57,7 @@ public class Flow {
 	}
 
 	private static boolean hasCategory(JSONArray categories, String classid) throws JSONException {
-		for (int i = 0; i < categories.length(); i++) {
-			if (categories.getJSONObject(i).getString("classid").equals(classid)) {
-				return true;
-			}
-		}
-		return false;
+		return Core.find(categories, "classid", classid) != null;
 	}
 
 	/** /services/forms: the forms waiting for the user, one page */
@@ -431,43 +426,20 @@ public class Flow {
 	}
 
 	static JSONObject instance(JSONObject db, String instanceId) throws JSONException {
-		JSONArray instances = db.getJSONArray("instances");
-		for (int i = 0; i < instances.length(); i++) {
-			if (instances.getJSONObject(i).getString("instance_id").equals(instanceId)) {
-				return instances.getJSONObject(i);
-			}
-		}
-		return null;
+		return Core.find(db.getJSONArray("instances"), "instance_id", instanceId);
 	}
 
 	static JSONObject flow(JSONObject db, String flowId) throws JSONException {
-		JSONArray flows = db.getJSONArray("flows");
-		for (int i = 0; i < flows.length(); i++) {
-			if (flows.getJSONObject(i).getString("flow_id").equals(flowId)) {
-				return flows.getJSONObject(i);
-			}
-		}
-		return null;
+		return Core.find(db.getJSONArray("flows"), "flow_id", flowId);
 	}
 
 	static JSONObject node(JSONObject flow, String nodeId) throws JSONException {
-		JSONArray nodes = flow.getJSONArray("nodes");
-		for (int i = 0; i < nodes.length(); i++) {
-			if (nodes.getJSONObject(i).getString("node_id").equals(nodeId)) {
-				return nodes.getJSONObject(i);
-			}
-		}
-		return null;
+		return Core.find(flow.getJSONArray("nodes"), "node_id", nodeId);
 	}
 
 	/** the login name of a user id, or null */
 	static String login(JSONObject db, String userId) throws JSONException {
-		JSONArray users = db.getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			if (users.getJSONObject(i).getString("id").equals(userId)) {
-				return users.getJSONObject(i).getString("loginname");
-			}
-		}
-		return null;
+		JSONObject user = Core.find(db.getJSONArray("users"), "id", userId);
+		return user == null ? null : user.getString("loginname");
 	}
 }

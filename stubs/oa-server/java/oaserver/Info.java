@@ -148,21 +148,18 @@ public class Info {
 
 	/** an item: office 0 with its HTML, else the file's path and its size in bytes */
 	static JSONObject detail(JSONObject db, String module, String id) throws JSONException {
-		JSONArray items = db.getJSONObject(module).getJSONArray("items");
-		for (int i = 0; i < items.length(); i++) {
-			JSONObject item = items.getJSONObject(i);
-			if (item.getString("id").equals(id)) {
-				String content = item.getString("content");
-				int size = 0;
-				if (!"0".equals(item.getString("office"))) {
-					size = db.getJSONObject("files").optString(content).getBytes(StandardCharsets.UTF_8).length;
-				}
-				return new JSONObject().put("office", item.getString("office")).put("title", item.getString("title"))
-						.put("creater", item.getString("creater")).put("createtime", item.getString("createtime"))
-						.put("keyword", item.getString("keyword")).put("content", content)
-						.put("filesize", String.valueOf(size));
-			}
+		JSONObject item = Core.find(db.getJSONObject(module).getJSONArray("items"), "id", id);
+		if (item == null) {
+			throw new JSONException("no item " + id + " in " + module);
 		}
-		throw new JSONException("no item " + id + " in " + module);
+		String content = item.getString("content");
+		int size = 0;
+		if (!"0".equals(item.getString("office"))) {
+			size = db.getJSONObject("files").optString(content).getBytes(StandardCharsets.UTF_8).length;
+		}
+		return new JSONObject().put("office", item.getString("office")).put("title", item.getString("title"))
+				.put("creater", item.getString("creater")).put("createtime", item.getString("createtime"))
+				.put("keyword", item.getString("keyword")).put("content", content)
+				.put("filesize", String.valueOf(size));
 	}
 }

@@ -251,12 +251,7 @@ public class Mail {
 
 	/** the login name of a real name, or null */
 	private static String loginOf(JSONObject db, String realname) throws JSONException {
-		JSONArray users = db.getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			if (users.getJSONObject(i).getString("realname").equals(realname)) {
-				return users.getJSONObject(i).getString("loginname");
-			}
-		}
-		return null;
+		JSONObject user = Core.find(db.getJSONArray("users"), "realname", realname);
+		return user == null ? null : user.getString("loginname");
 	}
 }
