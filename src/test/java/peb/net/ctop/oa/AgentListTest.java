@@ -38,8 +38,7 @@ public class AgentListTest extends AgentScreenTest {
 		AgentFormMenuActivity finance = follow(category(agent, "财务类"));
 		assertEquals(Arrays.asList("报销单-王五", "采购申请单-办公用品", "报销单-李四"), titles(finance));
 		AgentFormMenuActivity logistics = follow(category(agent, "后勤类"));
-		assertEquals(View.VISIBLE, logistics.findViewById(R.id.no_tv).getVisibility());
-		assertEquals("暂无数据", text(logistics, R.id.no_tv));
+		saysEmpty(logistics);
 	}
 
 	@Test

@@ -150,6 +150,12 @@ public abstract class AgentScreenTest extends OaTestCase {
 		throw new AssertionError("no instance " + id);
 	}
 
+	/** 列表为空时显示"暂无数据" */
+	protected static void saysEmpty(Activity list) {
+		assertEquals(View.VISIBLE, list.findViewById(R.id.no_tv).getVisibility());
+		assertEquals("暂无数据", text(list, R.id.no_tv));
+	}
+
 	/** 页面"处理意见"表中的各行:"名称: 意见" */
 	protected static List<String> opinions(Activity step) {
 		TableLayout table = (TableLayout) step.findViewById(R.id.process_comment_layout);

@@ -40,9 +40,7 @@ public class PostingTest extends AgentScreenTest {
 				texts((ListView) list.findViewById(R.id.listview), R.id.menu_keyword_tv));
 
 		URLStore.USERNAME = "zhaoliu";
-		AgentFawenActivity none = open(AgentFawenActivity.class);
-		assertEquals(View.VISIBLE, none.findViewById(R.id.no_tv).getVisibility());
-		assertEquals("暂无数据", text(none, R.id.no_tv));
+		saysEmpty(open(AgentFawenActivity.class));
 	}
 
 	@Test

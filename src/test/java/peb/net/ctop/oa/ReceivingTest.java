@@ -51,9 +51,7 @@ public class ReceivingTest extends AgentScreenTest {
 		}
 
 		URLStore.USERNAME = "zhaoliu";
-		AgentShouwenActivity none = open(AgentShouwenActivity.class);
-		assertEquals(View.VISIBLE, none.findViewById(R.id.no_tv).getVisibility());
-		assertEquals("暂无数据", text(none, R.id.no_tv));
+		saysEmpty(open(AgentShouwenActivity.class));
 	}
 
 	@Test

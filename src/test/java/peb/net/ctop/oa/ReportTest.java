@@ -29,9 +29,7 @@ public class ReportTest extends AgentScreenTest {
 				"关于调整公务用车管理办法的请示"), titles(list));
 
 		URLStore.USERNAME = "zhaoliu";
-		AgentQianbaoMenuActivity none = open(AgentQianbaoMenuActivity.class);
-		assertEquals(View.VISIBLE, none.findViewById(R.id.no_tv).getVisibility());
-		assertEquals("暂无数据", text(none, R.id.no_tv));
+		saysEmpty(open(AgentQianbaoMenuActivity.class));
 	}
 
 	@Test
