@@ -284,7 +284,8 @@ public class Posting {
 				.put("flow_id", "5").put("state", "doing").put("file_id", "2" + id).put("file_type", "0")
 				.put("title", sent.getString("title")).put("keyword", sent.getString("keyword"))
 				.put("founder", sent.getString("maker")).put("startdate", now.substring(0, 10))
-				.put("secret_level", sent.getInt("secret_level")).put("urgent_level", sent.getInt("urgent_level"))
+				.put("secret_level", new String[] {"一般", "秘密", "机密", "绝密"}[sent.getInt("secret_level")])
+				.put("urgent_level", new String[] {"一般", "较紧急", "紧急", "很紧急", "非常紧急"}[sent.getInt("urgent_level")])
 				.put("receive_date", now.substring(0, 10)).put("rfile_word", "").put("use_db_conn", "")
 				.put("finish_date", "").put("banjie_date", "").put("office", sent.optInt("office"))
 				.put("content", sent.getString("content_text")).put("process", new JSONArray());

@@ -126,6 +126,11 @@ public class PostingTest extends AgentScreenTest {
 		assertEquals("财务部（人事）", text(doc, R.id.form_come_unit_tv));
 		assertEquals("财发〔2026〕9号", text(doc, R.id.form_come_word_tv));
 		assertEquals(View.VISIBLE, doc.findViewById(R.id.form_archive_content).getVisibility());
+		// 密级、缓急以名称显示,并按名称着色
+		TextView secret = (TextView) doc.findViewById(R.id.form_secret_level_tv);
+		assertEquals("秘密", secret.getText().toString());
+		assertEquals(doc.getResources().getColor(R.color.red1), secret.getCurrentTextColor());
+		assertEquals("较紧急", text(doc, R.id.form_urgent_level_tv));
 	}
 
 	@Test
