@@ -32,14 +32,11 @@ public class MainTest {
 	private String startedAfterSplash() throws InterruptedException {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		assertTrue(shadowOf(main).getNextStartedActivity() == null);
-		for (int i = 0; i < 100; i++) {
-			Intent next = shadowOf(main).getNextStartedActivity();
-			if (next != null) {
-				assertTrue(main.isFinishing());
-				return next.getComponent().getClassName();
-			}
+		for (int i = 0; i < 100 && !main.isFinishing(); i++) {
 			Thread.sleep(100);
 		}
-		throw new AssertionError("splash never moved on");
+		assertTrue("splash never moved on", main.isFinishing());
+		Intent next = shadowOf(main).getNextStartedActivity();
+		return next.getComponent().getClassName();
 	}
 }
