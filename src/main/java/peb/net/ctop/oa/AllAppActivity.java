@@ -40,12 +40,12 @@ public class AllAppActivity extends Base implements View.OnClickListener,View.On
 		gridview =(GridView) findViewById(R.id.gridview);
 		moreApp = LayoutInflater.from(AllAppActivity.this).inflate(R.layout.find_more, null);
 		changecolor_ln = (LinearLayout) moreApp.findViewById(R.id.changecolor_ln);
-		new Thread(){
+		Thread thread = new Thread(){
 			public void run() {
 				queryAppInfo();
 				handler.sendEmptyMessage(1);
 			};
-		}.start();
+		};
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -60,6 +60,7 @@ public class AllAppActivity extends Base implements View.OnClickListener,View.On
 		};
 		adapter =new Gridadapter();
 		gridview.setAdapter(adapter);
+		thread.start();
 	}
 	/**
 	 * 查询设备上已经安装的应用程序
@@ -69,17 +70,23 @@ public class AllAppActivity extends Base implements View.OnClickListener,View.On
 		//查询所有已经安装的应用程序
 		List<ApplicationInfo> listAppcations = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 		if(list!=null){
-			list.clear();
+			// 在后台线程中收集,在主线程中换上新列表(表格适配器在主线程中读取list)
+			final List<AppInfo> apps = new ArrayList<AppInfo>();
 			for(ApplicationInfo app:listAppcations){
 				if((app.flags & ApplicationInfo.FLAG_SYSTEM) > 0 ){
 					
 				}else{
 					if(getAppInfo(app).getAppLabel().contains("协达")){
-						list.add(getAppInfo(app));
-						handler.sendEmptyMessage(0);
+						apps.add(getAppInfo(app));
 					}
 				}
 			}
+			runOnUiThread(new Runnable() {
+				public void run() {
+					list = apps;
+					handler.sendEmptyMessage(0);
+				}
+			});
 		}
 	}
 	/**
@@ -144,12 +151,12 @@ public class AllAppActivity extends Base implements View.OnClickListener,View.On
 		gridview =(GridView) findViewById(R.id.gridview);
 		moreApp = LayoutInflater.from(AllAppActivity.this).inflate(R.layout.find_more, null);
 		changecolor_ln = (LinearLayout) moreApp.findViewById(R.id.changecolor_ln);
-		new Thread(){
+		Thread thread = new Thread(){
 			public void run() {
 				queryAppInfo();
 				handler.sendEmptyMessage(1);
 			};
-		}.start();
+		};
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -163,6 +170,7 @@ public class AllAppActivity extends Base implements View.OnClickListener,View.On
 				}
 			};
 		};
+		thread.start();
 		super.onRestart();
 	}
 	@Override

@@ -54,7 +54,7 @@ public class IndexActivity extends Base {
 		adapter = new Gridadapter(pictures, this);
 		gridView.setAdapter(adapter);
 		/* 获取数量 */
-		new Thread() {
+		Thread thread = new Thread() {
 			public void run() {
 				// 检查网络
 				if (MyHttpHelper.checkNetWorkStatus(IndexActivity.this)) {
@@ -63,7 +63,7 @@ public class IndexActivity extends Base {
 							+ URLStore.LOGIN_CHECK_URL)) {
 						// 获取信息
 						getnum();
-						pictures.clear();
+						pictures = new ArrayList<Picturess>();
 						for (int i = 0; i < images.length; i++) {
 							Picturess picture = new Picturess(titles[i],
 									images[i], infomation[i]);
@@ -78,7 +78,7 @@ public class IndexActivity extends Base {
 					handler.sendEmptyMessage(1);
 				}
 			}
-		}.start();
+		};
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -107,6 +107,7 @@ public class IndexActivity extends Base {
 				}
 			}
 		};
+		thread.start();
 		// 绑定监听点击事件
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -200,7 +201,7 @@ public class IndexActivity extends Base {
 							+ URLStore.LOGIN_CHECK_URL)) {
 						// 获取信息
 						getnum();
-						pictures.clear();
+						pictures = new ArrayList<Picturess>();
 						for (int i = 0; i < images.length; i++) {
 							Picturess picture = new Picturess(titles[i],
 									images[i], infomation[i]);

@@ -125,6 +125,9 @@ public class Login extends Base {
 				} else if ("9".equals(state)) {
 					handler.sendEmptyMessage(10);
 				}
+			} else {
+				// 服务调用失败
+				handler.sendEmptyMessage(12);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -137,7 +140,7 @@ public class Login extends Base {
 		if (username.length() > 0 && userpwd.length() > 0) {
 			myDialog = ProgressDialog.show(Login.this, "", "正在验证，请稍后..",
 					true, true);
-			new Thread() {
+			Thread thread = new Thread() {
 				@Override
 				public void run() {
 					if (MyHttpHelper.checkNetWorkStatus(Login.this)) {
@@ -151,7 +154,7 @@ public class Login extends Base {
 						handler.sendEmptyMessage(11);
 					}
 				}
-			}.start();
+			};
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -280,6 +283,7 @@ public class Login extends Base {
 					}
 				}
 			};
+			thread.start();
 		} else {
 			Toast.makeText(Login.this, R.string.login_name_and_pwd_null_prompt,
 					Toast.LENGTH_SHORT).show();

@@ -58,7 +58,7 @@ public class Set_Url extends Base {
                 String s = Set_Url.this.et.getText().toString().trim();
                 if (s != null && s.length() > 0) {
                     myDialog = ProgressDialog.show(Set_Url.this, "", "正在验证，请稍后..", true, true);
-                    new Thread() {
+                    Thread thread = new Thread() {
                         @Override
                         public void run() {
 
@@ -80,7 +80,7 @@ public class Set_Url extends Base {
                                 }
                             }
                         }
-                    }.start();
+                    };
                     handler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
@@ -111,6 +111,7 @@ public class Set_Url extends Base {
                             }
                         }
                     };
+                    thread.start();
 
                 } else {
                     Toast.makeText(Set_Url.this, "请输入域名", Toast.LENGTH_SHORT).show();

@@ -17,6 +17,7 @@ public class GetWebService {
 	 *            服务地址
 	 * @param rpc
 	 *            soap数据对象
+	 * @return 返回的数据;调用失败(网络或服务出错)时为null
 	 */
 	public static String executeSoap(String url, SoapObject rpc) {
 		try {
@@ -32,7 +33,7 @@ public class GetWebService {
 			}
 			return ret;
 		} catch (IOException e) {
-			throw new RuntimeException(e);
+			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		}

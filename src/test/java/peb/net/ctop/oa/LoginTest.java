@@ -46,6 +46,13 @@ public class LoginTest extends OaTestCase {
 		login.findViewById(R.id.login_btn).performClick();
 		waitForToast(login.getString(R.string.login_state_user_not_exist_prompt));
 
+		// 服务出错(应答SOAP Fault):提示未知错误,不崩溃
+		synchronized (server.db()) {
+			server.db().remove("users");
+		}
+		login.findViewById(R.id.login_btn).performClick();
+		waitForToast(login.getString(R.string.net_unkown_error));
+
 		((EditText) login.findViewById(R.id.pwd_et)).setText("");
 		login.findViewById(R.id.login_btn).performClick();
 		assertEquals(login.getString(R.string.login_name_and_pwd_null_prompt), ShadowToast.getTextOfLatestToast());
