@@ -224,7 +224,7 @@ implements OnClickListener {
 					request.addProperty("mailid", data1.getMailid() + "");
 					String rs = GetWebService.executeSoap(URLStore.SITEADDRESS + "/services/email",
 							request);
-					Log.i("收到的信息是——————", rs);
+					Log.i("收到的信息是——————", String.valueOf(rs));
 					if (rs != null && rs.length() > 0) {
 						JSONObject js;
 						try {
@@ -256,7 +256,8 @@ implements OnClickListener {
 							e.printStackTrace();
 						}
 					}
-					flag = 1;
+					// 没有取到邮件时按服务出错提示
+					flag = emailDetails != null ? 1 : 2;
 				} else {
 					flag = 2;
 				}
@@ -318,8 +319,10 @@ implements OnClickListener {
 		rowLayout.setLayoutParams(params);
 		int wight = mContext.getWindowManager().getDefaultDisplay().getWidth();
 		TextView t = new TextView(mContext);
-		t.setText(attachPath.substring(attachPath.lastIndexOf("/") + 1,
-				attachPath.lastIndexOf(".")));
+		// 文件名(去掉扩展名;没有扩展名时取整个文件名)
+		int start = attachPath.lastIndexOf("/") + 1;
+		int end = attachPath.lastIndexOf(".") < start ? attachPath.length() : attachPath.lastIndexOf(".");
+		t.setText(attachPath.substring(start, end));
 		t.setTextColor(Color.BLACK);
 		t.setPadding(7, 5, 5, 5);
 		t.setTextSize(18);	

@@ -47,6 +47,7 @@ public class EmailMenuActivity extends CustomTitleBarActivity {
 	private View showmore;
 	private LinearLayout showmore_xml;
 	private int tag = 0;
+	private boolean loading;//是否正在加载下一页
 	private int defind = 0;
 	@Override
 	protected int getContentAreaLayoutId() {
@@ -90,6 +91,9 @@ public class EmailMenuActivity extends CustomTitleBarActivity {
 					int position, long id) {
 				Intent intent = null;
 				Bundle bundle = new Bundle();
+				if (position >= list.size()) {// 页脚"正在加载更多"不是邮件
+					return;
+				}
 				if ("inbox".equals(data.getMailid())) {
 					intent = new Intent(EmailMenuActivity.this,
 							EmailDetailsActivity.class);
@@ -127,6 +131,7 @@ public class EmailMenuActivity extends CustomTitleBarActivity {
 						listview.removeFooterView(showmore);
 						tag = 1;
 					}
+					loading = false;
 					// 通知监听器,绑定数据适配器
 					adapter.notifyDataSetChanged();
 					break;
@@ -170,6 +175,7 @@ public class EmailMenuActivity extends CustomTitleBarActivity {
 		String jsonStr = GetWebService.executeSoap(url, soapObjec);
 		if (null != jsonStr && jsonStr.length() > 0) {
 			// 解析数据
+			final List<EmailMenu> page = new ArrayList<EmailMenu>();
 			try {
 				JSONObject jsonObject = new JSONObject(jsonStr);
 				// 数据总数
@@ -196,11 +202,17 @@ public class EmailMenuActivity extends CustomTitleBarActivity {
 					// 邮件状态
 					emailMenu.setStatus(json1.getString("status"));
 					// 添加结果
-					list.add(emailMenu);
+					page.add(emailMenu);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// 在主线程中加入列表(适配器在主线程中读取list)
+			runOnUiThread(new Runnable() {
+				public void run() {
+					list.addAll(page);
+				}
+			});
 
 		}
 	}
@@ -260,9 +272,10 @@ public class EmailMenuActivity extends CustomTitleBarActivity {
 							public void onScrollStateChanged(AbsListView arg0,
 									int scrollState) {
 								// 滚到最后一行
-								if (tag == 0) {
+								if (tag == 0 && !loading) {
 									if (lastItem == adapter.getCount()
 											&& scrollState == 0) {
+										loading = true;
 										Thread thread = new Thread() {
 											public void run() {
 												// 下载数据

@@ -378,6 +378,10 @@ public class EmailSendActivity extends CustomTitleBarActivity{
 						//转发
 						String body=email_content_et.getText().toString().trim();
 						soap.addProperty("body", body+"   "+data1.getContent());
+					}else if(from==3 && emailDetails!=null){
+						//草稿:原有内容只显示在网页视图中,接在新写的内容之后
+						String body=email_content_et.getText().toString().trim();
+						soap.addProperty("body", body+"   "+emailDetails.getContent());
 					}else {
 						String body=email_content_et.getText().toString().trim();
 						soap.addProperty("body", body);
@@ -454,7 +458,7 @@ public class EmailSendActivity extends CustomTitleBarActivity{
 					soap2.addProperty("username", URLStore.USERNAME);
 					soap2.addProperty("body", "");
 					String str=GetWebService.executeSoap(URLStore.SITEADDRESS+"/services/email", soap2);
-					Log.i("str=", str);
+					Log.i("str=", String.valueOf(str));
 					if(!TextUtils.isEmpty(str)){
 						try {
 							JSONObject json;
@@ -468,7 +472,8 @@ public class EmailSendActivity extends CustomTitleBarActivity{
 							e.printStackTrace();
 						}
 					}
-					flag = 1;
+					// 没有取到通讯录时按服务出错提示
+					flag = elementList != null ? 1 : 2;
 				}else {
 					flag = 2; //URL连接不上
 				}
@@ -519,7 +524,7 @@ public class EmailSendActivity extends CustomTitleBarActivity{
 					soap.addProperty("username", URLStore.USERNAME);
 					soap.addProperty("mailid", data2.getMailid()+"");
 					String str =  GetWebService.executeSoap(URLStore.SITEADDRESS+"/services/email", soap);
-					Log.i("收到的信息是——————", str);
+					Log.i("收到的信息是——————", String.valueOf(str));
 					if (str != null && str.length() > 0) {
 						try {
 							JSONObject jsonObject = new JSONObject(str);
@@ -537,7 +542,8 @@ public class EmailSendActivity extends CustomTitleBarActivity{
 							e.printStackTrace();
 						}
 					}
-					flag = 1;
+					// 没有取到草稿时按服务出错提示
+					flag = emailDetails != null ? 1 : 2;
 				}else {
 					flag = 2; //URL连接不上
 				}
@@ -725,6 +731,10 @@ public class EmailSendActivity extends CustomTitleBarActivity{
 						//转发
 						String body=email_content_et.getText().toString().trim();
 						soap.addProperty("body", body+"   "+data1.getContent());
+					}else if(from==3 && emailDetails!=null){
+						//草稿:原有内容只显示在网页视图中,接在新写的内容之后
+						String body=email_content_et.getText().toString().trim();
+						soap.addProperty("body", body+"   "+emailDetails.getContent());
 					}else{
 						String body=email_content_et.getText().toString().trim();
 						soap.addProperty("body", body);

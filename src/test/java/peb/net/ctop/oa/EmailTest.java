@@ -59,8 +59,13 @@ public class EmailTest extends OaTestCase {
 		final ListView list = (ListView) openBox("收件箱").get().findViewById(R.id.listview);
 		assertEquals(11, list.getCount());
 		assertEquals("工作计划 李四 2026-12-01 09:00 未读", texts(list.getChildAt(0)));
-		for (int i = 0; i < 10 && list.getLastVisiblePosition() < 10; i++) {
+		synchronized (server.db()) { // 服务器应答之前又停在末尾一次:不再加载同一页
+			for (int i = 0; i < 10 && list.getLastVisiblePosition() < 10; i++) {
+				drag(list, 300);
+			}
+			drag(list, -150);
 			drag(list, 300);
+			Thread.sleep(300); // 已开始的加载线程都发出请求
 		}
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -89,6 +94,8 @@ public class EmailTest extends OaTestCase {
 		ListView list = (ListView) inbox.findViewById(R.id.listview);
 		tap(list, list.getChildAt(10));
 		assertNull(shadowOf(inbox).getNextStartedActivity());
+		list.performItemClick(list.getChildAt(10), 10, 10);
+		assertNull(shadowOf(inbox).getNextStartedActivity());
 		tap(list, list.getChildAt(0));
 		assertEquals(EmailDetailsActivity.class.getName(),
 				shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
@@ -115,6 +122,32 @@ public class EmailTest extends OaTestCase {
 		assertEquals("2026年工作计划: 一季度完成合同审核。", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 		ListView boxes = (ListView) mailboxes().get().findViewById(R.id.listviews);
 		assertEquals("收件箱(4/12)", texts(boxes.getChildAt(1)));
+		// 没有扩展名的附件:取整个文件名
+		synchronized (server.db()) {
+			mail("zhangsan", "资料归档").put("attach", new JSONArray().put("/upload/mail/readme"));
+		}
+		TableRow other = (TableRow) ((TableLayout) openMail(openBox("收件箱").get(), "资料归档")
+				.findViewById(R.id.creat_tablelayout)).getChildAt(0);
+		assertEquals("下载 readme", texts(other));
+	}
+
+	@Test
+	public void mailDraftOrAddressBookTheServerFailsToGiveSaysSo() throws Exception {
+		EmailMenuActivity inbox = openBox("收件箱").get();
+		EmailMenuActivity drafts = openBox("草稿箱").get();
+		EmailSendActivity send = compose(mailboxes().get());
+		synchronized (server.db()) {
+			server.db().remove("users"); // 服务出错,应答SOAP Fault
+			server.db().remove("depts");
+		}
+		send.findViewById(R.id.connetct_bt).performClick();
+		waitToast(inbox.getString(R.string.net_unkown_error));
+		click((ListView) inbox.findViewById(R.id.listview), "工作计划");
+		Robolectric.buildActivity(EmailDetailsActivity.class, nextStarted(inbox)).setup();
+		waitToast(inbox.getString(R.string.net_unkown_error));
+		click((ListView) drafts.findViewById(R.id.listview), "周报");
+		Robolectric.buildActivity(EmailSendActivity.class, nextStarted(drafts)).setup();
+		waitToast(inbox.getString(R.string.net_unkown_error));
 	}
 
 	@Test
@@ -221,10 +254,10 @@ public class EmailTest extends OaTestCase {
 		assertEquals("李四", text(send, R.id.email_address_et));
 		assertEquals("明天请假", shadowOf((WebView) send.findViewById(R.id.email_content_wv))
 				.getLastLoadDataWithBaseURL().data);
-		type(send, R.id.email_content_et, "明天请假一天");
+		type(send, R.id.email_content_et, "另:一天");
 		send.findViewById(R.id.send_btn).performClick();
 		waitToast("发送成功^_^");
-		assertEquals("明天请假一天", mail("lisi", "请假").getString("content"));
+		assertEquals("另:一天   明天请假", mail("lisi", "请假").getString("content"));
 		send = openDraft(drafts, "周报");
 		assertEquals("李四 王五 周报", text(send, R.id.email_address_et) + " " + text(send, R.id.email_address_et1) + " "
 				+ text(send, R.id.email_subject_et));
