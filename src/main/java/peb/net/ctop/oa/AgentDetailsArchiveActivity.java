@@ -273,8 +273,11 @@ public class AgentDetailsArchiveActivity extends CustomTitleBarActivity
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							agentFormDetailInfo = null;//回答有误时不显示残缺的表单
 						}
 					}
+					// 没有取到表单时按服务出错提示
+					resultCode = agentFormDetailInfo != null ? 1 : 2;
 				} else {
 					resultCode=2;
 				}

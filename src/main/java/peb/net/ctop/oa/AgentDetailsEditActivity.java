@@ -288,7 +288,7 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
 					localSoapObject.addProperty("file_type", waitedForm.getFileType());
 					localSoapObject.addProperty("width","100");
 					String Str = GetWebService.executeSoap(URLStore.SITEADDRESS+ "/services/forms", localSoapObject);
-					Log.i("123++++++++++++++++++", Str);
+					Log.i("123++++++++++++++++++", String.valueOf(Str));
 					if(Str!=null && Str.length()>0){
 					     try {
 							JSONObject strJSON=new JSONObject(Str);
@@ -344,11 +344,13 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							agentFormDetailInfo = null;//回答有误时不显示残缺的表单
 						}
 					       
 					}
 					
-					webServiceFlag =1;
+					// 没有取到表单时按服务出错提示
+					webServiceFlag = agentFormDetailInfo != null ? 1 : 2;
 				} else {
 					webServiceFlag = 2;
 				}
@@ -549,6 +551,7 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
                      SoapObject localSoapObject=GetWebService.getSoap("table_process_modify");
                      localSoapObject.addProperty("jsonStr",jsonStr.toString());
                      Log.i("传输的数据的", jsonStr.toString());
+                     bianji = null;//每次保存重新取结果
                      String Str = GetWebService.executeSoap(URLStore.SITEADDRESS+ "/services/forms", localSoapObject);
                      if(Str!=null && Str.length()>0){
                     	 try {
@@ -569,7 +572,8 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
 							e.printStackTrace();
 						}
                      }
-                     webServiceFlag=1;
+                     // 没有取到保存结果时按服务出错提示
+                     webServiceFlag = bianji != null ? 1 : 2;
 				  }else{
 					  webServiceFlag=2;
 				  }

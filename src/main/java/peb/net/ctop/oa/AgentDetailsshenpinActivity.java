@@ -172,7 +172,7 @@ public class AgentDetailsshenpinActivity extends
 					localSoapObject.addProperty("file_type", waitedForm.getFileType());
 					localSoapObject.addProperty("width", "100");
 					String str=GetWebService.executeSoap(URLStore.SITEADDRESS+"/services/forms", localSoapObject);
-					Log.i("str的值是——————————————", str);
+					Log.i("str的值是——————————————", String.valueOf(str));
 					if (str != null && str.length() > 0) {
 						JSONObject jsonStr;
 						try {
@@ -230,7 +230,12 @@ public class AgentDetailsshenpinActivity extends
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							agentFormDetailInfo = null;//回答有误时不显示残缺的表单
 						}
+					}
+					// 没有取到表单时按服务出错提示,不再取意见
+					if (agentFormDetailInfo == null) {
+						return 2;
 					}
 					JSONObject jsonStr = new JSONObject();
 					try {
@@ -250,7 +255,7 @@ public class AgentDetailsshenpinActivity extends
 					SoapObject localSoapObject1 = GetWebService.getSoap("shenpiInterface");
 					localSoapObject1.addProperty("jsonStr", jsonStr.toString());
 					String str1=GetWebService.executeSoap(URLStore.SITEADDRESS+"/services/forms", localSoapObject1);
-					if (str1 != null && str.length() > 0) {
+					if (str1 != null && str1.length() > 0) {
 						try {
 							JSONObject strJSON = new JSONObject(str1);
 							sub=strJSON.getString("comment");
@@ -516,6 +521,7 @@ public class AgentDetailsshenpinActivity extends
 					}
 					SoapObject localSoapObject= GetWebService.getSoap("shenpiSubmit");
 					localSoapObject.addProperty("jsonStr", jsonStr.toString());
+					shenpi = null;//每次提交重新取结果
 					String str =GetWebService.executeSoap(URLStore.SITEADDRESS+"/services/forms", localSoapObject);
 					if (str != null && str.length() > 0) {
 						JSONObject strJSON;
@@ -536,7 +542,8 @@ public class AgentDetailsshenpinActivity extends
 							e.printStackTrace();
 						}
 					}
-					result = 1;
+					// 没有取到提交结果时按服务出错提示
+					result = shenpi != null ? 1 : 2;
 				} else {
 					result = 2;
 				}

@@ -2,6 +2,7 @@ package peb.net.ctop.oa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -89,6 +90,33 @@ public class AgentFormTest extends AgentScreenTest {
 		assertEquals("done", instance("105").getString("state"));
 		assertEquals(new JSONArray().toString(), instance("105").getJSONArray("handlers").toString());
 		assertFalse(titles(open(AgentMenuActivity.class)).contains("报销单-李四"));
+	}
+
+	@Test
+	public void aServerFailureOnLoadOrSubmitIsReported() throws Exception {
+		AgentMenuActivity all = open(AgentMenuActivity.class);
+		Intent[] forms = { tap(all, "请假单-李四"), tap(all, "报销单-王五"), tap(all, "请假单-赵六") };
+		Activity edit = follow(forms[0]);
+		Activity approve = follow(forms[1]);
+		edit.findViewById(R.id.submit_btn).performClick();
+		waitForToast("保存成功^_^");
+		synchronized (server.db()) {
+			server.db().remove("users"); // 服务出错,应答SOAP Fault
+		}
+		edit.findViewById(R.id.submit_btn).performClick();
+		saysServerError(edit);
+		approve.findViewById(R.id.submit_btn).performClick();
+		saysServerError(approve);
+		for (int i = 0; i < forms.length; i++) {
+			Activity form = follow(forms[i]);
+			saysServerError(form);
+			assertNull(form.findViewById(R.id.form_content_layout));
+		}
+	}
+
+	private static void saysServerError(Activity a) throws Exception {
+		waitForToast(a.getString(R.string.net_unkown_error));
+		ShadowToast.reset();
 	}
 
 	@Test
