@@ -521,7 +521,9 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
 								      Button localbBut = (Button)localView2;
 								      localStringBuilder1.append(((AgentFormInfo)localbBut.getTag()).getName() + ",");
 								      String abc = ((AgentFormInfo)localbBut.getTag()).getAddress();
-								      localStringBuilder2.append(abc.substring(abc.lastIndexOf("/")+1, abc.lastIndexOf(".")) + ",");
+								      // 文件名(去掉扩展名;没有扩展名时取整个文件名)
+								      int start = abc.lastIndexOf("/")+1;
+								      localStringBuilder2.append(abc.substring(start, abc.lastIndexOf(".") < start ? abc.length() : abc.lastIndexOf(".")) + ",");
 								   }
 							    
 							  }
@@ -534,9 +536,9 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
                      try {
 						jsonStr.put("action_id",agentFormDetailInfo.getActionid());
 						jsonStr.put("result",result);
-						jsonStr.put("values", value.substring(0, value.length()-1));
+						jsonStr.put("values", value.length() > 0 ? value.substring(0, value.length()-1) : value);//去掉末尾的逗号(表单没有栏位时为空)
 						jsonStr.put("flow_id",agentFormDetailInfo.getFlowid());
-						jsonStr.put("names", names.substring(0, names.length()-1));
+						jsonStr.put("names", names.length() > 0 ? names.substring(0, names.length()-1) : names);
 						jsonStr.put("file_id",agentFormDetailInfo.getFileid());
 						jsonStr.put("user_id",agentFormDetailInfo.getUserid());
 						jsonStr.put("comment", comment_et.getText());

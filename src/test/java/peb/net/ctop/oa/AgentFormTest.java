@@ -114,6 +114,22 @@ public class AgentFormTest extends AgentScreenTest {
 		}
 	}
 
+	@Test
+	public void aFormWithoutFieldsOrWithAFileWithoutExtensionSaves() throws Exception {
+		Intent form = tap(open(AgentMenuActivity.class), "请假单-李四");
+		JSONObject file = new JSONObject().put("name", "fj").put("showname", "附件").put("value", "handbook")
+				.put("address", "/upload/core/handbook");
+		JSONArray[] fields = { new JSONArray(), new JSONArray().put(file) };
+		for (int i = 0; i < fields.length; i++) {
+			synchronized (server.db()) {
+				server.db().getJSONArray("instances").getJSONObject(0).put("fields", fields[i]); // 请假单-李四
+			}
+			follow(form).findViewById(R.id.submit_btn).performClick();
+			waitForToast("保存成功^_^");
+			ShadowToast.reset();
+		}
+	}
+
 	private static void saysServerError(Activity a) throws Exception {
 		waitForToast(a.getString(R.string.net_unkown_error));
 		ShadowToast.reset();
