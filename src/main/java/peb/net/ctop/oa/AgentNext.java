@@ -383,10 +383,12 @@ public class AgentNext extends CustomTitleBarActivity {
 									.trim();
 							String[] split = munbertext.split(";");
 
-							// 每次提交重新收集处理人
+							// 每次提交重新收集处理人(通讯录未取到时没有处理人)
 							munb.clear();
 							allmunberid = "";
-							getAllmunberList(menberList);
+							if (menberList != null) {
+								getAllmunberList(menberList);
+							}
 							for (int i = 0; i < split.length; i++) {
 								for (int j = 0; j < munb.size(); j++) {
 
@@ -430,7 +432,7 @@ public class AgentNext extends CustomTitleBarActivity {
 					String jsondata = GetWebService.executeSoap(
 							URLStore.SITEADDRESS + "/services/forms",
 							request);
-					if (!(jsondata.length() <= 0)) {
+					if (!TextUtils.isEmpty(jsondata)) {
 
 						try {
 							JSONObject _json = new JSONObject(jsondata);
@@ -519,6 +521,8 @@ public class AgentNext extends CustomTitleBarActivity {
 							e.printStackTrace();
 						}
 					}
+					// 没有取到通讯录时按服务出错提示
+					result = elementList != null ? 1 : 2;
 				} else {
 					result = 2;
 				}// end checkURL else

@@ -107,6 +107,26 @@ public class AgentNextTest extends AgentScreenTest {
 		assertEquals("[\"wangwu\"]", instance("102").getJSONArray("handlers").toString());
 	}
 
+	@Test
+	public void aFailedOrganisationLoadOrSubmitIsReported() throws Exception {
+		AgentNext next = toNext();
+		chooseNode(next, "办公室复核");
+		synchronized (server.db()) {
+			server.db().remove("depts"); // 服务出错,应答SOAP Fault
+		}
+		next.findViewById(R.id.chosess_conect).performClick();
+		waitForToast(next.getString(R.string.net_unkown_error));
+		next.findViewById(R.id.continu_btn).performClick();
+		waitForToast("流转失败ˇ︿ˇ");
+		ShadowToast.reset();
+		synchronized (server.db()) {
+			server.db().remove("instances");
+		}
+		next.findViewById(R.id.continu_btn).performClick();
+		waitForToast("流转失败ˇ︿ˇ");
+		assertFalse(next.isFinishing());
+	}
+
 	/** 审批采购申请单并流转:需要选择,进入AgentNext */
 	private static AgentNext toNext() throws Exception {
 		AgentDetailsshenpinActivity approve = openForm("采购申请单-办公用品");
