@@ -63,7 +63,7 @@ public class AllMenbersListener {
 				
 			}
 		}
-		/**通讯录排序,同类元素按服务器sort属性升序排序*/
+		/**通讯录排序,部门在人员之前,同类元素按服务器sort属性升序排序*/
 		Collections.sort(list, new Comparator() {
 			@Override
 			public int compare(Object object1, Object object2) {
@@ -73,12 +73,16 @@ public class AllMenbersListener {
 						Dept dept1 = (Dept)object1;
 						Dept dept2 = (Dept)object2;
 						s1 = Integer.parseInt(dept1.getSort())-Integer.parseInt(dept2.getSort());
+					}else {
+						s1 = -1;
 					}
 				}else if (object1 instanceof Personnel) {
 					if (object2 instanceof Personnel) {
 						Personnel personnel1 = (Personnel)object1;
 						Personnel personnel2 = (Personnel)object2;
 						s1 = Integer.parseInt(personnel1.getSort())-Integer.parseInt(personnel2.getSort());
+					}else {
+						s1 = 1;
 					}
 				}
 				return s1;
