@@ -233,13 +233,15 @@ public class ReceivingArchiveActivity extends CustomTitleBarActivity {
 					String xmlPersonalInfo = GetWebService.executeSoap(
 							URLStore.SITEADDRESS + "/services/" + "rfile",
 							soap);
-					try {
-						JSONObject json = new JSONObject(xmlPersonalInfo);
+					if (xmlPersonalInfo != null && xmlPersonalInfo.length() > 0) {
+						try {
+							JSONObject json = new JSONObject(xmlPersonalInfo);
 
-						status = json.getInt("status");
-					} catch (JSONException e) {
+							status = json.getInt("status");
+						} catch (JSONException e) {
 
-						e.printStackTrace();
+							e.printStackTrace();
+						}
 					}
 					return 1;
 
@@ -314,7 +316,7 @@ public class ReceivingArchiveActivity extends CustomTitleBarActivity {
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			// 各返回值说明 0:网络不可用 1:服务器访问成功 2:URL访问错误
+			// 各返回值说明 0:网络不可用 1:服务器访问成功 2:URL访问错误或没有取到收文
 			if (MyHttpHelper.checkNetWorkStatus(mContext)) { // "success网络状态很好"
 				if (MyHttpHelper.checkURL(URLStore.SITEADDRESS + "/services/"
 						+ "rfile")) { // "success网络正常,URL可以成功访问"
@@ -401,8 +403,9 @@ public class ReceivingArchiveActivity extends CustomTitleBarActivity {
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						agentRFileDetailInfo = null;// 回答缺项时不显示半份收文
 					}
-					return 1;
+					return agentRFileDetailInfo != null ? 1 : 2;
 
 				} else {
 					return 2; // URL访问错误

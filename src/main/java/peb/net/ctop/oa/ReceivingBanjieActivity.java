@@ -220,11 +220,14 @@ public class ReceivingBanjieActivity extends CustomTitleBarActivity {
 					Log.i("传输的数据是______", json.toString());
 					Log.i("传输的数据是______", URLStore.SITEADDRESS + "/services/rfile");
 					String result = GetWebService.executeSoap(URLStore.SITEADDRESS + "/services/rfile", rpc);
-					try {
-						JSONObject json2 = new JSONObject(result);
-						status = json2.getInt("status");
-					} catch (JSONException e) {
-						e.printStackTrace();
+					status = 0;// 每次提交重新取状态,没有回答算失败
+					if (result != null && result.length() > 0) {
+						try {
+							JSONObject json2 = new JSONObject(result);
+							status = json2.getInt("status");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 					return 1;
 				} else {
@@ -449,9 +452,11 @@ public class ReceivingBanjieActivity extends CustomTitleBarActivity {
 							agentRFileDetailInfo.setProcessComment(localJSON.getString("process"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							agentRFileDetailInfo = null;// 回答缺项时不显示半份收文
 						}
 					}
-					return 1;
+					// 没有取到收文时按服务出错提示
+					return agentRFileDetailInfo != null ? 1 : 2;
 				} else {
 					return 2;
 				}

@@ -289,10 +289,12 @@ public class ReceivingChengbanActivity extends CustomTitleBarActivity {
 									.getString("process"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							agentRFileDetailInfo = null;// 回答缺项时不显示半份收文
 						}
 					}
 
-					return 1;
+					// 没有取到收文时按服务出错提示
+					return agentRFileDetailInfo != null ? 1 : 2;
 				}
 			}
 		}
@@ -563,11 +565,14 @@ public class ReceivingChengbanActivity extends CustomTitleBarActivity {
 					localSoapObject.addProperty("reqjson", json.toString());
 					String str = GetWebService.executeSoap(URLStore.SITEADDRESS
 							+ "/services/rfile", localSoapObject);
-					try {
-						JSONObject localJSON = new JSONObject(str);
-						status = localJSON.getInt("status");
-					} catch (JSONException e) {
-						e.printStackTrace();
+					status = 0;// 每次提交重新取状态,没有回答算失败
+					if (str != null && str.length() > 0) {
+						try {
+							JSONObject localJSON = new JSONObject(str);
+							status = localJSON.getInt("status");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 					return 1;
 				}

@@ -335,9 +335,11 @@ public class ReceivingPibanActivity extends CustomTitleBarActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							agentRFileDetailInfo = null;// 回答缺项时不显示半份收文
 						}
 					}
-					return 1;
+					// 没有取到收文时按服务出错提示
+					return agentRFileDetailInfo != null ? 1 : 2;
 				}
 				return 2;
 			}
@@ -775,13 +777,16 @@ public class ReceivingPibanActivity extends CustomTitleBarActivity {
 					String str = GetWebService.executeSoap(URLStore.SITEADDRESS + "/services/rfile",
 							localSoapObject);
 
-					try {
-						JSONObject strJSON = new JSONObject(str);
+					status = 0;// 每次提交重新取状态,没有回答算失败
+					if (str != null && str.length() > 0) {
+						try {
+							JSONObject strJSON = new JSONObject(str);
 
-						status = strJSON.getInt("status");
+							status = strJSON.getInt("status");
 
-					} catch (JSONException e) {
-						e.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 					return 1;
 				}

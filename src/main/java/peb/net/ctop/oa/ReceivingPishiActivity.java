@@ -269,6 +269,7 @@ public class ReceivingPishiActivity extends CustomTitleBarActivity
 											request.addProperty("reqjson", jsonObject1.toString());
 											String result = GetWebService.executeSoap(URLStore.SITEADDRESS + "/services/rfile", request);
 											JSONObject resultJSON;
+											status = 0;/*每次提交重新取状态，没有回答算失败*/
 											if ( result != null && result.length() > 0 )
 											{
 												try
@@ -668,7 +669,7 @@ public class ReceivingPishiActivity extends CustomTitleBarActivity
 											request.addProperty("username", URLStore.USERNAME);
 											request.addProperty("jsonstr", jsonObject.toString());
 											String result = GetWebService.executeSoap(URLStore.SITEADDRESS + "/services/rfile", request);
-											Log.i("看看是否可以流转", result);
+											Log.i("看看是否可以流转", String.valueOf(result));
 											if ( result != null && result.length() > 0 )/*把返回值保存到已定义实体类*/
 											{
 												try
@@ -725,11 +726,12 @@ public class ReceivingPishiActivity extends CustomTitleBarActivity
 												catch (JSONException e)
 												{
 														e.printStackTrace();
+														agentRFileDetailInfo = null;/*回答缺项时不显示半份收文*/
 												}
 												
 											}
 
-											return 1;
+											return agentRFileDetailInfo != null ? 1 : 2;/*没有取到收文时按服务出错提示*/
 									}
 									else {
 											return 2;

@@ -254,13 +254,16 @@ public class ReceivingShenheActivity extends CustomTitleBarActivity {
 					String str = GetWebService.executeSoap(URLStore.SITEADDRESS
 							+ "/services/rfile", request);
 					JSONObject submitStatusJSon;
-					try {
-						submitStatusJSon = new JSONObject(str);
-						submitStatus = submitStatusJSon.getInt("status");
+					submitStatus = 0;// 每次提交重新取状态,没有回答算失败
+					if (str != null && str.length() > 0) {
+						try {
+							submitStatusJSon = new JSONObject(str);
+							submitStatus = submitStatusJSon.getInt("status");
 
-					} catch (JSONException e) {
+						} catch (JSONException e) {
 
-						e.printStackTrace();
+							e.printStackTrace();
+						}
 					}
 
 					result = 1;
@@ -603,10 +606,12 @@ public class ReceivingShenheActivity extends CustomTitleBarActivity {
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							agentRFileDetailInfo = null;// 回答缺项时不显示半份收文
 						}
 					}
 
-					result = 1;
+					// 没有取到收文时按服务出错提示
+					result = agentRFileDetailInfo != null ? 1 : 2;
 				} else {
 					result = 2;
 				}

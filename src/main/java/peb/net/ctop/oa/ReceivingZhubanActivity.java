@@ -270,8 +270,11 @@ public class ReceivingZhubanActivity extends CustomTitleBarActivity {
 						agentRFileDetailInfo.setProcessComment(localJSON.getString("process"));	// 处理意见
 					} catch (JSONException e) {
 						e.printStackTrace();
+						agentRFileDetailInfo = null;	// 回答缺项时不显示半份收文
 					}
 				}
+				if (agentRFileDetailInfo == null)	// 没有取到收文时按服务出错提示
+					resultCode = 2;
 			}
 			return resultCode;
 		}
@@ -473,12 +476,15 @@ public class ReceivingZhubanActivity extends CustomTitleBarActivity {
 				String wsUrl = URLStore.SITEADDRESS + "/services/rfile";
 				String str = GetWebService.executeSoap(wsUrl, request);
 				
-				try {
-					JSONObject json2 = new JSONObject(str);
-					status = json2.getInt("status");
-					
-				} catch (JSONException e) {
-					e.printStackTrace();
+				status = 0;	// 每次提交重新取状态,没有回答算失败
+				if (str != null && str.length() > 0) {
+					try {
+						JSONObject json2 = new JSONObject(str);
+						status = json2.getInt("status");
+
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			return resultCode;

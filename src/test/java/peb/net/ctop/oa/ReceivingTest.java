@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -209,6 +210,38 @@ public class ReceivingTest extends AgentScreenTest {
 		assertEquals("提交失败ˇ︿ˇ", ShadowToast.getTextOfLatestToast());
 		assertFalse(stale.isFinishing());
 		assertEquals("archived", instance("206").getString("state"));
+	}
+
+	@Test
+	public void aFailedOrEmptyAnswerShowsAsAFailureOnEveryStepEvenAfterASubmitThatWorked() throws Exception {
+		AgentShouwenActivity list = open(AgentShouwenActivity.class);
+		List<Intent> intents = new ArrayList<Intent>();
+		List<Activity> screens = new ArrayList<Activity>();
+		for (int i = 0; i < STEPS.length; i++) {
+			intents.add(tap(list, STEPS[i]));
+			screens.add(follow(intents.get(i)));
+			if (i != 5) {// 归档提交成功后页面就关了
+				click(screens.get(i), R.id.submit_btn);
+			}
+		}
+		String error = list.getString(R.string.net_unkown_error);
+		synchronized (server.db()) {
+			server.db().remove("instances");// 服务器出错,回答为null
+		}
+		for (int i = 0; i < STEPS.length; i++) {
+			click(screens.get(i), i == 5 ? R.id.archive_btn : R.id.submit_btn);
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("提交失败"));
+			follow(intents.get(i));
+			assertEquals(error, ShadowToast.getTextOfLatestToast());
+		}
+		synchronized (server.db()) {
+			server.db().put("instances", new JSONArray());// 收文已不在,回答为{}
+		}
+		for (int i = 0; i < STEPS.length; i++) {
+			ShadowToast.reset();
+			follow(intents.get(i));
+			assertEquals(error, ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** 点按钮,等服务器回答 */
