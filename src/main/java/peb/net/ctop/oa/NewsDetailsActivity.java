@@ -217,9 +217,12 @@ public class NewsDetailsActivity extends CustomTitleBarActivity {
 									.getString("filesize")));
 						} catch (JSONException e) {
 							e.printStackTrace();
+						} catch (NumberFormatException e) {// office或filesize不是数字
+							e.printStackTrace();
 						}
 					}
-					temp = 1;
+					// 没有取到新闻时按服务出错提示
+					temp = newsDetails != null ? 1 : 2;
 				} else {
 					temp = 2;
 				}

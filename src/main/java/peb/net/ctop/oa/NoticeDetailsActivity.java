@@ -188,7 +188,7 @@ public class NoticeDetailsActivity extends CustomTitleBarActivity {
 					soapObject.addProperty("username",URLStore.USERNAME);
 					soapObject.addProperty("noticeid",data1.getNewsid() + "");
 					String str_notic = GetWebService.executeSoap(URLStore.SITEADDRESS + "/services/notice", soapObject);
-					Log.i("++++++++++++++++++++++++++notic", str_notic);
+					Log.i("++++++++++++++++++++++++++notic", String.valueOf(str_notic));
 					if (str_notic != null && str_notic.length() > 0) {
 						try {
 							JSONObject jsonObject = new JSONObject(str_notic);
@@ -202,9 +202,12 @@ public class NoticeDetailsActivity extends CustomTitleBarActivity {
 							newsDetails.setFileSize(Integer.parseInt(jsonObject.getString("filesize")));
 						} catch (JSONException e) {
 							e.printStackTrace();
+						} catch (NumberFormatException e) {// office或filesize不是数字
+							e.printStackTrace();
 						}
 					}
-					result = 1;
+					// 没有取到公告时按服务出错提示
+					result = newsDetails != null ? 1 : 2;
 				} else {
 					result = 2;
 				}

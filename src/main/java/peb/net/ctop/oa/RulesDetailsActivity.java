@@ -281,9 +281,12 @@ public class RulesDetailsActivity extends CustomTitleBarActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {// office或filesize不是数字
+					e.printStackTrace();
 				}
 			}
-			return 1;
+			// 没有取到规章制度时按服务出错提示
+			return newsDetails != null ? 1 : 2;
 		}
 
 		@Override

@@ -247,12 +247,15 @@ public class TopShareDocDetailsActivity extends CustomTitleBarActivity {
 								.getString("filesize")));
 					} catch (JSONException e) {
 						e.printStackTrace();
+					} catch (NumberFormatException e) {// office或filesize不是数字
+						e.printStackTrace();
 					}
 				}
 			} else {
 				return 0;
 			}
-			return 1;
+			// 没有取到文档时按服务出错提示
+			return newsDetails != null ? 1 : 2;
 		}
 
 		@Override

@@ -118,6 +118,38 @@ public class InfoTest extends OaTestCase {
 		shown(empty, R.id.no_tv, "暂无数据");
 	}
 
+	@Test
+	public void detailsWithAnOfficeNotANumberShowOrTheServerFailingSaysSo() throws Exception {
+		NoticeActivity na = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+		NewsActivity wa = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		RulesActivity ra = Robolectric.buildActivity(RulesActivity.class).setup().get();
+		TopShareDocActivity da = Robolectric.buildActivity(TopShareDocActivity.class).setup().get();
+		Activity[] menus = { open(na, list(na, R.id.listviews, 3), 0, NoticeMenuActivity.class),
+				open(wa, list(wa, R.id.listviews, 2), 0, NewsMenuActivity.class),
+				open(ra, list(ra, R.id.listviews, 3), 0, RulesMenuActivity.class),
+				open(da, list(da, R.id.listviews, 2), 0, TopShareDocMenuActivity.class) };
+		ListView[] lists = { list(menus[0], R.id.listview, 11), list(menus[1], R.id.listview, 11),
+				list(menus[2], R.id.listview, 11), list(menus[3], R.id.listview_item, 11) };
+		Class<?>[] details = { NoticeDetailsActivity.class, NewsDetailsActivity.class, RulesDetailsActivity.class,
+				TopShareDocDetailsActivity.class };
+		String[] modules = { "notice", "news", "rules", "sharedocs" };
+		for (int i = 0; i < 4; i++) {
+			synchronized (server.db()) { // 第一条的office为空
+				server.db().getJSONObject(modules[i]).getJSONArray("items").getJSONObject(0).put("office", "");
+			}
+			shown(open(menus[i], lists[i], 0, details[i].asSubclass(Activity.class)), R.id.subject_tv, null);
+		}
+		synchronized (server.db()) { // 服务出错,应答SOAP Fault
+			for (String module : modules) {
+				server.db().remove(module);
+			}
+		}
+		for (int i = 0; i < 4; i++) {
+			ShadowToast.reset();
+			open(menus[i], lists[i], 1, details[i].asSubclass(Activity.class));
+			waitForToast(na.getString(R.string.net_unkown_error));
+		}
+	}
 
 	private static String downloaded(String name) throws Exception {
 		File f = new File(Environment.getExternalStorageDirectory(), "ctop_donwload/" + name);
