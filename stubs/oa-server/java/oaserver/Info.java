@@ -66,19 +66,17 @@ public class Info {
 		return page(db, "rules", "noticeid", "arr", p);
 	}
 
-	/** /services/sharedocs: 一个分类的文档(一页),第一页另带其下级分类 */
+	/** /services/sharedocs: 一个分类的文档(一页),每页都另带其下级分类 */
 	public static Object getListByCategorie(JSONObject db, Map<String, String> p) throws JSONException {
 		JSONObject answer = page(db, "sharedocs", "shareid", "sharedocs", p);
 		JSONArray subs = new JSONArray();
-		if (Integer.parseInt(p.get("index")) == 1) {
-			JSONArray all = db.getJSONObject("sharedocs").getJSONArray("categories");
-			for (int i = 0; i < all.length(); i++) {
-				JSONObject c = all.getJSONObject(i);
-				if (c.getString("parentid").equals(p.get("categoryid"))) {
-					subs.put(new JSONObject().put("categoryname", c.getString("categoryname"))
-							.put("subcategoryid", c.getString("categoryid"))
-							.put("havesub", havesub(all, c.getString("categoryid"))));
-				}
+		JSONArray all = db.getJSONObject("sharedocs").getJSONArray("categories");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			if (c.getString("parentid").equals(p.get("categoryid"))) {
+				subs.put(new JSONObject().put("categoryname", c.getString("categoryname"))
+						.put("subcategoryid", c.getString("categoryid"))
+						.put("havesub", havesub(all, c.getString("categoryid"))));
 			}
 		}
 		return answer.put("categories", subs);

@@ -46,6 +46,7 @@ public class NewsMenuActivity extends CustomTitleBarActivity {
 	private int lastItem;
 	private List<Menus> list_new = new ArrayList<Menus>();
 	private int tag = 0;
+	private boolean loading;//是否正在加载下一页
 	private Handler handler;
 	private int totalcount;
 
@@ -91,6 +92,9 @@ public class NewsMenuActivity extends CustomTitleBarActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				if (arg2 >= list.size()) {// 页脚"更多"不是新闻
+					return;
+				}
 				// 将当前对象要传递的值传递给另一个Activity
 				Intent intent = new Intent(NewsMenuActivity.this,
 						NewsDetailsActivity.class);
@@ -111,6 +115,7 @@ public class NewsMenuActivity extends CustomTitleBarActivity {
 						listview.removeFooterView(showmore);
 						tag = 1;
 					}
+					loading = false;
 					adapter.notifyDataSetChanged();
 					break;
 
@@ -174,8 +179,9 @@ public class NewsMenuActivity extends CustomTitleBarActivity {
 							@Override
 							public void onScrollStateChanged(
 									AbsListView arg0, int arg1) {
-								if (tag == 0 && lastItem == adapter.getCount()
+								if (tag == 0 && !loading && lastItem == adapter.getCount()
 										&& arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+									loading = true;
 									new Thread() {
 										public void run() {
 											jiazai();
@@ -219,6 +225,7 @@ public class NewsMenuActivity extends CustomTitleBarActivity {
 		String json = GetWebService.executeSoap(URLStore.SITEADDRESS
 				+ "/services/news", soap);
 		if (json != null && json.length() > 0) {
+			final List<Menus> page = new ArrayList<Menus>();
 			try {
 				JSONObject object = new JSONObject(json);
 				totalcount=Integer.parseInt(object.getString("totalcount"));
@@ -230,11 +237,17 @@ public class NewsMenuActivity extends CustomTitleBarActivity {
 					item.setTitle(obj.getString("title"));
 					item.setCreater(obj.getString("creater"));
 					item.setNewsid(Integer.parseInt(obj.getString("newsid")));
-					list.add(item);
+					page.add(item);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// 在主线程中加入列表(适配器在主线程中读取list)
+			runOnUiThread(new Runnable() {
+				public void run() {
+					list.addAll(page);
+				}
+			});
 		}
 	}
 

@@ -91,11 +91,13 @@ public class NoticeActivity extends CustomTitleBarActivity {
 					soapObject.addProperty("username", URLStore.USERNAME);
 					String str_notic = GetWebService
 							.executeSoap(URLStore.SITEADDRESS + "/services/notice", soapObject);
-					Log.i("++++++++++++++++++str_notic", str_notic);
+					Log.i("++++++++++++++++++str_notic", String.valueOf(str_notic));
 					if (str_notic != null && str_notic.length() > 0) {
 						try {
 							JSONObject jsonObject = new JSONObject(str_notic);
 							JSONArray jsonArray = jsonObject.getJSONArray("categories");
+							// 在新列表中收集(列表视图的适配器在主线程中读取旧列表),主线程中再绑定新列表
+							list = new ArrayList<Categorie>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject data = (JSONObject) jsonArray.get(i);
 								Categorie notices = new Categorie();

@@ -50,6 +50,7 @@ public class NoticeMenuActivity extends CustomTitleBarActivity {
 	private TextView showmorebt;
 	private RelativeLayout show_more_loading_layout;
 	private int tag = 0;
+	private boolean loading;//是否正在加载下一页
 	
 	@Override
 	protected int getContentAreaLayoutId() {
@@ -94,6 +95,9 @@ public class NoticeMenuActivity extends CustomTitleBarActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				if (arg2 >= list.size()) {// 页脚"更多"不是公告
+					return;
+				}
 				Intent intent = new Intent(NoticeMenuActivity.this,NoticeDetailsActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("notice", data);
@@ -115,6 +119,7 @@ public class NoticeMenuActivity extends CustomTitleBarActivity {
 						listview.removeFooterView(showmore);
 						tag = 1;
 					}
+					loading = false;
 					adapter.notifyDataSetChanged(); 
 					break;
 				}
@@ -134,6 +139,7 @@ public class NoticeMenuActivity extends CustomTitleBarActivity {
 		String response = GetWebService.executeSoap(URLStore.SITEADDRESS+ "/services/notice",request);
 		Log.i("+++++++++++++++++++++++++++++++++", String.valueOf(response));
 		if (response != null && response.length() > 0) {
+			final List<Menus> page = new ArrayList<Menus>();
 			JSONObject jsonobject;
 			try {
 				jsonobject =  new JSONObject(response);
@@ -146,11 +152,17 @@ public class NoticeMenuActivity extends CustomTitleBarActivity {
 					newsmdis.setTitle(jobj.getString("title"));
 					newsmdis.setCreater(jobj.getString("creater"));
 					newsmdis.setNewsid(Integer.parseInt(jobj.getString("noticeid")));
-					list.add(newsmdis);
+					page.add(newsmdis);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// 在主线程中加入列表(适配器在主线程中读取list)
+			runOnUiThread(new Runnable() {
+				public void run() {
+					list.addAll(page);
+				}
+			});
 		}
 	}
 	/**
@@ -197,7 +209,8 @@ public class NoticeMenuActivity extends CustomTitleBarActivity {
 						listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 							@Override
 							public void onScrollStateChanged(AbsListView view,int scrollState) {
-								if (tag == 0 && lastItem == adapter.getCount()&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+								if (tag == 0 && !loading && lastItem == adapter.getCount()&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+									loading = true;
 									new Thread() {
 										@Override
 										public void run() {

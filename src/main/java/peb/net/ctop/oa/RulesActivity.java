@@ -135,6 +135,8 @@ public class RulesActivity extends CustomTitleBarActivity {
 					// 服务器返回的数据是 json 格式的
 					JSONObject jsonObject = new JSONObject(webServiceResponse);
 					JSONArray list_tmp = jsonObject.getJSONArray("categories");
+					// 在新列表中收集(列表视图的适配器在主线程中读取旧列表),主线程中再绑定新列表
+					list = new ArrayList<Categorie>();
 
 					// 填充到 Categorie 对象中
 					for (int i = 0; i < list_tmp.length(); i++) {

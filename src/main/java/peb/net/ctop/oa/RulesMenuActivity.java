@@ -53,6 +53,7 @@ public class RulesMenuActivity extends CustomTitleBarActivity {
     private LinearLayout showmore_xml;
     private RelativeLayout show_more_loading_layout;
     private int tag = 0;//是否最后一页     =1 时为最后一页
+    private boolean loading;//是否正在加载下一页
     
     @Override
     protected int getContentAreaLayoutId() {
@@ -94,6 +95,9 @@ public class RulesMenuActivity extends CustomTitleBarActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                if (position >= list.size()) {// 页脚"更多"不是规章制度
+                    return;
+                }
                 Intent intent2 = new Intent(RulesMenuActivity.this, RulesDetailsActivity.class);
                 Bundle mBundle = new Bundle();
                 mBundle.putSerializable("rules", (Categorie) data);
@@ -110,6 +114,7 @@ public class RulesMenuActivity extends CustomTitleBarActivity {
                             listview.removeFooterView(showmore);
                             tag = 1;
                         }
+                        loading = false;
                         adapter.notifyDataSetChanged();
                         break;
                 }
@@ -160,8 +165,9 @@ public class RulesMenuActivity extends CustomTitleBarActivity {
                                 @Override
                                 public void onScrollStateChanged(AbsListView view,
                                                                  int scrollState) {
-                                    if (tag == 0 && lastItem == adapter.getCount()
+                                    if (tag == 0 && !loading && lastItem == adapter.getCount()
                                             && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                                        loading = true;
                                         new Thread() {
                                             public void run() {
                                                 jiazai();
@@ -213,6 +219,7 @@ public class RulesMenuActivity extends CustomTitleBarActivity {
         String json = GetWebService.executeSoap(URLStore.SITEADDRESS + "/services/rules", so);
 
         if (json != null && json.length() > 0) {
+            final List<Menus> page = new ArrayList<Menus>();
             try {
                 JSONObject jsonobject = new JSONObject(json);
                 totalcount = Integer.parseInt(jsonobject.getString("totalcount"));
@@ -224,11 +231,17 @@ public class RulesMenuActivity extends CustomTitleBarActivity {
                     selectData.setTitle(jo.getString("title"));
                     selectData.setCreater(jo.getString("creater"));
                     selectData.setNewsid(Integer.parseInt(jo.getString("noticeid")));
-                    list.add(selectData);
+                    page.add(selectData);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            // 在主线程中加入列表(适配器在主线程中读取list)
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    list.addAll(page);
+                }
+            });
         }
     }
 

@@ -89,6 +89,8 @@ public class TopShareDocActivity extends CustomTitleBarActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             JSONArray jsonarray = jsonObject.getJSONArray("categories");
+                            // 在新列表中收集(列表视图的适配器在主线程中读取旧列表),主线程中再绑定新列表
+                            list = new ArrayList<Categorie>();
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject jo = (JSONObject) jsonarray.get(i);
                                 Categorie selectData = new Categorie();

@@ -47,6 +47,7 @@ public class TopShareDocMenuActivity extends CustomTitleBarActivity {
 	private TextView no_tv;
 	private int totalcount;
 	private int tag = 0;
+	private boolean loading;//是否正在加载下一页
 	private Handler handler;
 
 	private Categorie data;
@@ -88,6 +89,9 @@ public class TopShareDocMenuActivity extends CustomTitleBarActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= list_item.size()) {// 页脚"更多"不是文档
+					return;
+				}
 				Intent intent = new Intent(TopShareDocMenuActivity.this, TopShareDocDetailsActivity.class);
 				Bundle bundle = new Bundle();
 
@@ -157,6 +161,7 @@ public class TopShareDocMenuActivity extends CustomTitleBarActivity {
 						}
 						break;
 					case 1:
+						loading = false;
 						break;
 					default:
 						return;
@@ -203,6 +208,7 @@ public class TopShareDocMenuActivity extends CustomTitleBarActivity {
 		String valueString = GetWebService.executeSoap(URLStore.SITEADDRESS + "/services/sharedocs", rpc);
 
 		if (valueString != null && valueString.length() > 0) {
+			final List<Menus> page = new ArrayList<Menus>();
 			try {
 				JSONObject jsonObject = new JSONObject(valueString);
 
@@ -212,7 +218,8 @@ public class TopShareDocMenuActivity extends CustomTitleBarActivity {
 
 				JSONArray menu = jsonObject.getJSONArray("categories");
 
-				for (int i = 0; i < menu.length(); i++) {
+				// 下级分类只随第一页加入(以后各页不再重复加入)
+				for (int i = 0; list_item.size() == 0 && i < menu.length(); i++) {
 					JSONObject object = (JSONObject) menu.get(i);
 
 					Categorie categorie = new Categorie();
@@ -231,11 +238,17 @@ public class TopShareDocMenuActivity extends CustomTitleBarActivity {
 					menus.setTitle(object.getString("title"));
 					menus.setCreater(object.getString("creater"));
 					menus.setNewsid(Integer.parseInt(object.getString("shareid")));
-					list_item.add(menus);
+					page.add(menus);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// 在主线程中加入列表(适配器在主线程中读取list_item)
+			runOnUiThread(new Runnable() {
+				public void run() {
+					list_item.addAll(page);
+				}
+			});
 		}
 	}
 
@@ -250,8 +263,9 @@ public class TopShareDocMenuActivity extends CustomTitleBarActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 判断是否滑到底部
-				if (tag == 0 && lastItem == adapter.getCount()
+				if (tag == 0 && !loading && lastItem == adapter.getCount()
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+					loading = true;
 					new Thread() {
 
 						public void run() {

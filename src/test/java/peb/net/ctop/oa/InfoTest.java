@@ -1,6 +1,7 @@
 package peb.net.ctop.oa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ public class InfoTest extends OaTestCase {
 
 	@Test
 	public void noticesTenAtATimeAndText() throws Exception {
-		NoticeActivity a = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+		NoticeActivity a = started(NoticeActivity.class);
 		ListView cats = list(a, R.id.listviews, 3);
 		assertEquals("通知公告", text(cats, 0, R.id.menu_forms_tv));
 		assertEquals("人事任免", text(cats, 2, R.id.menu_forms_tv));
@@ -36,6 +37,7 @@ public class InfoTest extends OaTestCase {
 		assertEquals("通知公告", title(m));
 		ListView lv = list(m, R.id.listview, 11); // 10条与"更多"
 		assertEquals("关于2027年元旦放假的通知", text(lv, 0, R.id.menu_name_tv));
+		footerOpensNothing(m, lv);
 		scrollToEnd(lv);
 		list(m, R.id.listview, 12); // 全部12条,"更多"已去掉
 		NoticeDetailsActivity d = open(m, lv, 10, NoticeDetailsActivity.class);
@@ -54,7 +56,9 @@ public class InfoTest extends OaTestCase {
 		assertEquals(View.GONE, empty.findViewById(R.id.listview).getVisibility());
 
 		NewsMenuActivity m = open(a, cats, 0, NewsMenuActivity.class);
-		NewsDetailsActivity d = open(m, list(m, R.id.listview, 11), 1, NewsDetailsActivity.class);
+		footerOpensNothing(m, list(m, R.id.listview, 11));
+		scrollToEnd(list(m, R.id.listview, 11));
+		NewsDetailsActivity d = open(m, list(m, R.id.listview, 12), 1, NewsDetailsActivity.class);
 		shown(d, R.id.subject_tv, "年度工作报告全文");
 		assertEquals(View.VISIBLE, d.findViewById(R.id.form_archive_content).getVisibility());
 		assertEquals(View.GONE, d.findViewById(R.id.news_content_wv).getVisibility());
@@ -70,11 +74,13 @@ public class InfoTest extends OaTestCase {
 
 	@Test
 	public void rulesFileDownloadAsksNameThenSaysExistsOrError() throws Exception {
-		RulesActivity a = Robolectric.buildActivity(RulesActivity.class).setup().get();
+		RulesActivity a = started(RulesActivity.class);
 		ListView cats = list(a, R.id.listviews, 3);
 		assertEquals("行政管理", text(cats, 0, R.id.menu_forms_tv));
 		RulesMenuActivity m = open(a, cats, 0, RulesMenuActivity.class);
-		RulesDetailsActivity d = open(m, list(m, R.id.listview, 11), 0, RulesDetailsActivity.class);
+		footerOpensNothing(m, list(m, R.id.listview, 11));
+		scrollToEnd(list(m, R.id.listview, 11));
+		RulesDetailsActivity d = open(m, list(m, R.id.listview, 12), 0, RulesDetailsActivity.class);
 		shown(d, R.id.form_archive_button, null);
 		View download = d.findViewById(R.id.form_archive_button);
 		download.performClick();
@@ -95,16 +101,17 @@ public class InfoTest extends OaTestCase {
 
 	@Test
 	public void sharedDocsSubCategoriesAndDocsTenAtATime() throws Exception {
-		TopShareDocActivity a = Robolectric.buildActivity(TopShareDocActivity.class).setup().get();
+		TopShareDocActivity a = started(TopShareDocActivity.class);
 		ListView cats = list(a, R.id.listviews, 2);
 		TopShareDocMenuActivity m = open(a, cats, 0, TopShareDocMenuActivity.class);
 		ListView subs = list(m, R.id.listview_menu, 2);
 		assertEquals("公文范本", text(subs, 1, R.id.menu_forms_tv));
 		ListView docs = list(m, R.id.listview_item, 11);
+		footerOpensNothing(m, docs);
 		scrollToEnd(docs);
 		list(m, R.id.listview_item, 12);
 		assertEquals("公文常见错误", text(docs, 11, R.id.menu_name_tv));
-		assertEquals(2, subs.getAdapter().getCount()); // 下级分类只在第一页
+		assertEquals(2, subs.getAdapter().getCount()); // 每页都带的下级分类只加入一次
 
 		TopShareDocMenuActivity sub = open(m, subs, 0, TopShareDocMenuActivity.class);
 		assertEquals("合同范本", title(sub));
@@ -195,9 +202,39 @@ public class InfoTest extends OaTestCase {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
-	/** 把列表滑到底 */
-	private static void scrollToEnd(ListView lv) {
-		lv.smoothScrollToPosition(lv.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	/** 点页脚"更多"不打开什么 */
+	private static void footerOpensNothing(Activity a, ListView lv) {
+		shadowOf(lv).performItemClick(lv.getCount() - 1);
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	/** 服务器应答之前建立分类页(列表视图已有适配器),应答后列表视图读取的数据不在后台变化 */
+	private <T extends Activity> T started(Class<T> c) throws Exception {
+		T a;
+		synchronized (server.db()) {
+			a = Robolectric.buildActivity(c).setup().get();
+		}
+		notChangedOffMainThread((ListView) a.findViewById(R.id.listviews));
+		return a;
+	}
+
+	/** 把列表滑到底,服务器应答之前往上滑又滑到底(在末尾停两次);下一页不在后台线程中加入 */
+	private void scrollToEnd(ListView lv) throws Exception {
+		synchronized (server.db()) {
+			for (int p : new int[] { lv.getCount() - 1, 0, lv.getCount() - 1 }) {
+				lv.smoothScrollToPosition(p);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			}
+			Thread.sleep(300); // 已开始的加载线程都发出请求
+		}
+		notChangedOffMainThread(lv);
+	}
+
+	/** 不运行主线程消息等后台加载完成:列表视图记下的行数与适配器的一致(否则ListView抛出IllegalStateException) */
+	private static void notChangedOffMainThread(ListView lv) throws Exception {
+		for (int i = 0; i < 20 && lv.getCount() == lv.getAdapter().getCount(); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(lv.getCount(), lv.getAdapter().getCount());
 	}
 }
