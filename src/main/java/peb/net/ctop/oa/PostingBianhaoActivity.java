@@ -414,11 +414,14 @@ public class PostingBianhaoActivity extends CustomTitleBarActivity {
 			String jsonStr = GetWebService.executeSoap(URLStore.SITEADDRESS
 					+ "/services/sfile", soapObject);
 
-			try {
-				JSONObject jsonObject = new JSONObject(jsonStr);
-				status = jsonObject.getInt("status");
-			} catch (JSONException e) {
-				e.printStackTrace();
+			status = 0;// 每次提交重新取状态,没有回答时为失败
+			if (null != jsonStr && jsonStr.length() > 0) {
+				try {
+					JSONObject jsonObject = new JSONObject(jsonStr);
+					status = jsonObject.getInt("status");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 
 			return 1;
@@ -588,10 +591,11 @@ public class PostingBianhaoActivity extends CustomTitleBarActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					agentSFileDetailInfo = null;// 回答缺少必需的项,按没有取到处理
 				}
 			}
-
-			return 1;
+			// 没有取到公文详情时按服务出错提示
+			return agentSFileDetailInfo != null ? 1 : 2;
 		}
 
 		@Override

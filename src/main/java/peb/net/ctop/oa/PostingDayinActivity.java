@@ -230,6 +230,7 @@ public class PostingDayinActivity extends CustomTitleBarActivity {
 			String re = GetWebService.executeSoap(URLStore.SITEADDRESS
 					+ "/services/sfile", soap);
 
+			status = 0;// 每次提交重新取状态,没有回答时为失败
 			if (re != null && re.length() > 0) {
 				try {
 					JSONObject jsonObject = new JSONObject(re);
@@ -550,9 +551,11 @@ public class PostingDayinActivity extends CustomTitleBarActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					agentSFileDetailInfo = null;// 回答缺少必需的项,按没有取到处理
 				}
 			}
-			return 1;
+			// 没有取到公文详情时按服务出错提示
+			return agentSFileDetailInfo != null ? 1 : 2;
 		}
 
 		@Override

@@ -248,10 +248,11 @@ public class PostingHegaoActivity extends CustomTitleBarActivity {
 							agentSFileDetailInfo.setProcessComment(localJSON.getString("process"));
 						} catch (JSONException localJSONException) {
 							localJSONException.printStackTrace();
+							agentSFileDetailInfo = null;// 回答缺少必需的项,按没有取到处理
 						}
 					}
 					if (i == 0) {
-						i = 1;						
+						i = agentSFileDetailInfo != null ? 1 : 2;// 没有取到公文详情时按服务出错提示
 					}
 				} else {
 					i = 2;
@@ -475,6 +476,7 @@ public class PostingHegaoActivity extends CustomTitleBarActivity {
 			if (MyHttpHelper.checkNetWorkStatus(mContext)) {
 				if (MyHttpHelper.checkURL(URLStore.SITEADDRESS
 						+ "/services/sfile")) {
+					status = 0;// 每次提交重新取状态,没有回答时为失败
 					try {
 						JSONObject json = new JSONObject();
 						json.put("instance_id", agentSFileDetailInfo.getInstanceId());

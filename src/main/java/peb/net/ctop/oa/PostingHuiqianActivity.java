@@ -265,11 +265,14 @@ public class PostingHuiqianActivity extends CustomTitleBarActivity {
 							URLStore.SITEADDRESS + "/services/sfile",
 							myGetSoap);
 
-					try {
-						JSONObject strJSON = new JSONObject(executeSoap);
-						status = strJSON.getInt("status");
-					} catch (JSONException e) {
-						e.printStackTrace();
+					status = 0;// 每次提交重新取状态,没有回答时为失败
+					if (executeSoap != null && executeSoap.length() > 0) {
+						try {
+							JSONObject strJSON = new JSONObject(executeSoap);
+							status = strJSON.getInt("status");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 					result = 1;
 				} else {
@@ -625,9 +628,11 @@ public class PostingHuiqianActivity extends CustomTitleBarActivity {
 									.getString("process"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							agentSFileDetailInfo = null;// 回答缺少必需的项,按没有取到处理
 						}
 					}
-					result = 1;
+					// 没有取到公文详情时按服务出错提示
+					result = agentSFileDetailInfo != null ? 1 : 2;
 				} else {
 					result = 2;
 				}

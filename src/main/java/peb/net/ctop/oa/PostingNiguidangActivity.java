@@ -233,8 +233,10 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 							agentSFileDetailInfo.setProcessComment(localJSON.getString("process"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							agentSFileDetailInfo = null;// 回答缺少必需的项,按没有取到处理
 						}
 					}
+					temp = agentSFileDetailInfo != null ? 1 : 2;// 没有取到公文详情时按服务出错提示
 				}else{
 					temp = 2;//服务器未连通
 				}
@@ -465,11 +467,13 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 					String jsonStr = GetWebService.executeSoap(
 							URLStore.SITEADDRESS + "/services/sfile", soapObject);
 					
-					try {
-						JSONObject jsonObject =new JSONObject(jsonStr);
-						status=jsonObject.getInt("status");
-					} catch (JSONException e) {
-						e.printStackTrace();
+					if (jsonStr != null && jsonStr.length() > 0) {//没有回答时仍为失败
+						try {
+							JSONObject jsonObject =new JSONObject(jsonStr);
+							status=jsonObject.getInt("status");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 					
 				}else{

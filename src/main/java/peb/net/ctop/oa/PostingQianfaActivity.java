@@ -274,10 +274,12 @@ public class PostingQianfaActivity extends CustomTitleBarActivity {
 					agentSFileDetailInfo.setProcessComment(localJSON.getString("process"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					agentSFileDetailInfo=null;// 回答缺少必需的项,按没有取到处理
 				}
 				
 			}
-			return 1;
+			// 没有取到公文详情时按服务出错提示
+			return agentSFileDetailInfo!=null ? 1 : 2;
 		}
 		@Override
 		protected void onPostExecute(Integer flag) {
@@ -628,7 +630,7 @@ public class PostingQianfaActivity extends CustomTitleBarActivity {
 			soap.addProperty("username", URLStore.USERNAME);
 			soap.addProperty("jsonstr", json.toString());
 			String string=GetWebService.executeSoap(URLStore.SITEADDRESS+"/services/sfile", soap);
-			
+			status=0;// 每次提交重新取状态,没有回答时为失败
 			if (string!=null&&string.length()>0) {
 				try {
 					JSONObject jsonObj=new JSONObject(string);

@@ -283,9 +283,11 @@ public class PostingTorfileActivity extends CustomTitleBarActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							agentSFileDetailInfo = null;// 回答缺少必需的项,按没有取到处理
 						}
 					}
-					result = 1;
+					// 没有取到公文详情时按服务出错提示
+					result = agentSFileDetailInfo != null ? 1 : 2;
 				}
 			}
 			return result;
@@ -501,11 +503,14 @@ public class PostingTorfileActivity extends CustomTitleBarActivity {
 
 						String response = GetWebService.executeSoap(URLStore.SITEADDRESS + "/services/sfile", soap);
 
-						try {
-							JSONObject rootJSON = new JSONObject(response);
-							status = rootJSON.getInt("status");
-						} catch (JSONException e) {
-							e.printStackTrace();
+						status = 0;// 每次提交重新取状态,没有回答时为失败
+						if (response != null && response.length() > 0) {
+							try {
+								JSONObject rootJSON = new JSONObject(response);
+								status = rootJSON.getInt("status");
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 						}
 						result = 1;
 					}

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.List;
 
+import oaserver.OaServer;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -193,6 +196,47 @@ public class PostingTest extends AgentScreenTest {
 		}
 
 		downloadsFile(download);
+	}
+
+	@Test
+	public void everyStepSaysSoWhenTheServerFailsOrNoLongerHasTheDocument() throws Exception {
+		failuresShown(this, open(AgentFawenActivity.class), 301, 307);
+	}
+
+	/**
+	 * 列表中实例first..last的步骤页面:服务出错(回答为null)或服务器上已没有这份文件(回答为{})时,加载提示出错;
+	 * 提交时服务出错提示失败,此前提交成功过也一样
+	 */
+	static void failuresShown(AgentScreenTest test, Activity list, int first, int last) throws Exception {
+		for (int id = first; id <= last; id++) {
+			String title = test.instance(String.valueOf(id)).getString("title");
+			for (JSONArray answer : Arrays.asList(null, new JSONArray())) {
+				Object instances = swap(test.server, answer);
+				ShadowToast.reset();
+				Activity step = follow(tap(list, title));
+				assertEquals(step.getString(R.string.net_unkown_error), ShadowToast.getTextOfLatestToast());
+				swap(test.server, instances);
+			}
+			Activity step = follow(tap(list, title));
+			View archive = step.findViewById(R.id.archive_btn);
+			if (archive == null) {
+				submit(step, "提交成功^_^");
+			}
+			Object instances = swap(test.server, null);
+			(archive != null ? archive : step.findViewById(R.id.submit_btn)).performClick();
+			waitDone();
+			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("失败"));
+			swap(test.server, instances);
+		}
+	}
+
+	/** 把服务器上的流程实例换成instances(null:去掉,读取它们的调用答SOAP Fault),返回原来的 */
+	static Object swap(OaServer server, Object instances) throws Exception {
+		synchronized (server.db()) {
+			Object old = server.db().remove("instances");
+			server.db().put("instances", instances);
+			return old;
+		}
 	}
 
 	/** 点"提交",等待提示 */
