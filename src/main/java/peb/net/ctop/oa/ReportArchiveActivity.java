@@ -191,7 +191,7 @@ public class ReportArchiveActivity extends CustomTitleBarActivity implements
 					String url = URLStore.SITEADDRESS + "/services/cfile";
 					String requestResult = GetWebService.executeSoap(url,
 							requestSoap);
-					Log.i("获取的内容——————————————", requestResult);
+					Log.i("获取的内容——————————————", String.valueOf(requestResult));
 
 					if (requestResult != null && (requestResult.length() > 0)) {
 						try {
@@ -241,9 +241,10 @@ public class ReportArchiveActivity extends CustomTitleBarActivity implements
 									.getString("process"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							agentCFileDetailInfo = null;// 回答缺少必需的项,按没有取到处理
 						}
 					}
-					status = 1;// 成功
+					status = agentCFileDetailInfo != null ? 1 : 2;// 取到签报详情为成功,否则按未知错误
 				} else {
 					status = 2;// 未知错误
 				}

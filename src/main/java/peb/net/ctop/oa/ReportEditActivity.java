@@ -215,7 +215,7 @@ public class ReportEditActivity extends CustomTitleBarActivity {
 					soap.addProperty("username", URLStore.USERNAME);
 					soap.addProperty("json", json.toString());
 					String jsonString = GetWebService.executeSoap(URLStore.SITEADDRESS+"/services/cfile",soap);
-					Log.i("_________________________", jsonString);
+					Log.i("_________________________", String.valueOf(jsonString));
 					if (jsonString!=null && jsonString.length()>0) {//数据可用
 						try {
 							reportJson=new JSONObject(jsonString);
@@ -245,9 +245,10 @@ public class ReportEditActivity extends CustomTitleBarActivity {
 							agentCFileDetailInfo.setProcessComment(reportJson.getString("process"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							agentCFileDetailInfo=null;//回答缺少必需的项,按没有取到处理
 						}
 					}
-					result=1;
+					result=agentCFileDetailInfo!=null ? 1 : 2;//没有取到签报详情时按服务出错提示
 				}else {//网站无法访问
 					result = 2;
 				}
@@ -526,6 +527,7 @@ public class ReportEditActivity extends CustomTitleBarActivity {
 					soap.addProperty("username", URLStore.USERNAME);
 					soap.addProperty("json", json.toString());
 					String jsonString = GetWebService.executeSoap(URLStore.SITEADDRESS+"/services/cfile",soap);
+					status=0;//每次提交重新取状态,没有回答时为失败
 					if (jsonString!=null && jsonString.length()>0) {//数据可用
 						try {
 							JSONObject statJSON=new JSONObject(jsonString);

@@ -216,7 +216,7 @@ public class ReportShenheActivity extends CustomTitleBarActivity {
 			soapObject.addProperty("username", URLStore.USERNAME);
 			soapObject.addProperty("json", json.toString()); 
 			String res = GetWebService.executeSoap(URLStore.SITEADDRESS + "/services/cfile", soapObject);
-			Log.i("+++++++++++++++++++++++++++++++++", res);
+			Log.i("+++++++++++++++++++++++++++++++++", String.valueOf(res));
 			if (null != res && res.length() > 0) {
 				try {
 					detailJSON = new JSONObject(res);//将返回数据转化成json格式数据进行解析
@@ -266,10 +266,11 @@ public class ReportShenheActivity extends CustomTitleBarActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					agentCFileDetailInfo = null;//回答缺少必需的项,按没有取到处理
 				}
 
 			}
-			return result;
+			return agentCFileDetailInfo != null ? result : 2;//没有取到签报详情时按服务出错提示
 		}
 		@Override
 		protected void onPostExecute(Integer result) {
@@ -475,6 +476,7 @@ public class ReportShenheActivity extends CustomTitleBarActivity {
 			soapObject.addProperty("username", URLStore.USERNAME);
 			soapObject.addProperty("json", json.toString()); 
 			String res = GetWebService.executeSoap(URLStore.SITEADDRESS + "/services/cfile", soapObject);
+			status = 0;//每次提交重新取状态,没有回答时为失败
 			if (null != res && res.length() > 0) {
 				try {
 					JSONObject tjObject = new JSONObject(res);

@@ -78,4 +78,9 @@ public class ReportTest extends AgentScreenTest {
 		assertEquals("done", instance("404").getString("state"));
 		assertEquals(Arrays.asList("关于购置办公设备的请示", "关于增加培训经费的请示"), titles(open(AgentQianbaoMenuActivity.class)));
 	}
+
+	@Test
+	public void everyStepSaysSoWhenTheServerFailsOrNoLongerHasTheReport() throws Exception {
+		PostingTest.failuresShown(this, open(AgentQianbaoMenuActivity.class), 401, 403);
+	}
 }
