@@ -15,11 +15,11 @@ public abstract class Base extends Activity {
 	
 	public static List<Activity> activityList = new ArrayList<Activity>();
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		add(this);
-		if (paramBundle != null)
-			super.onRestoreInstanceState(paramBundle);
+		if (savedInstanceState != null)
+			super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	public static void remove(Activity activity) {

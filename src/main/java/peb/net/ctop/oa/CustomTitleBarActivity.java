@@ -77,8 +77,8 @@ public abstract class CustomTitleBarActivity extends BaseActivity {
 	 * 隐藏回退按钮
 	 */
 	protected void hiddenComebackTitleButton() {
-		Button refreshBtn = (Button) findViewById(R.id.title_back_btn);
-		refreshBtn.setVisibility(View.GONE);
+		Button backBtn = (Button) findViewById(R.id.title_back_btn);
+		backBtn.setVisibility(View.GONE);
 	}
 	
 	public void setTitle(CharSequence title) {		

@@ -37,7 +37,6 @@ public class Login extends Base {
 	private CheckBox remember_box;
 	private CheckBox auto_box;
 	private Button login_btn_selector;
-	private JSONObject jsonArray;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,10 +99,10 @@ public class Login extends Base {
 					+ URLStore.LOGIN_CHECK_URL, request);
 			Log.i("..................................", String.valueOf(result));
 			if (result != null) {
-				JSONObject jsonArray = new JSONObject(result);
-				String state = jsonArray.getString("state");
+				JSONObject jsonObject = new JSONObject(result);
+				String state = jsonObject.getString("state");
 				if ("0".equals(state)) {
-					URLStore.REALNAME = jsonArray.getString("realname");
+					URLStore.REALNAME = jsonObject.getString("realname");
 					handler.sendEmptyMessage(1);
 					handler.sendEmptyMessage(0);
 				} else if ("1".equals(state)) {

@@ -25,12 +25,12 @@ public class Main extends Activity {
 					} 
 				} finally {
 					if(getSharedPreferences("URLIDS", Context.MODE_PRIVATE).contains("URLID")){
-						Intent intent11 = new Intent(Main.this,Login.class);
-						startActivity(intent11);
+						Intent intent = new Intent(Main.this,Login.class);
+						startActivity(intent);
 						finish();
 					}else{
-						Intent intent22 = new Intent(Main.this,Set_Url.class);
-						startActivity(intent22);
+						Intent intent = new Intent(Main.this,Set_Url.class);
+						startActivity(intent);
 						finish();
 					}
 				}

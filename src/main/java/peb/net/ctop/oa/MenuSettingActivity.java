@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 public class MenuSettingActivity extends CustomTitleBarActivity {
 
-	private TableRow changed;
-	private TableRow urlid;
+	private TableRow switch_user_tr;
+	private TableRow setting_url_row;
 	private TextView version;
 
 	@Override
@@ -27,13 +27,13 @@ public class MenuSettingActivity extends CustomTitleBarActivity {
 		super.onCreate(savedInstanceState);
 		setTitle("设置");
 		
-		changed=(TableRow)this.findViewById(R.id.switch_user_tr);
-		urlid=(TableRow)this.findViewById(R.id.setting_url_row);
+		switch_user_tr=(TableRow)this.findViewById(R.id.switch_user_tr);
+		setting_url_row=(TableRow)this.findViewById(R.id.setting_url_row);
 		
 		version=(TextView)this.findViewById(R.id.version);
 		version.setText("版本："+getVerName(this)+"   版本号："+getVerCode(this));
 	
-		changed.setOnClickListener(new View.OnClickListener(){
+		switch_user_tr.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				getSharedPreferences("URLIDS", Context.MODE_PRIVATE)
 				.edit().putString("auto_box", "unchecked").commit();
@@ -44,7 +44,7 @@ public class MenuSettingActivity extends CustomTitleBarActivity {
 			
 		});
 		
-		urlid.setOnClickListener(new View.OnClickListener() {
+		setting_url_row.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				Intent intent = new Intent(MenuSettingActivity.this,Set_Url.class);

@@ -13,21 +13,21 @@ import android.widget.TextView;
 import peb.net.ctop.util.alertDialogExit;
 
 public class SettingActivity extends Base {
-	private TableRow changed;
-	private TableRow urlid;
+	private TableRow switch_user_tr;
+	private TableRow setting_url_row;
 	private TextView version;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
-		changed = (TableRow) findViewById(R.id.switch_user_tr);
-		urlid = (TableRow) findViewById(R.id.setting_url_row);
+		switch_user_tr = (TableRow) findViewById(R.id.switch_user_tr);
+		setting_url_row = (TableRow) findViewById(R.id.setting_url_row);
 		version = (TextView) findViewById(R.id.version);
 
 		version.setText("版本：" + getVerName(this) + "   版本号：" + getVerCode(this));
 
-		changed.setOnClickListener(new View.OnClickListener() {
+		switch_user_tr.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences sp_update = getSharedPreferences("URLIDS", Context.MODE_PRIVATE);
@@ -36,7 +36,7 @@ public class SettingActivity extends Base {
 				startActivity(intent);
 			}
 		});
-		urlid.setOnClickListener(new View.OnClickListener() {
+		setting_url_row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingActivity.this, Set_Url.class);
