@@ -21,8 +21,8 @@ import peb.net.ctop.util.URLStore;
 
 public class DownloadActivity extends CustomTitleBarActivity {
 
-	private String data1;
-	private String data2;
+	private String adress;
+	private String title;
 	private TextView download_tv;
 	private Handler handle;
 	private ProgressDialog myDialog;
@@ -45,8 +45,8 @@ public class DownloadActivity extends CustomTitleBarActivity {
 	@Override
 	public void refresh(View v) {
 		Intent intent = new Intent(this, DownloadActivity.class);
-		intent.putExtra("adress", data1);
-		intent.putExtra("title", data2);
+		intent.putExtra("adress", adress);
+		intent.putExtra("title", title);
 		intent.putExtra("showname", showname);
 		startActivity(intent);
 		finish();
@@ -54,18 +54,18 @@ public class DownloadActivity extends CustomTitleBarActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		data1 = getIntent().getExtras().getString("adress");
-		data2 = getIntent().getExtras().getString("title");
+		adress = getIntent().getExtras().getString("adress");
+		title = getIntent().getExtras().getString("title");
 		showname=getIntent().getExtras().getString("showname");
 		setTitle("附件下载");
 		download_tv = (TextView) findViewById(R.id.download_tv);
-		if(".end".equals(data2)){
+		if(".end".equals(title)){
 			download_tv.setText(showname);
 		}else{
-			download_tv.setText(data2+"   "+showname);
+			download_tv.setText(title+"   "+showname);
 		}
 		/** url地址 */
-		urlFile = URLStore.SITEADDRESS + data1;
+		urlFile = URLStore.SITEADDRESS + adress;
 		Log.i("++++++++++++++url地址", urlFile);
 		
 		if (urlFile.substring(urlFile.lastIndexOf("/") + 1).contains(".")) {
@@ -105,19 +105,18 @@ public class DownloadActivity extends CustomTitleBarActivity {
 					myDialog = ProgressDialog.show(DownloadActivity.this, "", "正在下载，请稍后..", true, true);
 					Thread thread = new Thread() {
 						public void run() {
-							DownloadFile down = new DownloadFile();
 							int flag = 0;
-							if (down.sdcardExists()) {
+							if (DownloadFile.sdcardExists()) {
 								// 判断URL中是否有中文字符
 								if (isContainsChinese(urlFile)) {
 									Intent intent = new Intent();
-									intent.setAction("android.intent.action.VIEW");
+									intent.setAction(Intent.ACTION_VIEW);
 									Uri content_url = Uri.parse(urlFile);
 									intent.setData(content_url);
 									startActivity(intent);
 									flag = 3;
 								} else {
-									flag = down.downFile(urlFile, "ctop_donwload/", strText + endName);
+									flag = DownloadFile.downFile(urlFile, "ctop_donwload/", strText + endName);
 								}
 								if (flag == -1) {
 									handle.sendEmptyMessage(3);// 下载出错
@@ -209,15 +208,15 @@ public class DownloadActivity extends CustomTitleBarActivity {
 	
 	
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putString("data1", data1);
-		outState.putString("data2", data2);
+		outState.putString("data1", adress);
+		outState.putString("data2", title);
 		outState.putString("showname", showname);
 		super.onSaveInstanceState(outState);
 	}
 	
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		data1 = savedInstanceState.getString("data1");
-		data2 = savedInstanceState.getString("data2");
+		adress = savedInstanceState.getString("data1");
+		title = savedInstanceState.getString("data2");
 		showname = savedInstanceState.getString("showname");
 		super.onRestoreInstanceState(savedInstanceState);
 	}

@@ -166,8 +166,7 @@ public class IndexActivity extends Base {
 				infomation[0] = jsonObject.getString("waitnum");
 
 				// 电子公告
-				infomation[1] = jsonObject.getString("annouc"
-						+ "" + "ement");
+				infomation[1] = jsonObject.getString("annoucement");
 
 				// 新闻数量
 				infomation[2] = jsonObject.getString("news");
@@ -175,7 +174,7 @@ public class IndexActivity extends Base {
 				// 规则数量
 				infomation[3] = jsonObject.getString("rule");
 				// 知识文档
-				infomation[4] = jsonObject.getString("shared" + "" + "doc");
+				infomation[4] = jsonObject.getString("shareddoc");
 				handler.sendEmptyMessage(2);
 			} catch (JSONException e) {
 				e.printStackTrace();

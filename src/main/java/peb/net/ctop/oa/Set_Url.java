@@ -127,7 +127,7 @@ public class Set_Url extends Base {
         JSONObject json;
         try {
             json = new JSONObject(result);
-            String s = json.getString("state").toString();
+            String s = json.getString("state");
             if (s != null) {
                 if ("1".equals(s)) {
                     String address = "http://" + ettext;

@@ -6,8 +6,7 @@ import android.content.Context;
 public class GetSharedPreferences {
 		//根据键获取存储值
 		public static String getstring(Context context, String str) {
-			String ret_str = context.getSharedPreferences("URLIDS", Context.MODE_PRIVATE).getString(str, null);
-			return ret_str;
+			return context.getSharedPreferences("URLIDS", Context.MODE_PRIVATE).getString(str, null);
 		}
 		//检查是否存在某一键值
 		public static Boolean checkSharedPreferences(Context context, String str) {
