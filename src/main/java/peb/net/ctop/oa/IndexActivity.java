@@ -121,29 +121,29 @@ public class IndexActivity extends Base {
 					startActivity(intent);
 					break;
 				case 1:
-					Intent intent1 = new Intent(IndexActivity.this,
+					Intent intentNotice = new Intent(IndexActivity.this,
 							NoticeActivity.class);
-					startActivity(intent1);
+					startActivity(intentNotice);
 					break;
 				case 2:
-					Intent intent2 = new Intent(IndexActivity.this,
+					Intent intentNews = new Intent(IndexActivity.this,
 							NewsActivity.class);
-					startActivity(intent2);
+					startActivity(intentNews);
 					break;
 				case 3:
-					Intent intent3 = new Intent(IndexActivity.this,
+					Intent intentRules = new Intent(IndexActivity.this,
 							RulesActivity.class);
-					startActivity(intent3);
+					startActivity(intentRules);
 					break;
 				case 4:
-					Intent intent4 = new Intent(IndexActivity.this,
+					Intent intentDoc = new Intent(IndexActivity.this,
 							TopShareDocActivity.class);
-					startActivity(intent4);
+					startActivity(intentDoc);
 					break;
 				case 5:
-					Intent intent5 = new Intent(IndexActivity.this,
+					Intent intentEmail = new Intent(IndexActivity.this,
 							EmailActivity.class);
-					startActivity(intent5);
+					startActivity(intentEmail);
 					break;
 				}
 
