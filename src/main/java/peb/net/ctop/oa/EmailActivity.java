@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +80,7 @@ public class EmailActivity extends CustomTitleBarActivity {
 				if (position > 0) {
 					Intent intent = new Intent(EmailActivity.this, EmailMenuActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("emile", (Serializable) list.get(position - 1));
+					bundle.putSerializable("emile", list.get(position - 1));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}

@@ -37,7 +37,7 @@ public class EmailDetailsActivity extends CustomTitleBarActivity
 implements OnClickListener {
 	/** 本地的数据 **/
 	private TechnicalMail data;
-	private EmailMenu data1;
+	private EmailMenu mail;
 	private EmailDetailsActivity mContext;
 	private EmailDetails emailDetails;
 	private Button reply_btn, forward_btn, del_btn;
@@ -58,7 +58,7 @@ implements OnClickListener {
 		Intent intent = new Intent(this,EmailDetailsActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("emile", data);
-		bundle.putSerializable("emiles", data1);
+		bundle.putSerializable("emiles", mail);
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}
@@ -68,10 +68,10 @@ implements OnClickListener {
 		mContext = this;
 		data = (TechnicalMail) getIntent().getExtras()
 				.getSerializable("emile");
-		data1 = (EmailMenu) getIntent().getExtras()
+		mail = (EmailMenu) getIntent().getExtras()
 				.getSerializable("emiles");
 		setTitle(data.getMailboxname());
-		details = (View) getLayoutInflater().inflate(
+		details = getLayoutInflater().inflate(
 				R.layout.email_details, null);
 		reply_btn = (Button) details.findViewById(R.id.reply_btn);
 		forward_btn = (Button) details.findViewById(R.id.forward_btn);
@@ -147,7 +147,7 @@ implements OnClickListener {
 					SoapObject request = GetWebService
 							.getSoap("deleteMail");
 					request.addProperty("username", URLStore.USERNAME);
-					request.addProperty("mailid", data1.getMailid() + "");
+					request.addProperty("mailid", mail.getMailid() + "");
 					String rs = GetWebService.executeSoap(URLStore.SITEADDRESS + "/services/email",
 							request);
 					if (rs != null && rs.length() > 0) {
@@ -221,7 +221,7 @@ implements OnClickListener {
 					SoapObject request = GetWebService
 							.getSoap("getMailContent");
 					request.addProperty("username", URLStore.USERNAME);
-					request.addProperty("mailid", data1.getMailid() + "");
+					request.addProperty("mailid", mail.getMailid() + "");
 					String rs = GetWebService.executeSoap(URLStore.SITEADDRESS + "/services/email",
 							request);
 					Log.i("收到的信息是——————", String.valueOf(rs));
@@ -365,14 +365,14 @@ implements OnClickListener {
 
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable("emile", data);
-		outState.putSerializable("emiles", data1);
+		outState.putSerializable("emiles", mail);
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		data1 = (EmailMenu) savedInstanceState.getSerializable("emiles");
+		mail = (EmailMenu) savedInstanceState.getSerializable("emiles");
 		data = (TechnicalMail) savedInstanceState.getSerializable("emile");
 	}
 	class EmailsDelrealAsyncTask extends AsyncTask<Integer, Void, Integer> {
@@ -391,7 +391,7 @@ implements OnClickListener {
 					SoapObject request = GetWebService
 							.getSoap("delMailReal");
 					request.addProperty("username", URLStore.USERNAME);
-					request.addProperty("mailid", data1.getMailid() + "");
+					request.addProperty("mailid", mail.getMailid() + "");
 					String rs = GetWebService.executeSoap(URLStore.SITEADDRESS + "/services/email",
 							request);
 					if (rs != null && rs.length() > 0) {

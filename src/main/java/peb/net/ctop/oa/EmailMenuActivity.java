@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -70,8 +69,6 @@ public class EmailMenuActivity extends CustomTitleBarActivity {
 		Bundle bundle = getIntent().getExtras();
 		data = (TechnicalMail) bundle.getSerializable("emile");
 		setTitle(data.getMailboxname());
-		//绑定布局填充器
-		LayoutInflater inflater = LayoutInflater.from(this);
 		//绑定下拉的布局
 		showmore = getLayoutInflater().inflate(
 				R.layout.show_more_prompt, null);
@@ -186,21 +183,21 @@ public class EmailMenuActivity extends CustomTitleBarActivity {
 				// 循环添加
 				for (int i = 0; i < jsonArray.length(); i++) {
 					// 数组型
-					JSONObject json1 = (JSONObject) jsonArray.get(i);
+					JSONObject mailJson = (JSONObject) jsonArray.get(i);
 					// 邮件信息
 					EmailMenu emailMenu = new EmailMenu();
 					// 邮箱文号
-					emailMenu.setMailid(json1.getString("mailid"));
+					emailMenu.setMailid(mailJson.getString("mailid"));
 					// 发送日期
-					emailMenu.setSenddate(json1.getString("senddate"));
+					emailMenu.setSenddate(mailJson.getString("senddate"));
 					// 发件人id
-					emailMenu.setSenderid(json1.getString("senderid"));
+					emailMenu.setSenderid(mailJson.getString("senderid"));
 					// 标题
-					emailMenu.setTitle(json1.getString("title"));
+					emailMenu.setTitle(mailJson.getString("title"));
 					// 发件人名称
-					emailMenu.setSendername(json1.getString("sendername"));
+					emailMenu.setSendername(mailJson.getString("sendername"));
 					// 邮件状态
-					emailMenu.setStatus(json1.getString("status"));
+					emailMenu.setStatus(mailJson.getString("status"));
 					// 添加结果
 					page.add(emailMenu);
 				}
@@ -226,9 +223,9 @@ public class EmailMenuActivity extends CustomTitleBarActivity {
 			// 1.检查更新网络
 			if (MyHttpHelper.checkNetWorkStatus(EmailMenuActivity.this)) {// 检查网络
 				// 2. 检查服务器地址
-				String fileUrl = URLStore.SITEADDRESS
+				String url = URLStore.SITEADDRESS
 						+ "/services/email";
-				if (MyHttpHelper.checkURL(fileUrl)) {
+				if (MyHttpHelper.checkURL(url)) {
 					// 加载数据
 					jiazai();
 					status = 1;
@@ -274,7 +271,7 @@ public class EmailMenuActivity extends CustomTitleBarActivity {
 								// 滚到最后一行
 								if (tag == 0 && !loading) {
 									if (lastItem == adapter.getCount()
-											&& scrollState == 0) {
+											&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 										loading = true;
 										Thread thread = new Thread() {
 											public void run() {

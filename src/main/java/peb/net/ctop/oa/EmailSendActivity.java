@@ -62,8 +62,8 @@ public class EmailSendActivity extends CustomTitleBarActivity{
 	//1回复,2转发,3草稿箱
 	private int from;
 	private WebView email_content_wv;
-	private EmailDetails data1;
-	private EmailMenu data2;
+	private EmailDetails originalMail;
+	private EmailMenu draft;
 	private int state;
 	private EmailDetails emailDetails;
 	private EmailBaocunAsyncTask emailBaocunAsyncTask;
@@ -173,17 +173,17 @@ public class EmailSendActivity extends CustomTitleBarActivity{
 		}else if(from==1){
 			//回复
 			email_content_wv.setVisibility(View.GONE);
-			data1=(EmailDetails) getIntent().getExtras().getSerializable("emiles");
-			email_address_et.setText(data1.getSender());
+			originalMail=(EmailDetails) getIntent().getExtras().getSerializable("emiles");
+			email_address_et.setText(originalMail.getSender());
 		}else if(from==2){
 			//转发
-			data1=(EmailDetails) getIntent().getExtras().getSerializable("emiles");
+			originalMail=(EmailDetails) getIntent().getExtras().getSerializable("emiles");
 			email_content_wv.getSettings().setJavaScriptEnabled(false);
-			email_content_wv.loadDataWithBaseURL(null, data1.getContent(), "text/html", "UTF-8", null);
+			email_content_wv.loadDataWithBaseURL(null, originalMail.getContent(), "text/html", "UTF-8", null);
 		}else if(from==3){
 			//加载草稿箱里的数据
 			giveup_btn.setText("删除");
-			data2=(EmailMenu) getIntent().getExtras().getSerializable("emiles");
+			draft=(EmailMenu) getIntent().getExtras().getSerializable("emiles");
 			EmailsCaogaoAsyncTask emailsCaogaoAsyncTask=new EmailsCaogaoAsyncTask();
 			emailsCaogaoAsyncTask.execute(100);
 		}
@@ -203,9 +203,9 @@ public class EmailSendActivity extends CustomTitleBarActivity{
 		Intent intent =new Intent(this, EmailSendActivity.class);
 		Bundle bundle =new Bundle();
 		if(from==2||from==1){
-			bundle.putSerializable("emiles", data1);
+			bundle.putSerializable("emiles", originalMail);
 		}else if(from==3){
-			bundle.putSerializable("emiles", data2);
+			bundle.putSerializable("emiles", draft);
 		}
 		intent.putExtras(bundle);
 		intent.putExtra("int", from);
@@ -337,11 +337,11 @@ public class EmailSendActivity extends CustomTitleBarActivity{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putInt("from", from);
-		if(data1!=null){
-			outState.putSerializable("data1", data1);
+		if(originalMail!=null){
+			outState.putSerializable("data1", originalMail);
 		}
-		if(data2!=null){
-			outState.putSerializable("data2", data2);
+		if(draft!=null){
+			outState.putSerializable("data2", draft);
 		}
 		super.onSaveInstanceState(outState);
 	}
@@ -349,11 +349,11 @@ public class EmailSendActivity extends CustomTitleBarActivity{
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		from = savedInstanceState.getInt("from");
-		if(data1!=null){
-			data1=(EmailDetails) savedInstanceState.getSerializable("data1");
+		if(originalMail!=null){
+			originalMail=(EmailDetails) savedInstanceState.getSerializable("data1");
 		}
-		if(data2!=null){
-			data2=(EmailMenu) savedInstanceState.getSerializable("data2");
+		if(draft!=null){
+			draft=(EmailMenu) savedInstanceState.getSerializable("data2");
 		}
 		super.onRestoreInstanceState(savedInstanceState);
 	}
@@ -377,7 +377,7 @@ public class EmailSendActivity extends CustomTitleBarActivity{
 					if(from==2){
 						//转发
 						String body=email_content_et.getText().toString().trim();
-						soap.addProperty("body", body+"   "+data1.getContent());
+						soap.addProperty("body", body+"   "+originalMail.getContent());
 					}else if(from==3 && emailDetails!=null){
 						//草稿:原有内容只显示在网页视图中,接在新写的内容之后
 						String body=email_content_et.getText().toString().trim();
@@ -454,10 +454,10 @@ public class EmailSendActivity extends CustomTitleBarActivity{
 			if (MyHttpHelper.checkNetWorkStatus(mContext)) {// 判断APP有没有网络
 				if (MyHttpHelper.checkURL(URLStore.SITEADDRESS+"/services/email")) {//判断WebService有没有网络
 					//getMembers
-					SoapObject soap2 = GetWebService.getSoap("getAllMenbers");
-					soap2.addProperty("username", URLStore.USERNAME);
-					soap2.addProperty("body", "");
-					String str=GetWebService.executeSoap(URLStore.SITEADDRESS+"/services/email", soap2);
+					SoapObject soap = GetWebService.getSoap("getAllMenbers");
+					soap.addProperty("username", URLStore.USERNAME);
+					soap.addProperty("body", "");
+					String str=GetWebService.executeSoap(URLStore.SITEADDRESS+"/services/email", soap);
 					Log.i("str=", String.valueOf(str));
 					if(!TextUtils.isEmpty(str)){
 						try {
@@ -522,7 +522,7 @@ public class EmailSendActivity extends CustomTitleBarActivity{
 				if (MyHttpHelper.checkURL(URLStore.SITEADDRESS+"/services/email")) {//判断WebService有没有网络
 					SoapObject soap = GetWebService.getSoap("getMailContent");
 					soap.addProperty("username", URLStore.USERNAME);
-					soap.addProperty("mailid", data2.getMailid()+"");
+					soap.addProperty("mailid", draft.getMailid()+"");
 					String str =  GetWebService.executeSoap(URLStore.SITEADDRESS+"/services/email", soap);
 					Log.i("收到的信息是——————", String.valueOf(str));
 					if (str != null && str.length() > 0) {
@@ -595,7 +595,7 @@ public class EmailSendActivity extends CustomTitleBarActivity{
 				if (MyHttpHelper.checkURL(URLStore.SITEADDRESS+"/services/email")) {//判断WebService有没有网络
 					SoapObject soap = GetWebService.getSoap("delMailReal");
 					soap.addProperty("username", URLStore.USERNAME);
-					soap.addProperty("mailid", data1.getMailid()+"");
+					soap.addProperty("mailid", originalMail.getMailid()+"");
 					String str =  GetWebService.executeSoap(URLStore.SITEADDRESS+"/services/email", soap);
 					if (str != null && str.length() > 0) {
 						try {
@@ -657,7 +657,7 @@ public class EmailSendActivity extends CustomTitleBarActivity{
 				if (MyHttpHelper.checkURL(URLStore.SITEADDRESS+"/services/email")) {//判断WebService有没有网络
 					SoapObject soap = GetWebService.getSoap("deleteMail");
 					soap.addProperty("username", URLStore.USERNAME);
-					soap.addProperty("mailid", data2.getMailid()+"");
+					soap.addProperty("mailid", draft.getMailid()+"");
 					String str =  GetWebService.executeSoap(URLStore.SITEADDRESS+"/services/email", soap);
 					if (str != null && str.length() > 0) {
 						try {
@@ -730,7 +730,7 @@ public class EmailSendActivity extends CustomTitleBarActivity{
 					if(from==2){
 						//转发
 						String body=email_content_et.getText().toString().trim();
-						soap.addProperty("body", body+"   "+data1.getContent());
+						soap.addProperty("body", body+"   "+originalMail.getContent());
 					}else if(from==3 && emailDetails!=null){
 						//草稿:原有内容只显示在网页视图中,接在新写的内容之后
 						String body=email_content_et.getText().toString().trim();
