@@ -57,55 +57,55 @@ public class AgentFawenActivity extends CustomTitleBarActivity{
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
-				switch (list.get(paramInt).getActionid()) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
+				switch (list.get(position).getActionid()) {
 				case 1:
-					Intent intentBack = new Intent(AgentFawenActivity.this,PostingHegaoActivity.class);
-					Bundle backbundle = new Bundle();
-					backbundle.putSerializable("report", list.get(paramInt));
-					intentBack.putExtras(backbundle);
-					startActivity(intentBack);
+					Intent intentHegao = new Intent(AgentFawenActivity.this,PostingHegaoActivity.class);
+					Bundle hegaobundle = new Bundle();
+					hegaobundle.putSerializable("report", list.get(position));
+					intentHegao.putExtras(hegaobundle);
+					startActivity(intentHegao);
 					break;
 				case 2:
 					Intent intentQianfa = new Intent(AgentFawenActivity.this,PostingQianfaActivity.class);
 					Bundle Qianfabundle = new Bundle();
-					Qianfabundle.putSerializable("report", list.get(paramInt));
+					Qianfabundle.putSerializable("report", list.get(position));
 					intentQianfa.putExtras(Qianfabundle);
 					startActivity(intentQianfa);
 					break;
 				case 3:
 					Intent intentHuiqian = new Intent(AgentFawenActivity.this,PostingHuiqianActivity.class);
 					Bundle huiqianbundle = new Bundle();
-					huiqianbundle.putSerializable("report", list.get(paramInt));
+					huiqianbundle.putSerializable("report", list.get(position));
 					intentHuiqian.putExtras(huiqianbundle);
 					startActivity(intentHuiqian);
 					break;
 				case 4:
 					Intent intentBianhao = new Intent(AgentFawenActivity.this,PostingBianhaoActivity.class);
 					Bundle bianhaobundle = new Bundle();
-					bianhaobundle.putSerializable("report", list.get(paramInt));
+					bianhaobundle.putSerializable("report", list.get(position));
 					intentBianhao.putExtras(bianhaobundle);
 					startActivity(intentBianhao);
 					break;
 				case 5:
 					Intent intentDayin = new Intent(AgentFawenActivity.this,PostingDayinActivity.class);
 					Bundle dayinbundle = new Bundle();
-					dayinbundle.putSerializable("report", list.get(paramInt));
+					dayinbundle.putSerializable("report", list.get(position));
 					intentDayin.putExtras(dayinbundle);
 					startActivity(intentDayin);
 					break;
 				case 6:
 					Intent intentNiguidang = new Intent(AgentFawenActivity.this,PostingNiguidangActivity.class);
 					Bundle niguidangbundle = new Bundle();
-					niguidangbundle.putSerializable("report", list.get(paramInt));
+					niguidangbundle.putSerializable("report", list.get(position));
 					intentNiguidang.putExtras(niguidangbundle);
 					startActivity(intentNiguidang);
 					break;
 				case 7:
 					Intent intentTorfile = new Intent(AgentFawenActivity.this,PostingTorfileActivity.class);
 					Bundle torfilebundle = new Bundle();
-					torfilebundle.putSerializable("report", list.get(paramInt));
+					torfilebundle.putSerializable("report", list.get(position));
 					intentTorfile.putExtras(torfilebundle);
 					startActivity(intentTorfile);
 					break;
@@ -191,7 +191,7 @@ public class AgentFawenActivity extends CustomTitleBarActivity{
 				if (myDialog != null) {
 					myDialog.dismiss();
 				}
-				Toast.makeText(mContext, R.string.net_network_setting, 0)
+				Toast.makeText(mContext, R.string.net_network_setting, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 1:
@@ -211,7 +211,7 @@ public class AgentFawenActivity extends CustomTitleBarActivity{
 				if (myDialog != null) {
 					myDialog.dismiss();
 				}
-				Toast.makeText(mContext, R.string.net_unkown_error, 0).show();
+				Toast.makeText(mContext, R.string.net_unkown_error, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

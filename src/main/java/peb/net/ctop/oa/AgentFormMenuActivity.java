@@ -62,27 +62,27 @@ public class AgentFormMenuActivity extends CustomTitleBarActivity{
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
-				switch (Integer.parseInt(list.get(paramInt).getActionid())) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
+				switch (Integer.parseInt(list.get(position).getActionid())) {
 				case 1:
 					Intent intent = new Intent(AgentFormMenuActivity.this,AgentDetailsEditActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("form", list.get(paramInt));
+					bundle.putSerializable("form", list.get(position));
 					intent.putExtras(bundle);
 					startActivity(intent);
 					break;
 				case 2:
 					Intent intentShenpin = new Intent(AgentFormMenuActivity.this,AgentDetailsshenpinActivity.class);
 					Bundle bundleShenpin = new Bundle();
-					bundleShenpin.putSerializable("form", list.get(paramInt));
+					bundleShenpin.putSerializable("form", list.get(position));
 					intentShenpin.putExtras(bundleShenpin);
 					startActivity(intentShenpin);
 					break;
 				case 3:
 					Intent intentArchive = new Intent(AgentFormMenuActivity.this,AgentDetailsArchiveActivity.class);
 					Bundle bundleArchive = new Bundle();
-					bundleArchive.putSerializable("form", list.get(paramInt));
+					bundleArchive.putSerializable("form", list.get(position));
 					intentArchive.putExtras(bundleArchive);
 					startActivity(intentArchive);
 					break;
@@ -182,7 +182,7 @@ public class AgentFormMenuActivity extends CustomTitleBarActivity{
 				if (myDialog != null) {
 					myDialog.dismiss();
 				}
-				Toast.makeText(mContext, R.string.net_network_setting, 0)
+				Toast.makeText(mContext, R.string.net_network_setting, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 1:
@@ -202,7 +202,7 @@ public class AgentFormMenuActivity extends CustomTitleBarActivity{
 				if (myDialog != null) {
 					myDialog.dismiss();
 				}
-				Toast.makeText(mContext, R.string.net_unkown_error, 0).show();
+				Toast.makeText(mContext, R.string.net_unkown_error, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

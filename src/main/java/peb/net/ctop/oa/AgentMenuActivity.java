@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,21 +61,21 @@ public class AgentMenuActivity extends CustomTitleBarActivity{
 				case 1:
 					Intent intent = new Intent(AgentMenuActivity.this,AgentDetailsEditActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("form", (Serializable) list.get(arg2));
+					bundle.putSerializable("form", list.get(arg2));
 					intent.putExtras(bundle);
 					startActivity(intent);
 					break;
 				case 2:
 					Intent intentshenping = new Intent(AgentMenuActivity.this,AgentDetailsshenpinActivity.class);
 					Bundle bundleshenping = new Bundle();
-					bundleshenping.putSerializable("form", (Serializable) list.get(arg2));
+					bundleshenping.putSerializable("form", list.get(arg2));
 					intentshenping.putExtras(bundleshenping);
 					startActivity(intentshenping);
 					break;
 				case 3:
 					Intent intentarchive = new Intent(AgentMenuActivity.this,AgentDetailsArchiveActivity.class);
 					Bundle bundlearchive = new Bundle();
-					bundlearchive.putSerializable("form", (Serializable) list.get(arg2));
+					bundlearchive.putSerializable("form", list.get(arg2));
 					intentarchive.putExtras(bundlearchive);
 					startActivity(intentarchive);
 					break;
@@ -154,7 +153,7 @@ public class AgentMenuActivity extends CustomTitleBarActivity{
 			switch(result) {
 			case 0:
 				if (myDialog != null) myDialog.dismiss();
-				Toast.makeText(mContext, R.string.net_network_setting, 0).show();
+				Toast.makeText(mContext, R.string.net_network_setting, Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				if(myDialog.isShowing()){
@@ -170,7 +169,7 @@ public class AgentMenuActivity extends CustomTitleBarActivity{
 				break;
 			case 2:
 				if (myDialog != null) myDialog.dismiss();
-				Toast.makeText(mContext, R.string.net_unkown_error, 0).show();
+				Toast.makeText(mContext, R.string.net_unkown_error, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -76,18 +76,18 @@ public class AgentShouwenActivity extends CustomTitleBarActivity{
 					startActivity(intent);
 					break;
 				case 3:
-					Intent intentShenhe = new Intent(AgentShouwenActivity.this, ReceivingZhubanActivity.class);
-					Bundle bundleShenhe =new Bundle();
-					bundleShenhe.putSerializable("report", list.get(position));
-					intentShenhe.putExtras(bundleShenhe);
-					startActivity(intentShenhe);
+					Intent intentZhuban = new Intent(AgentShouwenActivity.this, ReceivingZhubanActivity.class);
+					Bundle bundleZhuban =new Bundle();
+					bundleZhuban.putSerializable("report", list.get(position));
+					intentZhuban.putExtras(bundleZhuban);
+					startActivity(intentZhuban);
 					break;
 					case 4:
-						Intent intentSendBack = new Intent(AgentShouwenActivity.this, ReceivingBanjieActivity.class);
-						Bundle bundleSendBack =new Bundle();
-						bundleSendBack.putSerializable("report", list.get(position));
-						intentSendBack.putExtras(bundleSendBack);
-						startActivity(intentSendBack);
+						Intent intentBanjie = new Intent(AgentShouwenActivity.this, ReceivingBanjieActivity.class);
+						Bundle bundleBanjie =new Bundle();
+						bundleBanjie.putSerializable("report", list.get(position));
+						intentBanjie.putExtras(bundleBanjie);
+						startActivity(intentBanjie);
 						break;
 				case 5:
 					Intent intentChengban = new Intent(AgentShouwenActivity.this, ReceivingChengbanActivity.class);
@@ -104,11 +104,11 @@ public class AgentShouwenActivity extends CustomTitleBarActivity{
 					startActivity(intentArchive);
 					break;
 					case 7:
-						Intent intentArchiveShorte = new Intent(AgentShouwenActivity.this, ReceivingShenheActivity.class);
-						Bundle bundleArchiveShorte =new Bundle();
-						bundleArchiveShorte.putSerializable("report", list.get(position));
-						intentArchiveShorte.putExtras(bundleArchiveShorte);
-						startActivity(intentArchiveShorte);
+						Intent intentShenhe = new Intent(AgentShouwenActivity.this, ReceivingShenheActivity.class);
+						Bundle bundleShenhe =new Bundle();
+						bundleShenhe.putSerializable("report", list.get(position));
+						intentShenhe.putExtras(bundleShenhe);
+						startActivity(intentShenhe);
 						break;
 				}
 				
