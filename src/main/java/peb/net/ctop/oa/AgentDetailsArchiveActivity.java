@@ -2,9 +2,11 @@ package peb.net.ctop.oa;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -46,20 +48,20 @@ public class AgentDetailsArchiveActivity extends CustomTitleBarActivity
 		return R.layout.data_empty_prompt;
 	}
 
-	public void refresh(View paramView) {
-		Intent localIntent = new Intent(this,
+	public void refresh(View v) {
+		Intent intent = new Intent(this,
 				AgentDetailsArchiveActivity.class);
-		Bundle localBundle = new Bundle();
-		localBundle.putSerializable("form", waitedForm);
-		localIntent.putExtras(localBundle);
-		startActivity(localIntent);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("form", waitedForm);
+		intent.putExtras(bundle);
+		startActivity(intent);
 		finish();
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
-		if (paramBundle != null) {
-			super.onRestoreInstanceState(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			super.onRestoreInstanceState(savedInstanceState);
 		}
 		mContext = this;
 		waitedForm = ((AgentWaitedForm) getIntent().getExtras()
@@ -67,7 +69,7 @@ public class AgentDetailsArchiveActivity extends CustomTitleBarActivity
 		setTitle("表单归档");
 		AgentDetailsArchiveActivity.AgentDetailsArchiceAsyncTask mAgentDetailsArchiceAsyncTask = new AgentDetailsArchiveActivity.AgentDetailsArchiceAsyncTask();
 		mAgentDetailsArchiceAsyncTask
-				.execute(new Integer[] { Integer.valueOf(100) });
+				.execute(100);
 		view = LayoutInflater.from(mContext).inflate(
 				R.layout.agent_details_archive, null);
 		form_content_layout = (TableLayout) view
@@ -84,7 +86,7 @@ public class AgentDetailsArchiveActivity extends CustomTitleBarActivity
 				// an AsyncTask can only run once, so each submit needs a new one
 				agentDetailsArchicesAsyncTask = new AgentDetailsArchicesAsyncTask();
 				agentDetailsArchicesAsyncTask
-				.execute(new Integer[] { Integer.valueOf(100) });
+				.execute(100);
 				
 			}
 		});
@@ -95,20 +97,20 @@ public class AgentDetailsArchiveActivity extends CustomTitleBarActivity
 				doc="1";
 				agentDetailsArchicesAsyncTask = new AgentDetailsArchicesAsyncTask();
 				agentDetailsArchicesAsyncTask
-				.execute(new Integer[] { Integer.valueOf(100) });
+				.execute(100);
 				
 			}
 		});
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		AgentFormInfo localAgentFormInfo = (AgentFormInfo) paramView.getTag();
-		Intent localIntent = new Intent(this, DownloadActivity.class);
-		localIntent.putExtra("adress", localAgentFormInfo.getAddress());
-		localIntent.putExtra("showname", localAgentFormInfo.getShowname());
-		localIntent.putExtra("title", waitedForm.getTitle());
-		startActivity(localIntent);
+	public void onClick(View v) {
+		AgentFormInfo formInfo = (AgentFormInfo) v.getTag();
+		Intent intent = new Intent(this, DownloadActivity.class);
+		intent.putExtra("adress", formInfo.getAddress());
+		intent.putExtra("showname", formInfo.getShowname());
+		intent.putExtra("title", waitedForm.getTitle());
+		startActivity(intent);
 	}
 
 	@Override
@@ -119,32 +121,32 @@ public class AgentDetailsArchiveActivity extends CustomTitleBarActivity
 		super.onDestroy();
 	}
 
-	private TableRow creatRow(AgentFormInfo paramAgentFormInfo) {
-		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(
-				-2, -2);
+	private TableRow creatRow(AgentFormInfo formInfo) {
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		TableRow localTableRow = new TableRow(mContext);
-		localTableRow.setGravity(17);
-		localTableRow.setLayoutParams(localObject);
+		localTableRow.setGravity(Gravity.CENTER);
+		localTableRow.setLayoutParams(layoutParams);
 		int wight = mContext.getWindowManager().getDefaultDisplay().getWidth();
-		if (paramAgentFormInfo.isArr()) {
+		if (formInfo.isArr()) {
 			TextView nameView = new TextView(mContext);
-			nameView.setText(paramAgentFormInfo.getShowname());
-			nameView.setTextColor(-16777216);
+			nameView.setText(formInfo.getShowname());
+			nameView.setTextColor(Color.BLACK);
 			nameView.setPadding(7, 5, 5, 5);
 			nameView.setTextSize(18.0F);
 			nameView.setMaxEms(5);
 			LinearLayout formLayout = new LinearLayout(mContext);
-			formLayout.setOrientation(1);
-			formLayout.setGravity(17);
-			for (int i = 0; i < paramAgentFormInfo.getFormArr().size(); i++) {
-				AgentFormInfo item = (AgentFormInfo) paramAgentFormInfo
+			formLayout.setOrientation(LinearLayout.VERTICAL);
+			formLayout.setGravity(Gravity.CENTER);
+			for (int i = 0; i < formInfo.getFormArr().size(); i++) {
+				AgentFormInfo item = formInfo
 						.getFormArr().get(i);
 				TextView itemView = new TextView(mContext);
 				itemView.setMaxEms(10);
 				itemView.setTag(item);
 				itemView.setText(item.getValue());
 				itemView.setPadding(5, 5, 5, 5);
-				itemView.setTextColor(-16777216);
+				itemView.setTextColor(Color.BLACK);
 				itemView.setTextSize(18.0F);
 				formLayout.addView(itemView);
 			}
@@ -153,43 +155,41 @@ public class AgentDetailsArchiveActivity extends CustomTitleBarActivity
 			return localTableRow;
 		} else {
 			TextView nameView = new TextView(mContext);
-			nameView.setText(paramAgentFormInfo.getShowname());
-			nameView.setTextColor(-16777216);
+			nameView.setText(formInfo.getShowname());
+			nameView.setTextColor(Color.BLACK);
 			nameView.setPadding(7, 5, 5, 5);
 			nameView.setTextSize(18.0F);
 			nameView.setMaxEms(5);
-			if (paramAgentFormInfo.getOffice() == 1) {
-				Button layoutParams = new Button(mContext);
-				localTableRow.setLayoutParams(new LinearLayout.LayoutParams(-2,
-						-2));
+			if (formInfo.getOffice() == 1) {
+				Button downloadButton = new Button(mContext);
+				localTableRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT));
 				Drawable login_btn_selector = mContext.getResources()
 						.getDrawable(R.drawable.login_btn_selector);
-				layoutParams.setBackgroundDrawable(login_btn_selector);
-				layoutParams.setMaxEms(5);
-				layoutParams.setGravity(17);
-				layoutParams.setWidth(wight / 8);
-				layoutParams.setTextSize(20.0F);
+				downloadButton.setBackgroundDrawable(login_btn_selector);
+				downloadButton.setMaxEms(5);
+				downloadButton.setGravity(Gravity.CENTER);
+				downloadButton.setWidth(wight / 8);
+				downloadButton.setTextSize(20.0F);
 				// onClick reads the whole form info from the tag
-				layoutParams.setTag(paramAgentFormInfo);
-				layoutParams.setText(getString(R.string.download_file_btn));
-				layoutParams.setOnClickListener(this);
+				downloadButton.setTag(formInfo);
+				downloadButton.setText(getString(R.string.download_file_btn));
+				downloadButton.setOnClickListener(this);
 				TextView sizeView = new TextView(mContext);
 				sizeView.setPadding(20, 5, 5, 5);
 				sizeView.setWidth(wight / 8);
-				sizeView.setText(new StringBuilder(String
-						.valueOf(paramAgentFormInfo.getFilesize() / 1024))
-						.append("KB").toString());
+				sizeView.setText(formInfo.getFilesize() / 1024 + "KB");
 				localTableRow.addView(nameView);
-				localTableRow.addView(layoutParams);
+				localTableRow.addView(downloadButton);
 				localTableRow.addView(sizeView);
 			} else {
 				TextView valueView = new TextView(mContext);
 				valueView.setMaxEms(10);
-				valueView.setGravity(17);
-				valueView.setTag(paramAgentFormInfo);
-				valueView.setText(paramAgentFormInfo.getValue());
+				valueView.setGravity(Gravity.CENTER);
+				valueView.setTag(formInfo);
+				valueView.setText(formInfo.getValue());
 				valueView.setPadding(5, 5, 5, 5);
-				valueView.setTextColor(-16777216);
+				valueView.setTextColor(Color.BLACK);
 				valueView.setTextSize(18.0F);
 				localTableRow.addView(nameView);
 				localTableRow.addView(valueView);
@@ -301,7 +301,7 @@ public class AgentDetailsArchiveActivity extends CustomTitleBarActivity
 					AgentDetailsArchiveActivity.this.setContentView(view);
 					AgentDetailsArchiveActivity.this.form_title_tv.setText(AgentDetailsArchiveActivity.this.waitedForm.getTitle());
 					for (int i = 0; i < AgentDetailsArchiveActivity.this.agentFormDetailInfo.getFormArr().size(); i++) {// 创建行
-							AgentFormInfo rowInfo = (AgentFormInfo) AgentDetailsArchiveActivity.this.agentFormDetailInfo.getFormArr().get(i);
+							AgentFormInfo rowInfo = AgentDetailsArchiveActivity.this.agentFormDetailInfo.getFormArr().get(i);
 							AgentDetailsArchiveActivity.this.form_content_layout.addView(AgentDetailsArchiveActivity.this.creatRow(rowInfo));
 						if (i < AgentDetailsArchiveActivity.this.agentFormDetailInfo.getFormArr().size() - 1) {
 							ImageView divider = new ImageView(AgentDetailsArchiveActivity.this.mContext);
@@ -415,15 +415,15 @@ public class AgentDetailsArchiveActivity extends CustomTitleBarActivity
 	}
 	
 	@Override
-	protected void onSaveInstanceState(Bundle paramBundle) {
-		paramBundle.putSerializable("waitedForm", waitedForm);
-		super.onSaveInstanceState(paramBundle);
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putSerializable("waitedForm", waitedForm);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	protected void onRestoreInstanceState(Bundle paramBundle) {
-		waitedForm = (AgentWaitedForm) paramBundle.getSerializable("waitedForm");
-		super.onRestoreInstanceState(paramBundle);
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		waitedForm = (AgentWaitedForm) savedInstanceState.getSerializable("waitedForm");
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 }

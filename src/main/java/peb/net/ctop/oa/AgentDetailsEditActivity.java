@@ -60,10 +60,10 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
 	private View view;
 	
 	private Continue localContinue;
-	private String[] arrayOfString1;
-	private String[] arrayOfString2;
-	private String[] arrayOfString3;
-	private String[] arrayOfString4;
+	private String[] ifnodeNames;
+	private String[] ifnodeIds;
+	private String[] processorNames;
+	private String[] processorIds;
 	
 	private AgentDetailsEditActivity mContext;
 	private ProgressDialog myDialog;
@@ -80,13 +80,13 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
 		return R.layout.data_empty_prompt;
 	}
    @Override
-   public void refresh(View paramView)
+   public void refresh(View v)
    {
-     Intent localIntent = new Intent(this, AgentDetailsEditActivity.class);
-     Bundle localBundle = new Bundle();
-     localBundle.putSerializable("form", waitedForm);
-     localIntent.putExtras(localBundle);
-     startActivity(localIntent);
+     Intent intent = new Intent(this, AgentDetailsEditActivity.class);
+     Bundle bundle = new Bundle();
+     bundle.putSerializable("form", waitedForm);
+     intent.putExtras(bundle);
+     startActivity(intent);
      finish();
    }
 	@Override
@@ -155,8 +155,8 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
 
 			@Override
 			public void onClick(View v) {
-				AgentDetailsEditsAsyncTask  bianji=new AgentDetailsEditsAsyncTask();
-				bianji.execute(100);
+				AgentDetailsEditsAsyncTask  agentDetailsEditsAsyncTask=new AgentDetailsEditsAsyncTask();
+				agentDetailsEditsAsyncTask.execute(100);
 			}
 		});
 		  
@@ -173,7 +173,7 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
    	    super.onDestroy();
      }
      private TableRow creatRow(AgentFormInfo formInfo) {
- 		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+ 		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
  		TableRow localTableRow = new TableRow(this.mContext);
  		localTableRow.setGravity(Gravity.CENTER);
  		localTableRow.setLayoutParams(localLayoutParams);
@@ -212,7 +212,7 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
 	         localTextView1.setMaxEms(5);
  			if(formInfo.getOffice()==1){
  				Button localButton = new Button(this.mContext);
- 				localTableRow.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+ 				localTableRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
  				Drawable login_btn_selector=this.mContext.getResources().getDrawable(R.drawable.login_btn_selector);
 	             localButton.setBackgroundDrawable(login_btn_selector);
 	             localButton.setMaxEms(5);
@@ -223,13 +223,13 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
  				 localButton.setTag(formInfo);
  				 localButton.setText(getString(R.string.download_file_btn));
  				 localButton.setOnClickListener(this); 	
- 				TextView localTextviesw=new TextView(this.mContext);
- 				localTextviesw.setPadding(20, 5, 5, 5);
-                 localTextviesw.setWidth(wight/8);
- 				localTextviesw.setText(formInfo.getFilesize()/1024+"KB");
+ 				TextView sizeView=new TextView(this.mContext);
+ 				sizeView.setPadding(20, 5, 5, 5);
+                 sizeView.setWidth(wight/8);
+ 				sizeView.setText(formInfo.getFilesize()/1024+"KB");
  				localTableRow.addView(localTextView1);
  				localTableRow.addView(localButton);
- 				localTableRow.addView(localTextviesw);
+ 				localTableRow.addView(sizeView);
  			}else{
  	 			EditText localEditText1 = new EditText(this.mContext);
  	         	localEditText1.setMaxEms(10);
@@ -262,11 +262,11 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
 	@Override
 	public void onClick(View v) {
 		AgentFormInfo tag=(AgentFormInfo) v.getTag();
-		Intent localIntent=new Intent(this,DownloadActivity.class);
-   		localIntent.putExtra("adress", tag.getAddress());
-   		localIntent.putExtra("showname", tag.getShowname());
-		localIntent.putExtra("title", waitedForm.getTitle());
-		startActivity(localIntent);
+		Intent intent=new Intent(this,DownloadActivity.class);
+   		intent.putExtra("adress", tag.getAddress());
+   		intent.putExtra("showname", tag.getShowname());
+		intent.putExtra("title", waitedForm.getTitle());
+		startActivity(intent);
 	}
 	
 	class AgentDetailsEditAsyncTask extends AsyncTask<Integer,Void,Integer> {
@@ -394,13 +394,12 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
 				     localImageView.setBackgroundDrawable(null);
 				     form_content_layout.addView(localImageView); 
 				     
-					LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+					LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					TableRow localTableRow = new TableRow(mContext);
 					localTableRow.setGravity(Gravity.CENTER);
 					localTableRow.setBackgroundColor(Color.parseColor("#CECECE"));
 					localTableRow.setLayoutParams(localLayoutParams);
 					localTableRow.setBackgroundColor(result);
-					int wight=mContext.getWindowManager().getDefaultDisplay().getWidth();
 					
 					TextView localTextView1 = new TextView(AgentDetailsEditActivity.this);
 		 			localTextView1.setBackgroundColor(Color.parseColor("#B5CE93"));
@@ -424,17 +423,16 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
 						JSONArray jsonArr = new JSONArray(commStr);
 			 			for(int j=0; j<jsonArr.length(); j++) {
 			 				
-			 				JSONObject comm = (JSONObject) jsonArr.getJSONObject(j);
+			 				JSONObject comm = jsonArr.getJSONObject(j);
 			 				
 			 			
 			 				
 			 				if(comm.getString("value") != null && !comm.getString("value").equals("")) {
 			 					
-			 					LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-2, -2);
+			 					LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			 					TableRow localTableRow1 = new TableRow(mContext);
 			 					localTableRow1.setGravity(Gravity.CENTER);
 			 					localTableRow1.setLayoutParams(localLayoutParams1);
-			 					int wight1=mContext.getWindowManager().getDefaultDisplay().getWidth();//获得屏幕的宽度
 			 					
 			 					TextView localTextView10 = new TextView(AgentDetailsEditActivity.this);
 			 		 			localTextView10.setText(comm.getString("name"));
@@ -518,12 +516,12 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
 									  
 								  }else if (localView2 instanceof Button)
 								    {
-								      Button localbBut = (Button)localView2;
-								      localStringBuilder1.append(((AgentFormInfo)localbBut.getTag()).getName() + ",");
-								      String abc = ((AgentFormInfo)localbBut.getTag()).getAddress();
+								      Button localButton = (Button)localView2;
+								      localStringBuilder1.append(((AgentFormInfo)localButton.getTag()).getName() + ",");
+								      String address = ((AgentFormInfo)localButton.getTag()).getAddress();
 								      // 文件名(去掉扩展名;没有扩展名时取整个文件名)
-								      int start = abc.lastIndexOf("/")+1;
-								      localStringBuilder2.append(abc.substring(start, abc.lastIndexOf(".") < start ? abc.length() : abc.lastIndexOf(".")) + ",");
+								      int start = address.lastIndexOf("/")+1;
+								      localStringBuilder2.append(address.substring(start, address.lastIndexOf(".") < start ? address.length() : address.lastIndexOf(".")) + ",");
 								   }
 							    
 							  }
@@ -627,8 +625,6 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
 		@Override
 		protected Integer doInBackground(Integer... arg0) {
 			int webServiceFlag=0;
-			StringBuilder localStringBuilder1 = new StringBuilder();
-			StringBuilder localStringBuilder2 = new StringBuilder();
 			if (MyHttpHelper.checkNetWorkStatus(mContext)) {
 				  if (MyHttpHelper.checkURL(URLStore.SITEADDRESS+ "/services/forms")){
 					  JSONObject jsonStr=new JSONObject();
@@ -668,28 +664,28 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
 								    JSONArray nodeJSONarr = localJSONObject3.getJSONArray("node");
 								    JSONArray assJSONarr = localJSONObject3.getJSONArray("assign");
 									for (int i = 0; i < nodeJSONarr.length(); i++) {
-										JSONObject nodeJSONobj = (JSONObject) nodeJSONarr.getJSONObject(i);
-										arrayOfString1 = nodeJSONobj.getString("ifnode_names").split(",");
-										localContinue.getFlowSet().getNode().setIfnode_names(arrayOfString1);
-										arrayOfString2 = nodeJSONobj.getString("ifnode_ids").split(",");
-										localContinue.getFlowSet().getNode().setIfnode_ids(arrayOfString2);
+										JSONObject nodeJSONobj = nodeJSONarr.getJSONObject(i);
+										ifnodeNames = nodeJSONobj.getString("ifnode_names").split(",");
+										localContinue.getFlowSet().getNode().setIfnode_names(ifnodeNames);
+										ifnodeIds = nodeJSONobj.getString("ifnode_ids").split(",");
+										localContinue.getFlowSet().getNode().setIfnode_ids(ifnodeIds);
 										localContinue.getFlowSet().getNode().setNodename(nodeJSONobj.getString("nodename"));
 										localContinue.getFlowSet().getNode().setNodeid(nodeJSONobj.getInt("nodeid"));
 									}
 				
 									for (int j = 0; j < assJSONarr.length(); j++) { 
-										JSONObject assJSONobj = (JSONObject) assJSONarr.getJSONObject(j);
+										JSONObject assJSONobj = assJSONarr.getJSONObject(j);
 										Assign assign = new Assign();
 										assign.setStype(assJSONobj.getInt("stype"));
 										Log.i("dsafsdafadsfasdfadfsa",assJSONobj.getInt("stype")+"");
 										assign.setNodeid(assJSONobj.getInt("nodeid"));
 										assign.setNodename(assJSONobj.getString("nodename"));
 										if (assign.getStype() == 3) {
-											arrayOfString3 = assJSONobj.getString("processor_names").split(",");
-											arrayOfString4 = assJSONobj.getString("processor_ids").split(",");
+											processorNames = assJSONobj.getString("processor_names").split(",");
+											processorIds = assJSONobj.getString("processor_ids").split(",");
 											Processor processor = new Processor();
-											processor.setProcessor_ids(arrayOfString4);
-											processor.setProcessor_names(arrayOfString3);
+											processor.setProcessor_ids(processorIds);
+											processor.setProcessor_names(processorNames);
 											assign.getProcessors().add(processor);
 										}
 										localContinue.getFlowSet().getAssigns().add(assign);
@@ -730,13 +726,13 @@ public class AgentDetailsEditActivity extends CustomTitleBarActivity implements 
 					}else if("0".equals(state)){
 						Toast.makeText(mContext, "流转失败ˇ︿ˇ", Toast.LENGTH_SHORT).show();
 					}else if("2".equals(state)){
-						Intent localIntent = new Intent(AgentDetailsEditActivity.this, AgentNext.class);
-						Bundle localBundle = new Bundle();
-						localBundle.putSerializable("localContinue", localContinue);
-						localIntent.putExtras(localBundle);
-						localIntent.putExtra("arrayOfString1", arrayOfString1);
-						localIntent.putExtra("arrayOfString2", arrayOfString2);
-						startActivity(localIntent);
+						Intent intent = new Intent(AgentDetailsEditActivity.this, AgentNext.class);
+						Bundle bundle = new Bundle();
+						bundle.putSerializable("localContinue", localContinue);
+						intent.putExtras(bundle);
+						intent.putExtra("arrayOfString1", ifnodeNames);
+						intent.putExtra("arrayOfString2", ifnodeIds);
+						startActivity(intent);
 						finish();
 					}
 				}

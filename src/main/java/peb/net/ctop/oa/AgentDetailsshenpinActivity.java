@@ -62,7 +62,7 @@ public class AgentDetailsshenpinActivity extends
 	private int result=0;
 	private String status;
 	private String sub;
-	private String[] arrayOfString1,arrayOfString2,arrayOfString3,arrayOfString4;
+	private String[] ifnodeNames,ifnodeIds,processorNames,processorIds;
 	private Continue localContinue;
 	private LinearLayout localLinearLayout;
 	private AgentFormDetailInfo shenpi;
@@ -281,7 +281,7 @@ public class AgentDetailsshenpinActivity extends
 				if (myDialog != null) {
 					myDialog.dismiss();
 				}
-				Toast.makeText(mContext, R.string.net_network_setting, 0).show();
+				Toast.makeText(mContext, R.string.net_network_setting, Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				if (myDialog.isShowing()) {
@@ -314,8 +314,6 @@ public class AgentDetailsshenpinActivity extends
 					localTableRow.setLayoutParams(localLayoutParams);
 					localTableRow.setBackgroundColor(result);
 
-					int wight = mContext.getWindowManager()
-							.getDefaultDisplay().getWidth();
 					TextView localTextViewa = new TextView(AgentDetailsshenpinActivity.this);
 					localTextViewa.setBackgroundColor(Color.parseColor("#B5CE93"));
 					localTextViewa.setText("处理意见");
@@ -345,8 +343,6 @@ public class AgentDetailsshenpinActivity extends
 								TableRow localTableRow1 = new TableRow(mContext);
 								localTableRow1.setGravity(Gravity.CENTER);
 								localTableRow1.setLayoutParams(localLayoutParams1);
-								int wight1 = mContext.getWindowManager()
-										.getDefaultDisplay().getWidth();
 								TextView localTextView1 = new TextView(AgentDetailsshenpinActivity.this);
 								localTextView1.setText(comm.getString("name"));
 								localTextView1.setTextColor(Color.BLACK);
@@ -383,7 +379,7 @@ public class AgentDetailsshenpinActivity extends
 				if (myDialog != null) {
 					myDialog.dismiss();
 				}
-				Toast.makeText(mContext, R.string.net_unkown_error, 0).show();
+				Toast.makeText(mContext, R.string.net_unkown_error, Toast.LENGTH_SHORT).show();
 
 				break;
 			}
@@ -560,16 +556,16 @@ public class AgentDetailsshenpinActivity extends
 				if (myDialog != null) {
 					myDialog.dismiss();
 				}
-				Toast.makeText(mContext, R.string.net_network_setting, 0).show();
+				Toast.makeText(mContext, R.string.net_network_setting, Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				if (myDialog.isShowing()) {
 					myDialog.dismiss();
 					if("1".equals(shenpi.getStatus())){
-						Toast.makeText(mContext, "提交成功^_^", 0).show();
+						Toast.makeText(mContext, "提交成功^_^", Toast.LENGTH_SHORT).show();
 					}
 					else{
-						Toast.makeText(mContext, "提交失败ˇ︿ˇ", 0).show();
+						Toast.makeText(mContext, "提交失败ˇ︿ˇ", Toast.LENGTH_SHORT).show();
 					}
 					continue_btn.setVisibility(View.VISIBLE);
 					submit_btn.setText("提交审批");
@@ -581,7 +577,7 @@ public class AgentDetailsshenpinActivity extends
 				if (myDialog != null) {
 					myDialog.dismiss();
 				}
-				Toast.makeText(mContext, R.string.net_unkown_error, 0).show();
+				Toast.makeText(mContext, R.string.net_unkown_error, Toast.LENGTH_SHORT).show();
 
 				break;
 			}
@@ -640,10 +636,10 @@ public class AgentDetailsshenpinActivity extends
 								JSONArray assJSONarr=localJSONObject3.getJSONArray("assign");
 								for (int i = 0; i < nodeJSONarr.length(); i++) {
 									JSONObject nodeJSONobj = nodeJSONarr.getJSONObject(i);
-									arrayOfString1 = nodeJSONobj.getString("ifnode_names").split(",");
-									localContinue.getFlowSet().getNode().setIfnode_names(arrayOfString1);
-									arrayOfString2 = nodeJSONobj.getString("ifnode_ids").split(",");
-									localContinue.getFlowSet().getNode().setIfnode_ids(arrayOfString2);
+									ifnodeNames = nodeJSONobj.getString("ifnode_names").split(",");
+									localContinue.getFlowSet().getNode().setIfnode_names(ifnodeNames);
+									ifnodeIds = nodeJSONobj.getString("ifnode_ids").split(",");
+									localContinue.getFlowSet().getNode().setIfnode_ids(ifnodeIds);
 									localContinue.getFlowSet().getNode().setNodename(nodeJSONobj.getString("nodename"));
 									localContinue.getFlowSet().getNode().setNodeid(nodeJSONobj.getInt("nodeid"));
 								}
@@ -655,11 +651,11 @@ public class AgentDetailsshenpinActivity extends
 									localAssign.setNodeid(assJSONobj.getInt("nodeid"));
 									localAssign.setNodename(assJSONobj.getString("nodename"));
 									if(localAssign.getStype()==3){
-										arrayOfString3 = assJSONobj.getString("processor_names").split(",");
-										arrayOfString4 = assJSONobj.getString("processor_ids").split(",");
+										processorNames = assJSONobj.getString("processor_names").split(",");
+										processorIds = assJSONobj.getString("processor_ids").split(",");
 										Processor localProcessor=new Processor();
-										localProcessor.setProcessor_ids(arrayOfString4);
-										localProcessor.setProcessor_names(arrayOfString3);
+										localProcessor.setProcessor_ids(processorIds);
+										localProcessor.setProcessor_names(processorNames);
 										localAssign.getProcessors().add(localProcessor);
 									}
 									localContinue.getFlowSet().getAssigns().add(localAssign);
@@ -688,25 +684,25 @@ public class AgentDetailsshenpinActivity extends
 				if (myDialog != null) {
 					myDialog.dismiss();
 				}
-				Toast.makeText(mContext, R.string.net_network_setting, 0).show();
+				Toast.makeText(mContext, R.string.net_network_setting, Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				if (myDialog.isShowing()) {
 					myDialog.dismiss();
 					if("1".equals(status)){
-						Toast.makeText(mContext, "流转成功^_^", 0).show();
+						Toast.makeText(mContext, "流转成功^_^", Toast.LENGTH_SHORT).show();
 						AgentMenuActivity.tag=1;
 						AgentFormMenuActivity.tag=1;
 						finish();
 					}else if("0".equals(status)){
-						Toast.makeText(mContext, "流转失败ˇ︿ˇ", 0).show();
+						Toast.makeText(mContext, "流转失败ˇ︿ˇ", Toast.LENGTH_SHORT).show();
 					}else if("2".equals(status)){
 						Intent intent = new Intent(AgentDetailsshenpinActivity.this,AgentNext.class );
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("localContinue", localContinue);
 						intent.putExtras(bundle);
-						intent.putExtra("arrayOfString1", arrayOfString1);
-						intent.putExtra("arrayOfString2", arrayOfString2);
+						intent.putExtra("arrayOfString1", ifnodeNames);
+						intent.putExtra("arrayOfString2", ifnodeIds);
 						startActivity(intent);
 						finish();
 					}
@@ -717,7 +713,7 @@ public class AgentDetailsshenpinActivity extends
 				if (myDialog != null) {
 					myDialog.dismiss();
 				}
-				Toast.makeText(mContext, R.string.net_unkown_error, 0).show();
+				Toast.makeText(mContext, R.string.net_unkown_error, Toast.LENGTH_SHORT).show();
 
 				break;
 			}
