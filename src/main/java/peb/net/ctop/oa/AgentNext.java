@@ -55,10 +55,10 @@ public class AgentNext extends CustomTitleBarActivity {
 	private String[] conet_id;
 	private int mSelectedItem;
 	private String conet_text = "";
-	private boolean[] mtemp;
+	private boolean[] conet_checked;
 	private ProgressDialog myDialog;
 	private int state;
-	private ListView lv1;
+	private ListView conet_lv;
 	private int idStype = 0;
 	private String conet_textId = "";
 	private LinearLayout conet_layout;
@@ -111,7 +111,7 @@ public class AgentNext extends CustomTitleBarActivity {
 		node_layout = (LinearLayout) findViewById(R.id.node_layout);
 
 		if (continueInfo == null)
-			Toast.makeText(this, "空的", 0);
+			Toast.makeText(this, "空的", Toast.LENGTH_SHORT);
 		if (continueInfo.getFlowSet().getIfnode() != 1) {
 			node_layout.setVisibility(View.GONE);
 		}
@@ -121,7 +121,7 @@ public class AgentNext extends CustomTitleBarActivity {
 
 		chosess_node.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				AlertDialog builder = new AlertDialog.Builder(AgentNext.this)
+				AlertDialog dialog = new AlertDialog.Builder(AgentNext.this)
 						.setTitle("请选择节点：")
 						.setSingleChoiceItems(node_name, node_name.length,
 								new DialogInterface.OnClickListener() {
@@ -160,7 +160,7 @@ public class AgentNext extends CustomTitleBarActivity {
 										}
 									}
 								}).setNegativeButton("取消", null).create();
-				builder.show();
+				dialog.show();
 			}
 		});
 
@@ -181,9 +181,9 @@ public class AgentNext extends CustomTitleBarActivity {
 							conet_id = continueInfo.getFlowSet().getAssigns()
 									.get(j).getProcessors().get(0)
 									.getProcessor_ids();
-							mtemp = new boolean[conet_name.length];
+							conet_checked = new boolean[conet_name.length];
 							for (int i = 0; i < conet_name.length; i++) {
-								mtemp[i] = false;
+								conet_checked[i] = false;
 							}
 							mulAlert();
 							idStype = 3;
@@ -215,9 +215,9 @@ public class AgentNext extends CustomTitleBarActivity {
 
 	public void mulAlert() {
 
-		AlertDialog Dialog = new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setTitle("请选择处理人：")
-				.setMultiChoiceItems(conet_name, mtemp,
+				.setMultiChoiceItems(conet_name, conet_checked,
 						new DialogInterface.OnMultiChoiceClickListener() {
 
 							@Override
@@ -234,7 +234,7 @@ public class AgentNext extends CustomTitleBarActivity {
 								conet_text = "";
 								conet_textId = "";
 								for (int i = 0; i < conet_name.length; i++) {
-									if (lv1.getCheckedItemPositions().get(i) == true) {
+									if (conet_lv.getCheckedItemPositions().get(i) == true) {
 										conet_text = conet_text + conet_name[i]
 												+ ",";
 
@@ -256,8 +256,8 @@ public class AgentNext extends CustomTitleBarActivity {
 
 						}).setNegativeButton("取消", null).create();
 
-		lv1 = Dialog.getListView();
-		Dialog.show();
+		conet_lv = dialog.getListView();
+		dialog.show();
 	}
 
 	public void setEmailAddress(final Personnel p,
@@ -327,9 +327,7 @@ public class AgentNext extends CustomTitleBarActivity {
 					Dept d2 = (Dept) t2;
 					d1.getId().equals(d2.getId());
 				}
-				Boolean ret = false;
-
-				return ret;
+				return false;
 			}
 
 		}));
@@ -392,10 +390,10 @@ public class AgentNext extends CustomTitleBarActivity {
 							for (int i = 0; i < split.length; i++) {
 								for (int j = 0; j < munb.size(); j++) {
 
-									if (split[i].equals(((Personnel) munb
-											.get(j)).getName())) {
-										allmunberid += ((Personnel) munb
-												.get(j)).getId() + ",";
+									if (split[i].equals(munb
+											.get(j).getName())) {
+										allmunberid += munb
+												.get(j).getId() + ",";
 									}
 
 								}
@@ -463,13 +461,13 @@ public class AgentNext extends CustomTitleBarActivity {
 				if (myDialog.isShowing()) {
 					myDialog.dismiss();
 					if (state == 1) {
-						Toast.makeText(AgentNext.this, "流转成功^_^", 0).show();
+						Toast.makeText(AgentNext.this, "流转成功^_^", Toast.LENGTH_SHORT).show();
 						AgentMenuActivity.tag = 1;
 						AgentFormMenuActivity.tag = 1;
 						finish();
 
 					} else if (state == 0) {
-						Toast.makeText(AgentNext.this, "流转失败ˇ︿ˇ", 0).show();
+						Toast.makeText(AgentNext.this, "流转失败ˇ︿ˇ", Toast.LENGTH_SHORT).show();
 
 					}
 				}

@@ -31,7 +31,7 @@ public class TreeView extends ListView {
 		}
 		adapter = new TreeAdapter(this.callBack.createElements(), context);
 		setAdapter(adapter);
-		setCacheColorHint(Color.parseColor("#00000000"));
+		setCacheColorHint(Color.TRANSPARENT);
 		this.setVerticalFadingEdgeEnabled(false);
 	}
 	
