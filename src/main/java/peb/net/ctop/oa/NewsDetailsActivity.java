@@ -34,7 +34,7 @@ public class NewsDetailsActivity extends CustomTitleBarActivity {
 	private TextView subject_tv, creater_tv, createtime_tv;
 	private WebView news_content_wv;
 	private Categorie data;
-	private Menus data1;
+	private Menus menu;
 	private Button form_name, form_archive_button;
 	private EditText form_archive_et;
 	private View details;
@@ -56,7 +56,7 @@ public class NewsDetailsActivity extends CustomTitleBarActivity {
 				NewsDetailsActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("new", data);
-		bundle.putSerializable("news", data1);
+		bundle.putSerializable("news", menu);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		finish();
@@ -67,7 +67,7 @@ public class NewsDetailsActivity extends CustomTitleBarActivity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		data = (Categorie) this.getIntent().getExtras().getSerializable("new");
-		data1 = (Menus) this.getIntent().getExtras().getSerializable("news");
+		menu = (Menus) this.getIntent().getExtras().getSerializable("news");
 		this.setTitle(data.getCategoryname());
 		details = getLayoutInflater().inflate(R.layout.details, null);
 		subject_tv = (TextView) details.findViewById(R.id.subject_tv);
@@ -86,7 +86,7 @@ public class NewsDetailsActivity extends CustomTitleBarActivity {
 
 			@Override
 			public void onClick(View v) {
-				form_archive_et.setText(data1.getTitle());
+				form_archive_et.setText(menu.getTitle());
 			}
 		});
 		form_archive_button.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class NewsDetailsActivity extends CustomTitleBarActivity {
 						};
 					}.start();
 				} else {
-					Toast.makeText(NewsDetailsActivity.this, "请输入文件名", 0).show();
+					Toast.makeText(NewsDetailsActivity.this, "请输入文件名", Toast.LENGTH_SHORT).show();
 					form_archive_et.requestFocus();
 				}
 			}
@@ -150,20 +150,20 @@ public class NewsDetailsActivity extends CustomTitleBarActivity {
 				case 2:
 					if (myDialog.isShowing()) {
 						myDialog.dismiss();
-						Toast.makeText(NewsDetailsActivity.this, "SD卡不存在", 0)
+						Toast.makeText(NewsDetailsActivity.this, "SD卡不存在", Toast.LENGTH_SHORT)
 								.show();
 					}
 					break;
 				case 3:
 					if (myDialog != null && myDialog.isShowing()) {
 						myDialog.dismiss();
-						Toast.makeText(mContext, "下载出错", 0).show();
+						Toast.makeText(mContext, "下载出错", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 4:
 					if (myDialog != null && myDialog.isShowing()) {
 						myDialog.dismiss();
-						Toast.makeText(mContext, "下载完成", 0).show();
+						Toast.makeText(mContext, "下载完成", Toast.LENGTH_SHORT).show();
 						form_archive_tishi.setVisibility(View.VISIBLE);
 						Intent intent = DownloadFile
 								.openFile("/mnt/sdcard/ctop_donwload/"
@@ -177,7 +177,7 @@ public class NewsDetailsActivity extends CustomTitleBarActivity {
 				case 5:
 					if (myDialog != null && myDialog.isShowing()) {
 						myDialog.dismiss();
-						Toast.makeText(mContext, "文件已存在", 0).show();
+						Toast.makeText(mContext, "文件已存在", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				default:
@@ -198,7 +198,7 @@ public class NewsDetailsActivity extends CustomTitleBarActivity {
 					SoapObject soap = GetWebService
 							.getSoap("getNewsDetail");
 					soap.addProperty("username", URLStore.USERNAME);
-					soap.addProperty("newsid", data1.getNewsid()+"");
+					soap.addProperty("newsid", menu.getNewsid()+"");
 					String json = GetWebService.executeSoap(URLStore.SITEADDRESS
 							+ "/services/news", soap);
 					if (json != null && json.length()>0) {
@@ -244,7 +244,7 @@ public class NewsDetailsActivity extends CustomTitleBarActivity {
 			case 0:
 				if (myDialog != null) {
 					myDialog.dismiss();
-					Toast.makeText(mContext, R.string.net_network_setting, 0)
+					Toast.makeText(mContext, R.string.net_network_setting, Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
@@ -262,7 +262,7 @@ public class NewsDetailsActivity extends CustomTitleBarActivity {
 			case 2:
 				if (myDialog != null) {
 					myDialog.dismiss();
-					Toast.makeText(mContext, R.string.net_unkown_error, 0)
+					Toast.makeText(mContext, R.string.net_unkown_error, Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
@@ -282,14 +282,14 @@ public class NewsDetailsActivity extends CustomTitleBarActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable("data", data);
-		outState.putSerializable("data1", data1);
+		outState.putSerializable("data1", menu);
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		data = (Categorie) savedInstanceState.getSerializable("data");
-		data1 = (Menus) savedInstanceState.getSerializable("data1");
+		menu = (Menus) savedInstanceState.getSerializable("data1");
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 

@@ -33,7 +33,7 @@ public class NoticeDetailsActivity extends CustomTitleBarActivity {
 	private TextView subject_tv, creater_tv, createtime_tv;
 	private WebView news_content_wv;
 	private Categorie data;
-	private Menus data1;
+	private Menus menu;
 	private NewsDetails newsDetails;
 	private ProgressDialog myDialog;
 	private Handler handle;
@@ -52,12 +52,12 @@ public class NoticeDetailsActivity extends CustomTitleBarActivity {
 
 	@Override
 	public void refresh(View v) {
-		Intent intent1 = new Intent(NoticeDetailsActivity.this,NoticeDetailsActivity.class);
-		Bundle b1 = new Bundle();
-		b1.putSerializable("notice", data);
-		b1.putSerializable("notices", data1);
-		intent1.putExtras(b1);
-		startActivity(intent1);
+		Intent intent = new Intent(NoticeDetailsActivity.this,NoticeDetailsActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("notice", data);
+		bundle.putSerializable("notices", menu);
+		intent.putExtras(bundle);
+		startActivity(intent);
 		NoticeDetailsActivity.this.finish();
 	}
 
@@ -65,7 +65,7 @@ public class NoticeDetailsActivity extends CustomTitleBarActivity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		data = (Categorie) getIntent().getExtras().getSerializable("notice");
-		data1 = (Menus) getIntent().getExtras().getSerializable("notices");
+		menu = (Menus) getIntent().getExtras().getSerializable("notices");
 		setTitle(data.getCategoryname());
 		details = getLayoutInflater().inflate(R.layout.details, null);
 		subject_tv = (TextView) details.findViewById(R.id.subject_tv);
@@ -81,7 +81,7 @@ public class NoticeDetailsActivity extends CustomTitleBarActivity {
 		form_name.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				form_archive_et.setText(data1.getTitle());
+				form_archive_et.setText(menu.getTitle());
 			}
 		});
 		form_archive_button.setOnClickListener(new View.OnClickListener() {
@@ -114,8 +114,8 @@ public class NoticeDetailsActivity extends CustomTitleBarActivity {
 				}
 			}
 		});
-		NoticeDetaisAsyncTask newsAsyncTask = new NoticeDetaisAsyncTask();
-		newsAsyncTask.execute(100);
+		NoticeDetaisAsyncTask asyncTask = new NoticeDetaisAsyncTask();
+		asyncTask.execute(100);
 		handle=new Handler(){
             @Override  
             public void handleMessage(Message msg) {  
@@ -186,7 +186,7 @@ public class NoticeDetailsActivity extends CustomTitleBarActivity {
 				if (MyHttpHelper.checkURL(URLStore.SITEADDRESS + "/services/notice")){
 					SoapObject soapObject = GetWebService.getSoap("getNoticeDetail");
 					soapObject.addProperty("username",URLStore.USERNAME);
-					soapObject.addProperty("noticeid",data1.getNewsid() + "");
+					soapObject.addProperty("noticeid",menu.getNewsid() + "");
 					String str_notic = GetWebService.executeSoap(URLStore.SITEADDRESS + "/services/notice", soapObject);
 					Log.i("++++++++++++++++++++++++++notic", String.valueOf(str_notic));
 					if (str_notic != null && str_notic.length() > 0) {
@@ -263,12 +263,12 @@ public class NoticeDetailsActivity extends CustomTitleBarActivity {
 	}
 	protected void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("data", data);
-        outState.putSerializable("data1", data1);
+        outState.putSerializable("data1", menu);
         super.onSaveInstanceState(outState);
     }
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		data = (Categorie) savedInstanceState.getSerializable("data");
-		data1 = (Menus) savedInstanceState.getSerializable("data1");
+		menu = (Menus) savedInstanceState.getSerializable("data1");
 		super.onRestoreInstanceState(savedInstanceState);
     }
 }

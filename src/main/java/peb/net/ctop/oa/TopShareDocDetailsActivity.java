@@ -105,8 +105,7 @@ public class TopShareDocDetailsActivity extends CustomTitleBarActivity {
 					new Thread() {
 						public void run() {
 							if (DownloadFile.sdcardExists()) {
-								DownloadFile df = new DownloadFile();
-								int i = df.downFile(urlFile, "ctop_donwload/",
+								int i = DownloadFile.downFile(urlFile, "ctop_donwload/",
 										strText + ".doc");// 处理下载信息
 								if (i == -1) {
 									handle.sendEmptyMessage(3);
@@ -128,8 +127,8 @@ public class TopShareDocDetailsActivity extends CustomTitleBarActivity {
 			}
 		});
 
-		TopShareDocDetailsAsyncTask newsAsyncTask = new TopShareDocDetailsAsyncTask();
-		newsAsyncTask.execute(100);
+		TopShareDocDetailsAsyncTask asyncTask = new TopShareDocDetailsAsyncTask();
+		asyncTask.execute(100);
 
 		handle = new Handler() {
 
@@ -156,7 +155,7 @@ public class TopShareDocDetailsActivity extends CustomTitleBarActivity {
 				case 2:
 					if (myDialog.isShowing()) {
 						myDialog.dismiss();
-						Toast.makeText(TopShareDocDetailsActivity.this, "SD卡不存在", 0)
+						Toast.makeText(TopShareDocDetailsActivity.this, "SD卡不存在", Toast.LENGTH_SHORT)
 								.show();
 					}
 					break;
