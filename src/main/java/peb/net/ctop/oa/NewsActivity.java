@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +58,7 @@ public class NewsActivity extends CustomTitleBarActivity {
 				Intent intent = new Intent(NewsActivity.this,
 						NewsMenuActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("new", (Serializable) list.get(position));
+				bundle.putSerializable("new", list.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -96,13 +95,13 @@ public class NewsActivity extends CustomTitleBarActivity {
 							for (int i = 0; i < categories.length(); i++) {
 								JSONObject categorie = (JSONObject) categories
 										.get(i);
-								Categorie categories_44 = new Categorie();
-								categories_44.setCategoryid(categorie
+								Categorie item = new Categorie();
+								item.setCategoryid(categorie
 										.getString("categoryid"));
-								categories_44.setCategoryname(categorie
+								item.setCategoryname(categorie
 										.getString("categoryname"));
-								categories_44.setParentid(categorie.getString("parentid"));
-								list.add(categories_44);
+								item.setParentid(categorie.getString("parentid"));
+								list.add(item);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

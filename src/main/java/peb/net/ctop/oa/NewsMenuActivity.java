@@ -100,8 +100,7 @@ public class NewsMenuActivity extends CustomTitleBarActivity {
 						NewsDetailsActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("new", data);
-				bundle.putSerializable("news", (Menus) list
-						.get(arg2));
+				bundle.putSerializable("news", list.get(arg2));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -157,7 +156,7 @@ public class NewsMenuActivity extends CustomTitleBarActivity {
 				if (myDialog.isShowing()) {
 					myDialog.dismiss();
 					Toast.makeText(NewsMenuActivity.this,
-							R.string.net_network_setting, 0).show();
+							R.string.net_network_setting, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1:
@@ -209,7 +208,7 @@ public class NewsMenuActivity extends CustomTitleBarActivity {
 				if (myDialog.isShowing()) {
 					myDialog.dismiss();
 					Toast.makeText(NewsMenuActivity.this,
-							R.string.net_unkown_error, 0).show();
+							R.string.net_unkown_error, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

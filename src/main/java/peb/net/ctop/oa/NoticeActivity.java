@@ -36,8 +36,8 @@ public class NoticeActivity extends CustomTitleBarActivity {
 
 	@Override
 	public void refresh(View v) {
-		Intent intent1=new Intent(NoticeActivity.this,NoticeActivity.class);
-		startActivity(intent1);
+		Intent intent=new Intent(NoticeActivity.this,NoticeActivity.class);
+		startActivity(intent);
 		NoticeActivity.this.finish();
 	}
 
@@ -45,8 +45,8 @@ public class NoticeActivity extends CustomTitleBarActivity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		mContext.setTitle(R.string.bulletinboard_title_tv);
-		NoticeAsyncTask newsAsyncTask = new NoticeAsyncTask();
-		newsAsyncTask.execute(100);
+		NoticeAsyncTask asyncTask = new NoticeAsyncTask();
+		asyncTask.execute(100);
 		listview = (ListView) findViewById(R.id.listviews);
 		adapter = new AllAdapter(this, list);
 		listview.setAdapter(adapter);

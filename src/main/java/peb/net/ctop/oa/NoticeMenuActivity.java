@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,8 +86,8 @@ public class NoticeMenuActivity extends CustomTitleBarActivity {
 			}
 		});
 		
-		NoticeMenuAsyncTask newsAsyncTask = new NoticeMenuAsyncTask();
-		newsAsyncTask.execute(100);
+		NoticeMenuAsyncTask asyncTask = new NoticeMenuAsyncTask();
+		asyncTask.execute(100);
 		listview = (ListView) findViewById(R.id.listview);
 		no_tv =(TextView) findViewById(R.id.no_tv); 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -101,7 +100,7 @@ public class NoticeMenuActivity extends CustomTitleBarActivity {
 				Intent intent = new Intent(NoticeMenuActivity.this,NoticeDetailsActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("notice", data);
-				bundle.putSerializable("notices", (Serializable) list.get(arg2));
+				bundle.putSerializable("notices", list.get(arg2));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -147,12 +146,12 @@ public class NoticeMenuActivity extends CustomTitleBarActivity {
 				JSONArray jsonObjs = jsonobject.getJSONArray("arr");
 				for (int i = 0; i < jsonObjs.length(); i++) {
 					JSONObject jobj = (JSONObject) jsonObjs.get(i);
-					Menus newsmdis = new Menus();
-					newsmdis.setCreatetime(jobj.getString("createtime"));
-					newsmdis.setTitle(jobj.getString("title"));
-					newsmdis.setCreater(jobj.getString("creater"));
-					newsmdis.setNewsid(Integer.parseInt(jobj.getString("noticeid")));
-					page.add(newsmdis);
+					Menus item = new Menus();
+					item.setCreatetime(jobj.getString("createtime"));
+					item.setTitle(jobj.getString("title"));
+					item.setCreater(jobj.getString("creater"));
+					item.setNewsid(Integer.parseInt(jobj.getString("noticeid")));
+					page.add(item);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

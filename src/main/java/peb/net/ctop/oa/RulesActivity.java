@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +81,7 @@ public class RulesActivity extends CustomTitleBarActivity {
 				Intent intent = new Intent(RulesActivity.this,
 						RulesMenuActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("rules", (Serializable) list.get(arg2));
+				bundle.putSerializable("rules", list.get(arg2));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

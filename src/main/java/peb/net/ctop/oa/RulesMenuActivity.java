@@ -65,7 +65,7 @@ public class RulesMenuActivity extends CustomTitleBarActivity {
         //重载rulesMenu页面
         Intent intent = new Intent(this, RulesMenuActivity.class);
         Bundle mBundle = new Bundle();
-        mBundle.putSerializable("rules", (Categorie) data);
+        mBundle.putSerializable("rules", data);
         intent.putExtras(mBundle);
         startActivity(intent);
         finish();
@@ -79,7 +79,7 @@ public class RulesMenuActivity extends CustomTitleBarActivity {
         data = (Categorie) bundle.getSerializable("rules");
         this.setTitle(data.getCategoryname());
         LayoutInflater.from(this);
-        showmore = (View) getLayoutInflater().inflate(R.layout.show_more_prompt, null);
+        showmore = getLayoutInflater().inflate(R.layout.show_more_prompt, null);
         showmore_xml = (LinearLayout) showmore.findViewById(R.id.showmore_xml);
         show_more_loading_layout = (RelativeLayout) showmore.findViewById(R.id.show_more_loading_layout);
         showmore.setOnClickListener(new View.OnClickListener() {
@@ -87,8 +87,8 @@ public class RulesMenuActivity extends CustomTitleBarActivity {
             public void onClick(View v) {
             }
         });
-        RulesMenuAsyncTask newsAsyncTask = new RulesMenuAsyncTask();
-        newsAsyncTask.execute(100);
+        RulesMenuAsyncTask asyncTask = new RulesMenuAsyncTask();
+        asyncTask.execute(100);
         listview = (ListView) findViewById(R.id.listview);
         no_tv = (TextView) findViewById(R.id.no_tv);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -98,12 +98,12 @@ public class RulesMenuActivity extends CustomTitleBarActivity {
                 if (position >= list.size()) {// 页脚"更多"不是规章制度
                     return;
                 }
-                Intent intent2 = new Intent(RulesMenuActivity.this, RulesDetailsActivity.class);
+                Intent intent = new Intent(RulesMenuActivity.this, RulesDetailsActivity.class);
                 Bundle mBundle = new Bundle();
-                mBundle.putSerializable("rules", (Categorie) data);
-                mBundle.putSerializable("ruless", (Menus) list.get(position));
-                intent2.putExtras(mBundle);
-                RulesMenuActivity.this.startActivity(intent2);
+                mBundle.putSerializable("rules", data);
+                mBundle.putSerializable("ruless", list.get(position));
+                intent.putExtras(mBundle);
+                RulesMenuActivity.this.startActivity(intent);
             }
         });
         handler = new Handler() {

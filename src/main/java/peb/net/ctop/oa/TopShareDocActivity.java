@@ -46,8 +46,8 @@ public class TopShareDocActivity extends CustomTitleBarActivity {
         mContext = this;
         mContext.setTitle(R.string.doc_title_tv);
 
-        TopShareDocAsyncTask newsAsyncTask = new TopShareDocAsyncTask();
-        newsAsyncTask.execute(100);
+        TopShareDocAsyncTask asyncTask = new TopShareDocAsyncTask();
+        asyncTask.execute(100);
 
         listview = (ListView) findViewById(R.id.listviews);
 
@@ -57,7 +57,7 @@ public class TopShareDocActivity extends CustomTitleBarActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(TopShareDocActivity.this, TopShareDocMenuActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("doc", (Categorie) list.get(position));
+                bundle.putSerializable("doc", list.get(position));
                 intent.putExtras(bundle);
                 TopShareDocActivity.this.startActivity(intent);
             }

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,7 +95,7 @@ public class TopShareDocMenuActivity extends CustomTitleBarActivity {
 				Bundle bundle = new Bundle();
 
 				bundle.putSerializable("doc", data);
-				bundle.putSerializable("docs", (Serializable) list_item.get(position));
+				bundle.putSerializable("docs", list_item.get(position));
 
 				intent.putExtras(bundle);
 				startActivity(intent);
