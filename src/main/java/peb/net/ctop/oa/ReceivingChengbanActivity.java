@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -45,7 +46,7 @@ public class ReceivingChengbanActivity extends CustomTitleBarActivity {
 	private ReceivingChengbanActivity mContext;
 	private int status;
 	private View view;
-	private AgentWaitedCFile data1;
+	private AgentWaitedCFile waitedFile;
 	
 	private TextView data_empty_tv;
 	private CheckBox agree_btn,unagree_btn;
@@ -62,7 +63,7 @@ public class ReceivingChengbanActivity extends CustomTitleBarActivity {
 	private AgentRFileDetailInfo agentRFileDetailInfo;
 	private int result,continuestat;  //同意或不同意
 	//		直接跳转到下一结点所需变量	
-	private		String[] arrayOfString1, arrayOfString2, arrayOfString3, arrayOfString4;
+	private		String[] ifnodeNames, ifnodeIds, processorNames, processorIds;
 	private JSONObject  localJSON;
 	
 	//执行刷新
@@ -72,7 +73,7 @@ public class ReceivingChengbanActivity extends CustomTitleBarActivity {
 		finish();
 		Intent intent = new Intent(this,ReceivingChengbanActivity.class);		
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("report", data1);
+		bundle.putSerializable("report", waitedFile);
 
 		intent.putExtras(bundle);
 		this.startActivity(intent);
@@ -85,7 +86,7 @@ public class ReceivingChengbanActivity extends CustomTitleBarActivity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		Bundle bundle = getIntent().getExtras();
-		data1 = (AgentWaitedCFile) bundle.getSerializable("report");
+		waitedFile = (AgentWaitedCFile) bundle.getSerializable("report");
 		setTitle("收文承办");
 
 		data_empty_tv = (TextView) findViewById(R.id.data_empty_tv);
@@ -214,12 +215,12 @@ public class ReceivingChengbanActivity extends CustomTitleBarActivity {
 					// 处理数据
 					JSONObject json = new JSONObject();
 					try {
-						json.put("instance_id", data1.getInstanceid());
-						json.put("file_id", data1.getFileid());
+						json.put("instance_id", waitedFile.getInstanceid());
+						json.put("file_id", waitedFile.getFileid());
 						json.put("file_type", "0");
-						json.put("flow_id", data1.getFlowid());
-						json.put("node_id", data1.getNodeid());
-						json.put("action_id", data1.getActionid());
+						json.put("flow_id", waitedFile.getFlowid());
+						json.put("node_id", waitedFile.getNodeid());
+						json.put("action_id", waitedFile.getActionid());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -409,14 +410,12 @@ public class ReceivingChengbanActivity extends CustomTitleBarActivity {
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 					TableRow localTableRow0 = new TableRow(mContext);
-					localTableRow0.setGravity(17);
+					localTableRow0.setGravity(Gravity.CENTER);
 					localTableRow0.setBackgroundColor(Color
 							.parseColor("#CECECE"));
 					localTableRow0.setLayoutParams(localLayoutParam);
 					localTableRow0.setBackgroundColor(result);
 
-					mContext.getWindowManager()
-							.getDefaultDisplay().getWidth();
 					TextView localTextViewa = new TextView(ReceivingChengbanActivity.this);
 					localTextViewa.setBackgroundColor(Color
 							.parseColor("#B5CE93"));
@@ -455,12 +454,10 @@ public class ReceivingChengbanActivity extends CustomTitleBarActivity {
 											LinearLayout.LayoutParams.WRAP_CONTENT);
 									TableRow localTableRow = new TableRow(
 											mContext);
-									localTableRow.setGravity(17);
+									localTableRow.setGravity(Gravity.CENTER);
 									localTableRow
 											.setLayoutParams(localLayoutParams);
 
-									mContext.getWindowManager()
-											.getDefaultDisplay().getWidth();
 									// 这里是动态更新区
 									TextView localTextView2 = new TextView(
 											ReceivingChengbanActivity.this);
@@ -568,8 +565,8 @@ public class ReceivingChengbanActivity extends CustomTitleBarActivity {
 					status = 0;// 每次提交重新取状态,没有回答算失败
 					if (str != null && str.length() > 0) {
 						try {
-							JSONObject localJSON = new JSONObject(str);
-							status = localJSON.getInt("status");
+							JSONObject resultJSON = new JSONObject(str);
+							status = resultJSON.getInt("status");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -653,8 +650,8 @@ public class ReceivingChengbanActivity extends CustomTitleBarActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					JSONObject localJSON3;
-					JSONArray localJSON2, localJSON4;
+					JSONObject flowSetJSON;
+					JSONArray nodeJSONarr, assJSONarr;
 					SoapObject localSoapObject = GetWebService
 							.getSoap("continueFlowAuto");
 					localSoapObject.addProperty("username", URLStore.USERNAME);
@@ -663,87 +660,87 @@ public class ReceivingChengbanActivity extends CustomTitleBarActivity {
 							+ "/services/rfile", localSoapObject);
 					if (str != null && str.length() > 0) {
 						try {
-							JSONObject localJSON1 = new JSONObject(str);
-							continuestat = localJSON1.getInt("status");
+							JSONObject resultJSON = new JSONObject(str);
+							continuestat = resultJSON.getInt("status");
 							if (continuestat == 2) {
 								localContinue = new Continue();
-								localContinue.setMessage(localJSON1
+								localContinue.setMessage(resultJSON
 										.getString("message"));
 								localContinue
-										.setFlow_id(localJSON1.getInt("flow_id"));
+										.setFlow_id(resultJSON.getInt("flow_id"));
 								localContinue
-										.setFile_id(localJSON1.getInt("file_id"));
+										.setFile_id(resultJSON.getInt("file_id"));
 								localContinue
-										.setFile_type(localJSON1.getInt("file_type"));
-								localContinue.setInstance_id(localJSON1
+										.setFile_type(resultJSON.getInt("file_type"));
+								localContinue.setInstance_id(resultJSON
 										.getInt("instance_id"));
 								localContinue
-										.setIsset(localJSON1.getInt("isset"));
-								localContinue.setNode_id(localJSON1
+										.setIsset(resultJSON.getInt("isset"));
+								localContinue.setNode_id(resultJSON
 										.getInt("node_id"));
 								// 获取FlowSet对象
-								localJSON3 = localJSON1.getJSONObject("flow_set");
+								flowSetJSON = resultJSON.getJSONObject("flow_set");
 
 								localContinue
 										.getFlowSet()
-										.setIfnode(localJSON3.getInt("ifnode"));
+										.setIfnode(flowSetJSON.getInt("ifnode"));
 								// 获取node数组
 
-								localJSON2 = localJSON3.getJSONArray("node");
+								nodeJSONarr = flowSetJSON.getJSONArray("node");
 
 								// 获取assigns数组
 
-								localJSON4 = localJSON3.getJSONArray("assign");
-								for (int i = 0; i < localJSON2.length(); i++) {
-									JSONObject localJSON5 = localJSON2
+								assJSONarr = flowSetJSON.getJSONArray("assign");
+								for (int i = 0; i < nodeJSONarr.length(); i++) {
+									JSONObject nodeJSONobj = nodeJSONarr
 											.getJSONObject(i);
 
 									// ifnode_names数组
-									arrayOfString1 = localJSON5.getString(
+									ifnodeNames = nodeJSONobj.getString(
 											"ifnode_names").split(",");
 									localContinue.getFlowSet().getNode()
-											.setIfnode_names(arrayOfString1);
+											.setIfnode_names(ifnodeNames);
 									// ifnode_ids数组
-									arrayOfString2 = localJSON5.getString(
+									ifnodeIds = nodeJSONobj.getString(
 											"ifnode_ids").split(",");
 									localContinue.getFlowSet().getNode()
-											.setIfnode_ids(arrayOfString2);
+											.setIfnode_ids(ifnodeIds);
 									// 获取nodename
 									localContinue.getFlowSet().getNode()
 											.setNodename(
-													localJSON5
+													nodeJSONobj
 															.getString("nodename"));
 									localContinue
 											.getFlowSet()
 											.getNode()
 											.setNodeid(
-													localJSON5.getInt("nodeid"));
+													nodeJSONobj.getInt("nodeid"));
 								}
 
-								for (int k = 0; k < localJSON4.length(); k++) {
-									JSONObject localJSON6 = localJSON4
+								for (int k = 0; k < assJSONarr.length(); k++) {
+									JSONObject assJSONobj = assJSONarr
 											.getJSONObject(k);
 									Assign localAssign = new Assign();
 									// 获取stype
-									localAssign.setStype(localJSON6
+									localAssign.setStype(assJSONobj
 											.getInt("stype"));
-									Log.i("dsafsdafadsfasdfadfsa", localJSON6
+									Log.i("dsafsdafadsfasdfadfsa", assJSONobj
 											.getInt("stype") + "");
-									localAssign.setNodeid(localJSON6
+									localAssign.setNodeid(assJSONobj
 											.getInt("nodeid"));
-									localAssign.setNodename(localJSON6
+									localAssign.setNodename(assJSONobj
 											.getString("nodename"));
 
 									if (localAssign.getStype() == 3) {
-										arrayOfString3 = localJSON6.getString(
+										processorNames = assJSONobj.getString(
 												"processor_names").split(",");
-										arrayOfString4 = localJSON6.getString(
+										processorIds = assJSONobj.getString(
 												"processor_ids").split(",");
 										Processor localProcessor = new Processor();
 										localProcessor
-												.setProcessor_ids(arrayOfString4);
+												.setProcessor_ids(processorIds);
 										localProcessor
-												.setProcessor_names(arrayOfString3);
+												.setProcessor_names(processorNames);
 										localAssign.getProcessors().add(
 												localProcessor);
 									}
@@ -792,8 +789,8 @@ public class ReceivingChengbanActivity extends CustomTitleBarActivity {
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("localContinue", localContinue);
 						intent.putExtras(bundle);
-						intent.putExtra("arrayOfString1", arrayOfString1);
-						intent.putExtra("arrayOfString2", arrayOfString2);
+						intent.putExtra("arrayOfString1", ifnodeNames);
+						intent.putExtra("arrayOfString2", ifnodeIds);
 						startActivity(intent);
 						finish();
 					}
@@ -824,13 +821,13 @@ public class ReceivingChengbanActivity extends CustomTitleBarActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putSerializable("data1", data1);
+		outState.putSerializable("data1", waitedFile);
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		data1 = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
+		waitedFile = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 

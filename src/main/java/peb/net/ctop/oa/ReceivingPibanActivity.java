@@ -64,13 +64,13 @@ public class ReceivingPibanActivity extends CustomTitleBarActivity {
 	private TableLayout process_comment_layout;
 	private TableLayout form_content_layout;
 
-	private AgentWaitedCFile data1;
+	private AgentWaitedCFile waitedFile;
 
 	public void refresh(View v) {
 		this.finish();
 		Intent intent = new Intent(this, ReceivingPibanActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("report", data1);
+		bundle.putSerializable("report", waitedFile);
 
 		intent.putExtras(bundle);
 
@@ -89,7 +89,7 @@ public class ReceivingPibanActivity extends CustomTitleBarActivity {
 
 		mContext = this;
 		Intent intent = getIntent();
-		data1 = (AgentWaitedCFile) intent.getExtras().getSerializable("report");
+		waitedFile = (AgentWaitedCFile) intent.getExtras().getSerializable("report");
 
 		setTitle("收文批办");
 		data_empty_tv = (TextView) findViewById(R.id.data_empty_tv);
@@ -229,12 +229,12 @@ public class ReceivingPibanActivity extends CustomTitleBarActivity {
 					JSONObject json = new JSONObject();
 
 					try {
-						json.put("instance_id", data1.getInstanceid());
-						json.put("file_id", data1.getFileid());
+						json.put("instance_id", waitedFile.getInstanceid());
+						json.put("file_id", waitedFile.getFileid());
 						json.put("file_type", "0");
-						json.put("flow_id", data1.getFlowid());
-						json.put("node_id", data1.getNodeid());
-						json.put("action_id", data1.getActionid());
+						json.put("flow_id", waitedFile.getFlowid());
+						json.put("node_id", waitedFile.getNodeid());
+						json.put("action_id", waitedFile.getActionid());
 					} catch (JSONException e) {
 
 						e.printStackTrace();
@@ -443,8 +443,6 @@ public class ReceivingPibanActivity extends CustomTitleBarActivity {
 					localTableRow.setBackgroundColor(Color.parseColor("#CECECE"));
 					localTableRow.setLayoutParams(params);
 					localTableRow.setBackgroundColor(result);
-					mContext.getWindowManager().getDefaultDisplay()
-							.getWidth();
 					TextView localTextView = new TextView(
 							ReceivingPibanActivity.this);
 					localTextView.setBackgroundColor(Color.parseColor("#B5CE93"));
@@ -472,13 +470,11 @@ public class ReceivingPibanActivity extends CustomTitleBarActivity {
 							if ((comm.getString("value") != null)
 									&& !(comm.getString("value").equals(""))) {
 								LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-										-2, -2);
+										LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 								TableRow localTableRow1 = new TableRow(mContext);
 								localTableRow1.setGravity(Gravity.CENTER);
 								localTableRow1.setLayoutParams(localLayoutParams);
-								mContext.getWindowManager()
-										.getDefaultDisplay().getWidth();
 								TextView localTextView2 = new TextView(
 										ReceivingPibanActivity.this);
 								localTextView2.setText(comm.getString("name"));
@@ -591,31 +587,31 @@ public class ReceivingPibanActivity extends CustomTitleBarActivity {
 								localContinue.setNode_id(flowJSON
 										.getInt("node_id"));
 
-								JSONObject localJSONObject3 = flowJSON
+								JSONObject flowSetJSON = flowJSON
 										.getJSONObject("flow_set");
 
 								localContinue.getFlowSet().setIfnode(
-										localJSONObject3.getInt("ifnode"));
+										flowSetJSON.getInt("ifnode"));
 
-								JSONArray nodeJSONarr = localJSONObject3
+								JSONArray nodeJSONarr = flowSetJSON
 										.getJSONArray("node");
 
-								JSONArray assJSONarr = localJSONObject3
+								JSONArray assJSONarr = flowSetJSON
 										.getJSONArray("assign");
 
 								for (int i = 0; i < nodeJSONarr.length(); i++) {
 									JSONObject nodeJSONobj = nodeJSONarr
 											.getJSONObject(i);
-									arrayOfString1 = nodeJSONobj.getString(
+									ifnodeNames = nodeJSONobj.getString(
 											"ifnode_names").split(",");
 									localContinue.getFlowSet().getNode()
-											.setIfnode_names(arrayOfString1);
+											.setIfnode_names(ifnodeNames);
 
-									arrayOfString2 = nodeJSONobj.getString(
+									ifnodeIds = nodeJSONobj.getString(
 											"ifnode_ids").split(",");
 
 									localContinue.getFlowSet().getNode()
-											.setIfnode_ids(arrayOfString2);
+											.setIfnode_ids(ifnodeIds);
 
 									localContinue
 											.getFlowSet()
@@ -647,18 +643,18 @@ public class ReceivingPibanActivity extends CustomTitleBarActivity {
 
 									if (localAssign.getStype() == 3) {
 
-										arrayOfString3 = assJSONobj.getString(
+										processorNames = assJSONobj.getString(
 												"processor_names").split(",");
 
-										arrayOfString4 = assJSONobj.getString(
+										processorIds = assJSONobj.getString(
 												"processor_ids").split(",");
 
 										Processor localProcessor = new Processor();
 
 										localProcessor
-												.setProcessor_ids(arrayOfString4);
+												.setProcessor_ids(processorIds);
 										localProcessor
-												.setProcessor_names(arrayOfString3);
+												.setProcessor_names(processorNames);
 
 										localAssign.getProcessors().add(
 												localProcessor);
@@ -703,8 +699,8 @@ public class ReceivingPibanActivity extends CustomTitleBarActivity {
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("localContinue", localContinue);
 						intent.putExtras(bundle);
-						intent.putExtra("arrayOfString1", arrayOfString1);
-						intent.putExtra("arrayOfString2", arrayOfString2);
+						intent.putExtra("arrayOfString1", ifnodeNames);
+						intent.putExtra("arrayOfString2", ifnodeIds);
 						startActivity(intent);
 						finish();
 					}
@@ -745,24 +741,24 @@ public class ReceivingPibanActivity extends CustomTitleBarActivity {
 		protected Integer doInBackground(Integer... params) {
 			if (MyHttpHelper.checkNetWorkStatus(mContext)) {
 				if (MyHttpHelper.checkURL(URLStore.SITEADDRESS + "/services/rfile")) {
-					JSONObject localJSONObject1 = new JSONObject();
+					JSONObject json = new JSONObject();
 					try {
-						localJSONObject1.put("instance_id",
+						json.put("instance_id",
 								agentRFileDetailInfo.getInstanceId());
-						localJSONObject1.put("file_id",
+						json.put("file_id",
 								agentRFileDetailInfo.getFileId());
-						localJSONObject1.put("file_type",
+						json.put("file_type",
 								agentRFileDetailInfo.getFileType());
-						localJSONObject1.put("flow_id",
+						json.put("flow_id",
 								agentRFileDetailInfo.getFlowId());
-						localJSONObject1.put("node_id",
+						json.put("node_id",
 								agentRFileDetailInfo.getNodeId());
-						localJSONObject1.put("action_id",
+						json.put("action_id",
 								agentRFileDetailInfo.getActionId());
 
-						localJSONObject1.put("comment", comment_et.getText()
+						json.put("comment", comment_et.getText()
 								.toString());
-						localJSONObject1.put("result", result);
+						json.put("result", result);
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -772,7 +768,7 @@ public class ReceivingPibanActivity extends CustomTitleBarActivity {
 							.getSoap("rfile_piban_submit");
 					localSoapObject.addProperty("username", URLStore.USERNAME);
 					localSoapObject.addProperty("reqjson",
-							localJSONObject1.toString());
+							json.toString());
 
 					String str = GetWebService.executeSoap(URLStore.SITEADDRESS + "/services/rfile",
 							localSoapObject);
@@ -841,23 +837,23 @@ public class ReceivingPibanActivity extends CustomTitleBarActivity {
 	}
 
 	private int result;
-	private String[] arrayOfString1;
-	private String[] arrayOfString2;
-	private String[] arrayOfString3;
-	private String[] arrayOfString4;
+	private String[] ifnodeNames;
+	private String[] ifnodeIds;
+	private String[] processorNames;
+	private String[] processorIds;
 	private int continuestat;
 	private Continue localContinue;
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 
-		outState.putSerializable("data1", data1);
+		outState.putSerializable("data1", waitedFile);
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		data1 = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
+		waitedFile = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 }

@@ -38,7 +38,7 @@ import peb.net.ctop.util.URLStore;
 public class ReceivingZhubanActivity extends CustomTitleBarActivity {
 	private ReceivingZhubanActivity mContext;
 	private ProgressDialog myDialog;
-	private AgentWaitedCFile data1;
+	private AgentWaitedCFile waitedFile;
 	
 	private LinearLayout form_archive_content;
 	private Button form_archive_button;
@@ -65,7 +65,7 @@ public class ReceivingZhubanActivity extends CustomTitleBarActivity {
 	private int continuestat;
 	private Continue localContinue;
 	private int status;
-	private String[] arrayOfString1,arrayOfString2,arrayOfString3,arrayOfString4;
+	private String[] ifnodeNames,ifnodeIds,processorNames,processorIds;
 	
 	@Override
 	protected int getContentAreaLayoutId() {
@@ -77,7 +77,7 @@ public class ReceivingZhubanActivity extends CustomTitleBarActivity {
 		finish();
 		Intent intent = new Intent(ReceivingZhubanActivity.this,ReceivingZhubanActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("report", data1);
+		bundle.putSerializable("report", waitedFile);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		super.refresh(view);
@@ -90,7 +90,7 @@ public class ReceivingZhubanActivity extends CustomTitleBarActivity {
 		
 		Bundle bundle = getIntent().getExtras();
 		// 传过来的结构化数据
-		data1 = (AgentWaitedCFile) bundle.getSerializable("report");
+		waitedFile = (AgentWaitedCFile) bundle.getSerializable("report");
 		
 		setTitle("收文注办");
 		
@@ -192,14 +192,14 @@ public class ReceivingZhubanActivity extends CustomTitleBarActivity {
 	
 	@Override 
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putSerializable("data1", data1);
+		outState.putSerializable("data1", waitedFile);
 		super.onSaveInstanceState(outState);
 	}
 	
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		data1 = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
+		waitedFile = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
 	}
 	
 	class PostingZhubanAsyncTask	extends AsyncTask<Integer, Void, Integer> {
@@ -218,12 +218,12 @@ public class ReceivingZhubanActivity extends CustomTitleBarActivity {
 				
 				JSONObject reqjson = new JSONObject();
 				try {
-					reqjson.put("instance_id",data1.getInstanceid());
-					reqjson.put("file_id",data1.getFileid());
+					reqjson.put("instance_id",waitedFile.getInstanceid());
+					reqjson.put("file_id",waitedFile.getFileid());
 					reqjson.put("file_type","0");
-					reqjson.put("flow_id",data1.getFlowid());
-					reqjson.put("node_id",data1.getNodeid());
-					reqjson.put("action_id",data1.getActionid());
+					reqjson.put("flow_id",waitedFile.getFlowid());
+					reqjson.put("node_id",waitedFile.getNodeid());
+					reqjson.put("action_id",waitedFile.getActionid());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -362,8 +362,6 @@ public class ReceivingZhubanActivity extends CustomTitleBarActivity {
 						row.setBackgroundColor(Color.parseColor("#CECECE"));
 						row.setLayoutParams(contentParams);
 						row.setBackgroundColor(resultCode);
-						int screenWidth = mContext.getWindowManager()
-								.getDefaultDisplay().getWidth();
 						TextView content_tv = new TextView(ReceivingZhubanActivity.this);
 						content_tv.setBackgroundColor(Color.parseColor("#B5CE93"));
 						content_tv.setText("处理意见");
@@ -396,8 +394,6 @@ public class ReceivingZhubanActivity extends CustomTitleBarActivity {
 									row = new TableRow(mContext);
 									row.setGravity(Gravity.CENTER);
 									row.setLayoutParams(contentParams);
-									screenWidth = mContext.getWindowManager()
-											.getDefaultDisplay().getWidth();
 	
 									content_tv = new TextView(ReceivingZhubanActivity.this);
 									content_tv.setText(commenJson
@@ -410,7 +406,7 @@ public class ReceivingZhubanActivity extends CustomTitleBarActivity {
 	
 									
 									content_tv = new TextView(ReceivingZhubanActivity.this);
-									content_tv.setText((String) commenJson
+									content_tv.setText(commenJson
 											.getString("value"));
 									content_tv.setTextColor(Color.BLACK);
 									content_tv.setPadding(7, 5, 5, 5);
@@ -538,42 +534,42 @@ public class ReceivingZhubanActivity extends CustomTitleBarActivity {
 			} else {
 				resultCode = 1;
 					
-			JSONObject localJSON = new JSONObject();
+			JSONObject reqjson = new JSONObject();
 			try {
-				localJSON.put("instance_id", agentRFileDetailInfo.getInstanceId());
-				localJSON.put("file_id", agentRFileDetailInfo.getFileId());
-				localJSON.put("file_type", agentRFileDetailInfo.getFileType());
-				localJSON.put("flow_id", agentRFileDetailInfo.getFlowId());
-				localJSON.put("node_id", agentRFileDetailInfo.getNodeId());
-				localJSON.put("action", "continue_flow");
-				localJSON.put("type", "flow");
-				localJSON.put("handle", agentRFileDetailInfo.getHandle());
-				localJSON.put("isset", "0");
-			} catch (JSONException localJSONException1) {
-				localJSONException1.printStackTrace();
+				reqjson.put("instance_id", agentRFileDetailInfo.getInstanceId());
+				reqjson.put("file_id", agentRFileDetailInfo.getFileId());
+				reqjson.put("file_type", agentRFileDetailInfo.getFileType());
+				reqjson.put("flow_id", agentRFileDetailInfo.getFlowId());
+				reqjson.put("node_id", agentRFileDetailInfo.getNodeId());
+				reqjson.put("action", "continue_flow");
+				reqjson.put("type", "flow");
+				reqjson.put("handle", agentRFileDetailInfo.getHandle());
+				reqjson.put("isset", "0");
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			SoapObject localSoapObject = GetWebService
 					.getSoap("continueFlowAuto");
 			localSoapObject.addProperty("username", URLStore.USERNAME);
-			localSoapObject.addProperty("reqjson", localJSON.toString());
+			localSoapObject.addProperty("reqjson", reqjson.toString());
 
 			String str = GetWebService.executeSoap(URLStore.SITEADDRESS
 					+ "/services/rfile", localSoapObject);
 			if ((str != null) && (str.length() > 0)) {
 				try {
-					JSONObject localJSON2 = new JSONObject(str);
-					continuestat = localJSON2.getInt("status");
+					JSONObject resultJSON = new JSONObject(str);
+					continuestat = resultJSON.getInt("status");
 					if (continuestat == 2) {
 						localContinue = new Continue();
-						localContinue.setMessage(localJSON2.getString("message"));
-						localContinue.setFlow_id(localJSON2.getInt("flow_id"));
-						localContinue.setFile_id(localJSON2.getInt("file_id"));
-						localContinue.setFile_type(localJSON2.getInt("file_type"));
-						localContinue.setInstance_id(localJSON2.getInt("instance_id"));
-						localContinue.setIsset(localJSON2.getInt("isset"));
-						localContinue.setNode_id(localJSON2.getInt("node_id"));
+						localContinue.setMessage(resultJSON.getString("message"));
+						localContinue.setFlow_id(resultJSON.getInt("flow_id"));
+						localContinue.setFile_id(resultJSON.getInt("file_id"));
+						localContinue.setFile_type(resultJSON.getInt("file_type"));
+						localContinue.setInstance_id(resultJSON.getInt("instance_id"));
+						localContinue.setIsset(resultJSON.getInt("isset"));
+						localContinue.setNode_id(resultJSON.getInt("node_id"));
 
-						JSONObject flow_set = localJSON2
+						JSONObject flow_set = resultJSON
 								.getJSONObject("flow_set");
 						localContinue.getFlowSet().setIfnode(
 								flow_set.getInt("ifnode"));
@@ -583,14 +579,14 @@ public class ReceivingZhubanActivity extends CustomTitleBarActivity {
 								.getJSONArray("assign");
 						for (int i = 0; i < nodeArray.length(); i++) {
 							JSONObject json = nodeArray.getJSONObject(i);
-							arrayOfString1 = json.getString("ifnode_names")
+							ifnodeNames = json.getString("ifnode_names")
 									.split(",");
 							localContinue.getFlowSet().getNode()
-									.setIfnode_names(arrayOfString1);
-							arrayOfString2 = json.getString("ifnode_ids")
+									.setIfnode_names(ifnodeNames);
+							ifnodeIds = json.getString("ifnode_ids")
 									.split(",");
 							localContinue.getFlowSet().getNode()
-									.setIfnode_ids(arrayOfString2);
+									.setIfnode_ids(ifnodeIds);
 							localContinue.getFlowSet().getNode()
 									.setNodename(json.getString("nodename"));
 							localContinue.getFlowSet().getNode()
@@ -605,16 +601,16 @@ public class ReceivingZhubanActivity extends CustomTitleBarActivity {
 							assign.setNodeid(json.getInt("nodeid"));
 							assign.setNodename(json.getString("nodename"));
 							if (assign.getStype() == 3) {
-								arrayOfString3 = json.getString(
+								processorNames = json.getString(
 										"processor_names").split(",");
-								arrayOfString4 = json
+								processorIds = json
 										.getString("processor_ids").split(
 												",");
 
 								Processor processor = new Processor();
-								processor.setProcessor_ids(arrayOfString4);
+								processor.setProcessor_ids(processorIds);
 								processor
-										.setProcessor_names(arrayOfString3);
+										.setProcessor_names(processorNames);
 								assign.getProcessors().add(processor);
 							}
 							localContinue.getFlowSet().getAssigns()
@@ -657,8 +653,8 @@ public class ReceivingZhubanActivity extends CustomTitleBarActivity {
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("localContinue", localContinue);
 						intent.putExtras(bundle);
-						intent.putExtra("arrayOfString1", arrayOfString1);
-						intent.putExtra("arrayOfString2", arrayOfString2);
+						intent.putExtra("arrayOfString1", ifnodeNames);
+						intent.putExtra("arrayOfString2", ifnodeIds);
 						startActivity(intent);
 						finish();
 					}
