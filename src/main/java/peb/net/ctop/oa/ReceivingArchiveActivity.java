@@ -71,8 +71,8 @@ public class ReceivingArchiveActivity extends CustomTitleBarActivity {
 
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		mContext = this;
 		// 获取的数据
@@ -213,15 +213,15 @@ public class ReceivingArchiveActivity extends CustomTitleBarActivity {
 			if (MyHttpHelper.checkNetWorkStatus(mContext)) { // "success网络状态很好"
 				if (MyHttpHelper.checkURL(URLStore.SITEADDRESS + "/services/"
 						+ "rfile")) { // "success网络正常,URL可以成功访问"
-					JSONObject params1 = new JSONObject();
+					JSONObject reqjson = new JSONObject();
 					try {
-						params1.put("instance_id", agentRFileDetailInfo.getInstanceId());
-						params1.put("file_id", agentRFileDetailInfo.getFileId());
-						params1.put("file_type", agentRFileDetailInfo.getFileType());
-						params1.put("flow_id", agentRFileDetailInfo.getFlowId());
-						params1.put("node_id", agentRFileDetailInfo.getNodeId());
-						params1.put("action_id", agentRFileDetailInfo.getActionId());
-						params1.put("doc", doc);
+						reqjson.put("instance_id", agentRFileDetailInfo.getInstanceId());
+						reqjson.put("file_id", agentRFileDetailInfo.getFileId());
+						reqjson.put("file_type", agentRFileDetailInfo.getFileType());
+						reqjson.put("flow_id", agentRFileDetailInfo.getFlowId());
+						reqjson.put("node_id", agentRFileDetailInfo.getNodeId());
+						reqjson.put("action_id", agentRFileDetailInfo.getActionId());
+						reqjson.put("doc", doc);
 					} catch (JSONException e) {
 
 						e.printStackTrace();
@@ -229,13 +229,13 @@ public class ReceivingArchiveActivity extends CustomTitleBarActivity {
 					SoapObject soap = GetWebService
 							.getSoap("rfile_niguidang_submit");
 					soap.addProperty("username", URLStore.USERNAME);
-					soap.addProperty("reqjson", params1.toString());
-					String xmlPersonalInfo = GetWebService.executeSoap(
+					soap.addProperty("reqjson", reqjson.toString());
+					String result = GetWebService.executeSoap(
 							URLStore.SITEADDRESS + "/services/" + "rfile",
 							soap);
-					if (xmlPersonalInfo != null && xmlPersonalInfo.length() > 0) {
+					if (result != null && result.length() > 0) {
 						try {
-							JSONObject json = new JSONObject(xmlPersonalInfo);
+							JSONObject json = new JSONObject(result);
 
 							status = json.getInt("status");
 						} catch (JSONException e) {
@@ -338,12 +338,12 @@ public class ReceivingArchiveActivity extends CustomTitleBarActivity {
 					soap.addProperty("username", URLStore.USERNAME);
 					soap.addProperty("jsonstr", json.toString());
 					try {
-						String qianfaInfo = GetWebService.executeSoap(
+						String jsonData = GetWebService.executeSoap(
 								URLStore.SITEADDRESS + "/services/" + "rfile",
 								soap);
-						if (qianfaInfo != null && qianfaInfo.length() > 0) {
+						if (jsonData != null && jsonData.length() > 0) {
 							// 将WebService传过来的json数据进行JSONObject解析
-							detailJSON = new JSONObject(qianfaInfo);
+							detailJSON = new JSONObject(jsonData);
 							agentRFileDetailInfo = new AgentRFileDetailInfo();
 							agentRFileDetailInfo.setTitle(detailJSON
 									.getString("title"));
@@ -508,7 +508,6 @@ public class ReceivingArchiveActivity extends CustomTitleBarActivity {
 		head.setLayoutParams(layoutParams);
 		head.setBackgroundColor(result);
 		
-		int width = mContext.getWindowManager().getDefaultDisplay().getWidth();// 得到屏幕的宽度
 		
 		TextView textView3 = new TextView(ReceivingArchiveActivity.this);
 		textView3.setBackgroundColor(android.graphics.Color.parseColor("#B5CE93"));
@@ -539,7 +538,6 @@ public class ReceivingArchiveActivity extends CustomTitleBarActivity {
 				        TableRow row = new TableRow(mContext);
 				        row.setGravity(Gravity.CENTER);
 				        row.setLayoutParams(layoutParams1);
-				        int width1 = mContext.getWindowManager().getDefaultDisplay().getWidth();// 得到屏幕的宽度
 						TextView textView1 = new TextView(ReceivingArchiveActivity.this);
 						textView1.setText(processJsonObject.getString("name"));
 						textView1.setTextColor(Color.BLACK);
@@ -547,9 +545,9 @@ public class ReceivingArchiveActivity extends CustomTitleBarActivity {
 						textView1.setTextSize(18f);
 						textView1.setMaxEms(5);
 						row.addView(textView1);
-						String a1 = processJsonObject.getString("value");
+						String value = processJsonObject.getString("value");
 						TextView textView2 = new TextView(ReceivingArchiveActivity.this);
-						textView2.setText(a1);
+						textView2.setText(value);
 						textView2.setTextColor(Color.BLACK);
 						textView2.setPadding(7, 5, 5, 5);
 						textView2.setTextSize(18f);

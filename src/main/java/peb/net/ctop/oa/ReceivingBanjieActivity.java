@@ -53,11 +53,11 @@ public class ReceivingBanjieActivity extends CustomTitleBarActivity {
 	 */
 	public void refresh(View v) {
 		this.finish();
-		Intent indent=new Intent(this, ReceivingBanjieActivity.class);
+		Intent intent=new Intent(this, ReceivingBanjieActivity.class);
 		Bundle data=new Bundle();
-		data.putSerializable("report", data1);
-		indent.putExtras(data);
-		this.startActivity(indent);
+		data.putSerializable("report", waitedFile);
+		intent.putExtras(data);
+		this.startActivity(intent);
 		super.refresh(v);
 	}
 
@@ -68,7 +68,7 @@ public class ReceivingBanjieActivity extends CustomTitleBarActivity {
 	private AgentRFileDetailInfo agentRFileDetailInfo;
 
 	private ReceivingBanjieActivity mContext;// 上下文
-	private AgentWaitedCFile data1;// 上一页传来的参数
+	private AgentWaitedCFile waitedFile;// 上一页传来的参数
 	private TextView data_empty_tv;
 	private ProgressDialog myDialog;// 进度条
 
@@ -110,12 +110,12 @@ public class ReceivingBanjieActivity extends CustomTitleBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		data1 = ((AgentWaitedCFile) this.getIntent().getExtras().getSerializable("report"));
+		waitedFile = ((AgentWaitedCFile) this.getIntent().getExtras().getSerializable("report"));
 		setTitle("收文办结");
 		data_empty_tv = (TextView) findViewById(R.id.data_empty_tv);
 
 		PostingQianfaAsyncTask postingQianfaAsyncTask = new PostingQianfaAsyncTask();
-		postingQianfaAsyncTask.execute(new Integer[] { 100 });
+		postingQianfaAsyncTask.execute(100);
 		
 		view = LayoutInflater.from(mContext).inflate(R.layout.agent_rfile_details_banjie, null);
 		form_title_tv = (TextView) view.findViewById(R.id.form_title_tv);
@@ -153,7 +153,7 @@ public class ReceivingBanjieActivity extends CustomTitleBarActivity {
 			@Override
 			public void onClick(View v) {
 				PosetingtijiaoAsyncTask posetingtijiaoAsyncTask = new PosetingtijiaoAsyncTask();
-				posetingtijiaoAsyncTask.execute(new Integer[] { 100 });
+				posetingtijiaoAsyncTask.execute(100);
 			}
 		});
 		
@@ -162,7 +162,7 @@ public class ReceivingBanjieActivity extends CustomTitleBarActivity {
 			@Override
 			public void onClick(View v) {
 				PostingContinueAsyncTask postingContinueAsyncTask = new PostingContinueAsyncTask();
-				postingContinueAsyncTask.execute(new Integer[] { 100 });
+				postingContinueAsyncTask.execute(100);
 			}
 		});
 	}
@@ -181,7 +181,7 @@ public class ReceivingBanjieActivity extends CustomTitleBarActivity {
 	 * 存储
 	 */
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putSerializable("data1", data1);
+		outState.putSerializable("data1", waitedFile);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -189,7 +189,7 @@ public class ReceivingBanjieActivity extends CustomTitleBarActivity {
 	 * 还原
 	 */
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		data1 = ((AgentWaitedCFile) savedInstanceState.getSerializable("data1"));
+		waitedFile = ((AgentWaitedCFile) savedInstanceState.getSerializable("data1"));
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 	
@@ -410,12 +410,12 @@ public class ReceivingBanjieActivity extends CustomTitleBarActivity {
 				if (MyHttpHelper.checkURL(URLStore.SITEADDRESS + "/services/rfile")) {
 					JSONObject json = new JSONObject();
 					try {
-						json.put("instance_id", data1.getInstanceid());
-						json.put("file_id", data1.getFileid());
+						json.put("instance_id", waitedFile.getInstanceid());
+						json.put("file_id", waitedFile.getFileid());
 						json.put("file_type", "0");
-						json.put("flow_id", data1.getFlowid());
-						json.put("node_id", data1.getNodeid());
-						json.put("action_id", data1.getActionid());
+						json.put("flow_id", waitedFile.getFlowid());
+						json.put("node_id", waitedFile.getNodeid());
+						json.put("action_id", waitedFile.getActionid());
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
@@ -523,7 +523,6 @@ public class ReceivingBanjieActivity extends CustomTitleBarActivity {
 					tableRow.setLayoutParams(tableRowParams);
 					tableRow.setBackgroundColor(result);
 					
-					mContext.getWindowManager().getDefaultDisplay().getWidth();
 					
 					TextView comment_title = new TextView(ReceivingBanjieActivity.this);
 					comment_title.setBackgroundColor(Color.parseColor("#B5CE93"));
@@ -550,7 +549,6 @@ public class ReceivingBanjieActivity extends CustomTitleBarActivity {
 								TableRow tableRow2 = new TableRow(mContext);
 								tableRow2.setGravity(Gravity.CENTER);
 								tableRow2.setLayoutParams(tableRowParams2);
-								mContext.getWindowManager().getDefaultDisplay().getWidth();
 								TextView commName = new TextView(ReceivingBanjieActivity.this);
 								commName.setText(comm.getString("name"));
 								commName.setTextColor(Color.BLACK);

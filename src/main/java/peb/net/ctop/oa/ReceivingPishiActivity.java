@@ -39,7 +39,7 @@ public class ReceivingPishiActivity extends CustomTitleBarActivity
 	private View view;
 	private ProgressDialog myDialog; 																												//loading
 	private ReceivingPishiActivity mContext; 																										//上下文
-	private AgentWaitedCFile data1;																													//传递过来的实体类
+	private AgentWaitedCFile waitedFile;																													//传递过来的实体类
 	private AgentRFileDetailInfo agentRFileDetailInfo;																								//返回结果实体类
 	private TextView	data_empty_tv, 																												//空时提示
 						form_title_tv, 																												//标题栏
@@ -82,7 +82,7 @@ public class ReceivingPishiActivity extends CustomTitleBarActivity
 		finish();
 		Intent intent =  new Intent(ReceivingPishiActivity.this, ReceivingPishiActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("report", data1);
+		bundle.putSerializable("report", waitedFile);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		super.refresh(view);
@@ -92,7 +92,7 @@ public class ReceivingPishiActivity extends CustomTitleBarActivity
 	{
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		data1 = (AgentWaitedCFile) getIntent().getExtras().getSerializable("report");
+		waitedFile = (AgentWaitedCFile) getIntent().getExtras().getSerializable("report");
 		setTitle("收文批示");
 		data_empty_tv = (TextView) findViewById(R.id.data_empty_tv);
 		PostingQianfaAsyncTask postQianfaAsyncTask = new PostingQianfaAsyncTask();
@@ -248,17 +248,17 @@ public class ReceivingPishiActivity extends CustomTitleBarActivity
 							{
 									if ( MyHttpHelper.checkURL(URLStore.SITEADDRESS + "/services/rfile") )
 									{
-											JSONObject jsonObject1 = new JSONObject();
+											JSONObject jsonObject = new JSONObject();
 											try
 											{
-													jsonObject1.put("instance_id",agentRFileDetailInfo.getInstanceId());
-													jsonObject1.put("file_id",agentRFileDetailInfo.getFileId());
-													jsonObject1.put("file_type",agentRFileDetailInfo.getFileType());
-													jsonObject1.put("flow_id",agentRFileDetailInfo.getFlowId());
-													jsonObject1.put("node_id",agentRFileDetailInfo.getNodeId());
-													jsonObject1.put("action_id",agentRFileDetailInfo.getActionId());
-													jsonObject1.put("comment",comment_et.getText().toString());
-													jsonObject1.put("result",result);
+													jsonObject.put("instance_id",agentRFileDetailInfo.getInstanceId());
+													jsonObject.put("file_id",agentRFileDetailInfo.getFileId());
+													jsonObject.put("file_type",agentRFileDetailInfo.getFileType());
+													jsonObject.put("flow_id",agentRFileDetailInfo.getFlowId());
+													jsonObject.put("node_id",agentRFileDetailInfo.getNodeId());
+													jsonObject.put("action_id",agentRFileDetailInfo.getActionId());
+													jsonObject.put("comment",comment_et.getText().toString());
+													jsonObject.put("result",result);
 											}
 											catch (JSONException e)
 											{
@@ -266,7 +266,7 @@ public class ReceivingPishiActivity extends CustomTitleBarActivity
 											}
 											SoapObject request = GetWebService.getSoap("rfile_pishi_submit");
 											request.addProperty("username", URLStore.USERNAME);
-											request.addProperty("reqjson", jsonObject1.toString());
+											request.addProperty("reqjson", jsonObject.toString());
 											String result = GetWebService.executeSoap(URLStore.SITEADDRESS + "/services/rfile", request);
 											JSONObject resultJSON;
 											status = 0;/*每次提交重新取状态，没有回答算失败*/
@@ -564,7 +564,6 @@ public class ReceivingPishiActivity extends CustomTitleBarActivity
 										firstrow.setLayoutParams(firstparams);
 										firstrow.setBackgroundColor(result);       					//设置行背景颜色
 
-										mContext.getWindowManager().getDefaultDisplay().getWidth();
 										TextView tv_second = new TextView(ReceivingPishiActivity.this);
 										tv_second.setBackgroundColor(Color.parseColor("#B5CE93"));  	//设置背景颜色
 										tv_second.setText("处理意见");
@@ -595,7 +594,6 @@ public class ReceivingPishiActivity extends CustomTitleBarActivity
 									    			TableRow row = new TableRow(mContext); 
 									    			row.setGravity(android.view.Gravity.CENTER_HORIZONTAL | android.view.Gravity.CENTER_VERTICAL);
 									    			row.setLayoutParams(params);
-									    			mContext.getWindowManager().getDefaultDisplay().getWidth();
 									    			TextView tv_left = new TextView(ReceivingPishiActivity.this);
 									    			tv_left.setText(JSonObject_comm.getString("name"));
 									    			tv_left.setTextColor(Color.BLACK);
@@ -654,12 +652,12 @@ public class ReceivingPishiActivity extends CustomTitleBarActivity
 											JSONObject jsonObject = new JSONObject();
 											try
 											{
-													jsonObject.put("instance_id", data1.getInstanceid());
-													jsonObject.put("file_id", data1.getFileid());
+													jsonObject.put("instance_id", waitedFile.getInstanceid());
+													jsonObject.put("file_id", waitedFile.getFileid());
 													jsonObject.put("file_type", "0");
-													jsonObject.put("flow_id", data1.getFlowid());
-													jsonObject.put("node_id", data1.getNodeid());
-													jsonObject.put("action_id", data1.getActionid());
+													jsonObject.put("flow_id", waitedFile.getFlowid());
+													jsonObject.put("node_id", waitedFile.getNodeid());
+													jsonObject.put("action_id", waitedFile.getActionid());
 											}
 											catch (JSONException e)
 											{
@@ -761,7 +759,7 @@ public class ReceivingPishiActivity extends CustomTitleBarActivity
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
-			outState.putSerializable("data1", data1);
+			outState.putSerializable("data1", waitedFile);
 			super.onSaveInstanceState(outState);
 	}
 
@@ -769,7 +767,7 @@ public class ReceivingPishiActivity extends CustomTitleBarActivity
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
-			data1 = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
+			waitedFile = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
 			super.onRestoreInstanceState(savedInstanceState);
 	}
 	

@@ -731,8 +731,6 @@ public class ReceivingShenheActivity extends CustomTitleBarActivity {
 					tr.setBackgroundColor(Color.parseColor("#CECECE"));
 					tr.setLayoutParams(linearParams);
 					tr.setBackgroundColor(result);
-					int deviceWidth = mContext.getWindowManager()
-							.getDefaultDisplay().getWidth();
 
 					TextView tv = new TextView(ReceivingShenheActivity.this);
 
@@ -774,8 +772,6 @@ public class ReceivingShenheActivity extends CustomTitleBarActivity {
 								tr.setGravity(Gravity.CENTER_HORIZONTAL
 										| Gravity.CENTER_VERTICAL);
 								tr.setLayoutParams(linearParams);
-								deviceWidth = mContext.getWindowManager()
-										.getDefaultDisplay().getWidth();
 								tv = new TextView(ReceivingShenheActivity.this);
 								tv.setText(commentJSON.getString("name"));
 								tv.setTextColor(Color.BLACK);
@@ -785,12 +781,12 @@ public class ReceivingShenheActivity extends CustomTitleBarActivity {
 
 								tr.addView(tv);
 
-								String textBox = commentJSON.getString("value");
+								String value = commentJSON.getString("value");
 
 								tv = new TextView(ReceivingShenheActivity.this);
 								// 设置内容
 
-								tv.setText(textBox);
+								tv.setText(value);
 								tv.setTextColor(Color.BLACK);
 								tv.setPadding(7, 5, 5, 5);
 								tv.setTextSize(18);
