@@ -62,13 +62,13 @@ public class PostingBianhaoActivity extends CustomTitleBarActivity {
 	private Button continue_btn;
 	private Button submit_btn;
 
-	private AgentWaitedCFile data1;
+	private AgentWaitedCFile waitedFile;
 	private Continue localContinue;
 
-	private String[] arrayOfString1;
-	private String[] arrayOfString2;
-	private String[] arrayOfString3;
-	private String[] arrayOfString4;
+	private String[] ifnodeNames;
+	private String[] ifnodeIds;
+	private String[] processorNames;
+	private String[] processorIds;
 
 	private ProgressDialog myDialog;
 	private int result = 100;
@@ -83,7 +83,7 @@ public class PostingBianhaoActivity extends CustomTitleBarActivity {
 		this.finish();
 		Intent intent = new Intent(this, PostingBianhaoActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("report", data1);
+		bundle.putSerializable("report", waitedFile);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		super.refresh(v);
@@ -94,7 +94,7 @@ public class PostingBianhaoActivity extends CustomTitleBarActivity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		Bundle bundle = getIntent().getExtras();
-		data1 = (AgentWaitedCFile) bundle.getSerializable("report");
+		waitedFile = (AgentWaitedCFile) bundle.getSerializable("report");
 		setTitle("发文编号");
 		data_empty_tv = (TextView) findViewById(R.id.data_empty_tv);
 
@@ -172,31 +172,27 @@ public class PostingBianhaoActivity extends CustomTitleBarActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putSerializable("data1", data1);
+		outState.putSerializable("data1", waitedFile);
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		data1 = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
+		waitedFile = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	class PostingContinueAsyncTask extends AsyncTask<Integer, Void, Integer> {
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			int result = 1;
 			if (!MyHttpHelper.checkNetWorkStatus(mContext)) {
 
-				result = 0;
-
-				return result;
+				return 0;
 
 			}
 			if (!MyHttpHelper.checkURL(URLStore.SITEADDRESS + "/services/sfile")) {
-				result = 2;
 
-				return result;
+				return 2;
 
 			}
 			JSONObject json = new JSONObject();
@@ -239,34 +235,34 @@ public class PostingBianhaoActivity extends CustomTitleBarActivity {
 								.getInt("instance_id"));
 						localContinue.setIsset(jsonObject.getInt("isset"));
 						localContinue.setNode_id(jsonObject.getInt("node_id"));
-						JSONObject localJSONObject2 = jsonObject
+						JSONObject flowSetJSON = jsonObject
 								.getJSONObject("flow_set");
 						localContinue.getFlowSet().setIfnode(
-								localJSONObject2.getInt("ifnode"));
-						JSONArray nodeJSONarr = localJSONObject2
+								flowSetJSON.getInt("ifnode"));
+						JSONArray nodeJSONarr = flowSetJSON
 								.getJSONArray("node");
 
-						JSONArray assJSONarr = localJSONObject2
+						JSONArray assJSONarr = flowSetJSON
 								.getJSONArray("assign");
 
 						for (int j = 0; j < nodeJSONarr.length(); j++) {
-							JSONObject finalArrayobj = nodeJSONarr
+							JSONObject nodeJSONobj = nodeJSONarr
 									.getJSONObject(j);
-							arrayOfString1 = finalArrayobj.getString(
+							ifnodeNames = nodeJSONobj.getString(
 									"ifnode_names").split(",");
 
 							localContinue.getFlowSet().getNode()
-									.setIfnode_names(arrayOfString1);
-							arrayOfString2 = finalArrayobj
+									.setIfnode_names(ifnodeNames);
+							ifnodeIds = nodeJSONobj
 									.getString("ifnode_ids").split(",");
 
 							localContinue.getFlowSet().getNode()
-									.setIfnode_ids(arrayOfString2);
+									.setIfnode_ids(ifnodeIds);
 							localContinue.getFlowSet().getNode()
-									.setNodename(finalArrayobj
+									.setNodename(nodeJSONobj
 											.getString("nodename"));
 							localContinue.getFlowSet().getNode()
-									.setNodeid(finalArrayobj.getInt("nodeid"));
+									.setNodeid(nodeJSONobj.getInt("nodeid"));
 
 						}
 						for (int j = 0; j < assJSONarr.length(); j++) {
@@ -284,15 +280,15 @@ public class PostingBianhaoActivity extends CustomTitleBarActivity {
 							assign.setNodename(assignobj.getString("nodename"));
 							if (assign.getStype() == 3) {
 
-								arrayOfString3 = assignobj.getString(
+								processorNames = assignobj.getString(
 										"processor_names").split(",");
-								arrayOfString4 = assignobj.getString(
+								processorIds = assignobj.getString(
 										"processor_ids").split(",");
 								Processor processor = new Processor();
 								processor
-										.setProcessor_ids(arrayOfString4);
+										.setProcessor_ids(processorIds);
 								processor
-										.setProcessor_names(arrayOfString3);
+										.setProcessor_names(processorNames);
 								assign.getProcessors().add(processor);
 							}
 							localContinue.getFlowSet().getAssigns()
@@ -341,9 +337,9 @@ public class PostingBianhaoActivity extends CustomTitleBarActivity {
 						bundle.putSerializable("localContinue", localContinue);
 						intent.putExtras(bundle);
 
-						intent.putExtra("arrayOfString1", arrayOfString1);
+						intent.putExtra("arrayOfString1", ifnodeNames);
 
-						intent.putExtra("arrayOfString2", arrayOfString2);
+						intent.putExtra("arrayOfString2", ifnodeIds);
 						startActivity(intent);
 						finish();
 
@@ -379,18 +375,14 @@ public class PostingBianhaoActivity extends CustomTitleBarActivity {
 	class PosetingtijiaoAsyncTask extends AsyncTask<Integer, Void, Integer> {
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			int result = 1;
 			if (!MyHttpHelper.checkNetWorkStatus(mContext)) {
 
-				result = 0;
-
-				return result;
+				return 0;
 
 			}
 			if (!MyHttpHelper.checkURL(URLStore.SITEADDRESS + "/services/sfile")) {
-				result = 2;
 
-				return result;
+				return 2;
 
 			}
 
@@ -483,29 +475,25 @@ public class PostingBianhaoActivity extends CustomTitleBarActivity {
 	class PostingBianhaoAsyncTask extends AsyncTask<Integer, Void, Integer> {
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			int result = 1;
 			if (!MyHttpHelper.checkNetWorkStatus(mContext)) {
 
-				result = 0;
-
-				return result;
+				return 0;
 
 			}
 			if (!MyHttpHelper.checkURL(URLStore.SITEADDRESS + "/services/sfile")) {
-				result = 2;
 
-				return result;
+				return 2;
 
 			}
 
 			JSONObject json = new JSONObject();
 			try {
-				json.put("instance_id", data1.getInstanceid());
-				json.put("file_id", data1.getFileid());
+				json.put("instance_id", waitedFile.getInstanceid());
+				json.put("file_id", waitedFile.getFileid());
 				json.put("file_type", 1);
-				json.put("flow_id", data1.getFlowid());
-				json.put("node_id", data1.getNodeid());
-				json.put("action_id", data1.getActionid());
+				json.put("flow_id", waitedFile.getFlowid());
+				json.put("node_id", waitedFile.getNodeid());
+				json.put("action_id", waitedFile.getActionid());
 				json.put("exec", 0);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -753,8 +741,6 @@ public class PostingBianhaoActivity extends CustomTitleBarActivity {
 					tablerow.setBackgroundColor(Color.parseColor("#CECECE"));
 					tablerow.setLayoutParams(lp);
 					tablerow.setBackgroundColor(result);
-					int h = mContext.getWindowManager().getDefaultDisplay()
-							.getWidth();
 
 					TextView mm = new TextView(PostingBianhaoActivity.this);
 					mm.setBackgroundColor(Color.parseColor("#B5CE93"));
@@ -788,8 +774,6 @@ public class PostingBianhaoActivity extends CustomTitleBarActivity {
 								tablerow = new TableRow(mContext);
 								tablerow.setGravity(Gravity.CENTER);// 居中对齐
 								tablerow.setLayoutParams(lp1);
-								h = mContext.getWindowManager()
-										.getDefaultDisplay().getWidth();
 
 								TextView bm = new TextView(
 										PostingBianhaoActivity.this);

@@ -38,7 +38,7 @@ public class PostingDayinActivity extends CustomTitleBarActivity {
 	private JSONObject localJSON;
 	private int status;
 	private AgentSFileDetailInfo agentSFileDetailInfo;
-	private AgentWaitedCFile data1;// 数据总和
+	private AgentWaitedCFile waitedFile;// 数据总和
 	private TableLayout form_content_layout;// 包裹所有控件的xml容器
 	private LinearLayout form_archive_content;// 公文打开方式
 	private TextView data_empty_tv;// 数据为空提示
@@ -63,7 +63,7 @@ public class PostingDayinActivity extends CustomTitleBarActivity {
 		finish();
 		Intent intent = new Intent(this, PostingDayinActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("report", data1);
+		bundle.putSerializable("report", waitedFile);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		super.refresh(view);
@@ -75,7 +75,7 @@ public class PostingDayinActivity extends CustomTitleBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		data1 = (AgentWaitedCFile) this.getIntent().getExtras()
+		waitedFile = (AgentWaitedCFile) this.getIntent().getExtras()
 				.getSerializable("report");
 		setTitle("打印分发");
 		// 将数据为空xml赋值进行相关设置
@@ -168,7 +168,7 @@ public class PostingDayinActivity extends CustomTitleBarActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// 保存当前公文数据
-		outState.putSerializable("data1", data1);
+		outState.putSerializable("data1", waitedFile);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -176,7 +176,7 @@ public class PostingDayinActivity extends CustomTitleBarActivity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		// 恢复当前公文数据
 
-		data1 = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
+		waitedFile = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
@@ -338,7 +338,7 @@ public class PostingDayinActivity extends CustomTitleBarActivity {
 						localContinue.setNode_id(jsonObject.getInt("node_id"));
 
 						// 解析flow并进行设值
-						JSONObject flow = (JSONObject) jsonObject
+						JSONObject flow = jsonObject
 								.getJSONObject("flow_set");
 						localContinue.getFlowSet().setIfnode(
 								flow.getInt("ifnode"));
@@ -347,7 +347,7 @@ public class PostingDayinActivity extends CustomTitleBarActivity {
 						// 解析assign并进行设值
 						JSONArray assignArray = flow.getJSONArray("assign");
 						for (int i = 0; i < nodeArray.length(); i++) {
-							JSONObject node = (JSONObject) nodeArray
+							JSONObject node = nodeArray
 									.getJSONObject(i);
 							// 设置ifnodenames
 							ifnodeNames = node.getString("ifnode_names").split(
@@ -368,7 +368,7 @@ public class PostingDayinActivity extends CustomTitleBarActivity {
 						}
 
 						for (int j = 0; j < assignArray.length(); j++) {
-							JSONObject assign = (JSONObject) assignArray
+							JSONObject assign = assignArray
 									.getJSONObject(j);
 							Assign assign1 = new Assign();
 							// 设置stype
@@ -477,12 +477,12 @@ public class PostingDayinActivity extends CustomTitleBarActivity {
 			// 接口解析
 			JSONObject json = new JSONObject();
 			try {
-				json.put("instance_id", data1.getInstanceid());
-				json.put("file_id", data1.getFileid());
+				json.put("instance_id", waitedFile.getInstanceid());
+				json.put("file_id", waitedFile.getFileid());
 				json.put("file_type", 1);
-				json.put("flow_id", data1.getFlowid());
-				json.put("node_id", data1.getNodeid());
-				json.put("action_id", data1.getActionid());
+				json.put("flow_id", waitedFile.getFlowid());
+				json.put("node_id", waitedFile.getNodeid());
+				json.put("action_id", waitedFile.getActionid());
 				json.put("exec", 0);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -700,8 +700,6 @@ public class PostingDayinActivity extends CustomTitleBarActivity {
 					tr.setBackgroundColor(Color.parseColor("#CECECE"));
 					tr.setLayoutParams(layoutParams2);
 					tr.setBackgroundColor(result);
-					int w = mContext.getWindowManager().getDefaultDisplay()
-							.getWidth();
 					TextView tv = new TextView(PostingDayinActivity.this);
 					tv.setBackgroundColor(Color.parseColor("#B5CE93"));
 
@@ -737,8 +735,6 @@ public class PostingDayinActivity extends CustomTitleBarActivity {
 								tr.setGravity(Gravity.CENTER);
 								tr.setLayoutParams(layoutParams);
 
-								w = mContext.getWindowManager()
-										.getDefaultDisplay().getWidth();
 
 								TextView tvPro = new TextView(
 										PostingDayinActivity.this);

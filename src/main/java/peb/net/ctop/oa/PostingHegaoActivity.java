@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -57,12 +58,12 @@ public class PostingHegaoActivity extends CustomTitleBarActivity {
 	private EditText comment_et;
 	private int status;
 	private int continuestat;
-	private AgentWaitedCFile data1;
+	private AgentWaitedCFile waitedFile;
 	private Continue localContinue;
-	private String[] arrayOfString1;
-	private String[] arrayOfString2;
-	private String[] arrayOfString3;
-	private String[] arrayOfString4;
+	private String[] ifnodeNames;
+	private String[] ifnodeIds;
+	private String[] processorNames;
+	private String[] processorIds;
 	 private View view;
 
 
@@ -75,16 +76,16 @@ public class PostingHegaoActivity extends CustomTitleBarActivity {
 		finish();
 		Intent intent = new Intent(this, PostingHegaoActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("report", data1);
+		bundle.putSerializable("report", waitedFile);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		super.refresh(v);
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mContext = this;
-		data1 = (AgentWaitedCFile) getIntent().getExtras().getSerializable(
+		waitedFile = (AgentWaitedCFile) getIntent().getExtras().getSerializable(
 				"report");
 		setTitle("发文核稿");
 		data_empty_tv = (TextView) this.findViewById(R.id.data_empty_tv);
@@ -164,13 +165,13 @@ public class PostingHegaoActivity extends CustomTitleBarActivity {
 	}
 	// 捕获Bundle对象
 		protected void onSaveInstanceState(Bundle outState) {
-			outState.putSerializable("data1", data1);
+			outState.putSerializable("data1", waitedFile);
 			super.onSaveInstanceState(outState);
 		}
 
 		// 恢复Bundle对象
 		protected void onRestoreInstanceState(Bundle savedInstanceState) {
-			data1 = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
+			waitedFile = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
 			super.onRestoreInstanceState(savedInstanceState);
 		}
 	protected void onDestroy() {
@@ -188,12 +189,12 @@ public class PostingHegaoActivity extends CustomTitleBarActivity {
 						+ "/services/sfile")) {
 					JSONObject json = new JSONObject();
 					try {
-						json.put("instance_id", data1.getInstanceid());
-						json.put("file_id", data1.getFileid());
+						json.put("instance_id", waitedFile.getInstanceid());
+						json.put("file_id", waitedFile.getFileid());
 						json.put("file_type", 1);
-						json.put("flow_id", data1.getFlowid());
-						json.put("node_id", data1.getNodeid());
-						json.put("action_id", data1.getActionid());
+						json.put("flow_id", waitedFile.getFlowid());
+						json.put("node_id", waitedFile.getNodeid());
+						json.put("action_id", waitedFile.getActionid());
 						json.put("exec",0);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
@@ -246,8 +247,8 @@ public class PostingHegaoActivity extends CustomTitleBarActivity {
 							agentSFileDetailInfo.setTitle(localJSON.getString("title"));
 							
 							agentSFileDetailInfo.setProcessComment(localJSON.getString("process"));
-						} catch (JSONException localJSONException) {
-							localJSONException.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 							agentSFileDetailInfo = null;// 回答缺少必需的项,按没有取到处理
 						}
 					}
@@ -270,7 +271,7 @@ public class PostingHegaoActivity extends CustomTitleBarActivity {
 				if (myDialog != null) {
 					myDialog.dismiss();
 				}
-				Toast.makeText(mContext, R.string.net_network_setting, 0)
+				Toast.makeText(mContext, R.string.net_network_setting, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 1:
@@ -366,19 +367,16 @@ public class PostingHegaoActivity extends CustomTitleBarActivity {
 					form_maker_tv.setText(agentSFileDetailInfo.getMaker());
 					form_maker_dep_name_tv.setText(agentSFileDetailInfo.getMakerDepName());
 					form_make_date_tv.setText(agentSFileDetailInfo.getMakeDate());
-					agentSFileDetailInfo.getComment();	
 					comment_et.setText(agentSFileDetailInfo.getComment());
 					
 					LinearLayout.LayoutParams localLayoutParam = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 					TableRow localTableRow = new TableRow(mContext);
-					localTableRow.setGravity(17);
+					localTableRow.setGravity(Gravity.CENTER);
 					localTableRow.setBackgroundColor(Color.parseColor("#CECECE"));
 					localTableRow.setLayoutParams(localLayoutParam);
 					localTableRow.setBackgroundColor(i);
-					mContext.getWindowManager().getDefaultDisplay()
-							.getWidth();
 
 					TextView title = new TextView(PostingHegaoActivity.this);
 					title.setBackgroundColor(Color.parseColor("#B5CE93"));
@@ -409,10 +407,8 @@ public class PostingHegaoActivity extends CustomTitleBarActivity {
 									LinearLayout.LayoutParams.WRAP_CONTENT,
 									LinearLayout.LayoutParams.WRAP_CONTENT);
 							TableRow localTableRow2 = new TableRow(mContext);
-							localTableRow2.setGravity(17);
+							localTableRow2.setGravity(Gravity.CENTER);
 							localTableRow2.setLayoutParams(localLayoutParams);
-							mContext.getWindowManager()
-									.getDefaultDisplay().getWidth();
 
 							TextView name = new TextView(
 									PostingHegaoActivity.this);
@@ -455,7 +451,7 @@ public class PostingHegaoActivity extends CustomTitleBarActivity {
 				if (myDialog != null) {
 					myDialog.dismiss();
 				}
-				Toast.makeText(mContext, R.string.net_unkown_error, 0).show();
+				Toast.makeText(mContext, R.string.net_unkown_error, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			
@@ -505,7 +501,6 @@ public class PostingHegaoActivity extends CustomTitleBarActivity {
 							(URLStore.SITEADDRESS + "/services/sfile"),
 							localSoapObject3);			
 							if ((str3 != null) && (str3.length() > 0)) {
-								new Bundle();
 								JSONObject localJSONObject = new JSONObject(
 								str3);
 								status = localJSONObject.getInt("status");														
@@ -534,7 +529,7 @@ public class PostingHegaoActivity extends CustomTitleBarActivity {
 			if (myDialog != null) {
 				myDialog.dismiss();
 			}
-			Toast.makeText(mContext, R.string.net_network_setting, 0).show();
+			Toast.makeText(mContext, R.string.net_network_setting, Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
 			if (!myDialog.isShowing()) {
@@ -614,14 +609,14 @@ public class PostingHegaoActivity extends CustomTitleBarActivity {
 								
 								for(int l=0;l<jsonnodes.length();l++){															
 									JSONObject jsonnode = jsonnodes.getJSONObject(l);
-									arrayOfString1 = jsonnode.
+									ifnodeNames = jsonnode.
 											getString("ifnode_names").split(",");
 									localContinue.getFlowSet().
-									getNode().setIfnode_names(arrayOfString1);
-									arrayOfString2 = jsonnode.
+									getNode().setIfnode_names(ifnodeNames);
+									ifnodeIds = jsonnode.
 											getString("ifnode_ids").split(",");
 									localContinue.getFlowSet().
-									getNode().setIfnode_ids(arrayOfString2);
+									getNode().setIfnode_ids(ifnodeIds);
 									localContinue.getFlowSet().getNode().
 									setNodename(jsonnode.getString("nodename"));
 									localContinue.getFlowSet().getNode().
@@ -636,13 +631,13 @@ public class PostingHegaoActivity extends CustomTitleBarActivity {
 									assign.setNodeid(jsonassign.getInt("nodeid"));
 									assign.setNodename(jsonassign.getString("nodename"));
 									if(assign.getStype()==3){
-										arrayOfString3 = jsonassign.
+										processorNames = jsonassign.
 												getString("processor_names").split(",");
-										arrayOfString4 = jsonassign.
+										processorIds = jsonassign.
 												getString("processor_ids").split(",");
 										Processor processor = new Processor();
-										processor.setProcessor_ids(arrayOfString4);
-										processor.setProcessor_names(arrayOfString3);
+										processor.setProcessor_ids(processorIds);
+										processor.setProcessor_names(processorNames);
 										assign.getProcessors().add(processor);
 										
 									}
@@ -672,7 +667,7 @@ public class PostingHegaoActivity extends CustomTitleBarActivity {
 				if (myDialog != null) {
 					myDialog.dismiss();
 				}
-				Toast.makeText(mContext, R.string.net_network_setting, 0)
+				Toast.makeText(mContext, R.string.net_network_setting, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 1:
@@ -686,13 +681,13 @@ public class PostingHegaoActivity extends CustomTitleBarActivity {
 					}else if(continuestat==0){
 						Toast.makeText(PostingHegaoActivity.this, "流转失败ˇ︿ˇ", Toast.LENGTH_SHORT).show();
 					}else{
-		                Intent localIntent = new Intent(PostingHegaoActivity.this, AgentNext.class);
-		                Bundle localBundle = new Bundle();
-		                localBundle.putSerializable("localContinue", localContinue);
-		                localIntent.putExtras(localBundle);
-		                localIntent.putExtra("arrayOfString1", arrayOfString1);
-		                localIntent.putExtra("arrayOfString2", arrayOfString2);
-		                startActivity(localIntent);								
+		                Intent intent = new Intent(PostingHegaoActivity.this, AgentNext.class);
+		                Bundle bundle = new Bundle();
+		                bundle.putSerializable("localContinue", localContinue);
+		                intent.putExtras(bundle);
+		                intent.putExtra("arrayOfString1", ifnodeNames);
+		                intent.putExtra("arrayOfString2", ifnodeIds);
+		                startActivity(intent);								
 		                finish();					
 					}						
 					myDialog.dismiss();

@@ -62,7 +62,7 @@ public class PostingHuiqianActivity extends CustomTitleBarActivity {
 	private LinearLayout form_archive_content;
 	private EditText comment_et;
 	private TableLayout process_comment_layout;
-	private AgentWaitedCFile data1;
+	private AgentWaitedCFile waitedFile;
 	private Continue localContinue;
 
 	private String[] ifnodeNames;
@@ -84,12 +84,12 @@ public class PostingHuiqianActivity extends CustomTitleBarActivity {
 	@Override
 	public void refresh(View v) {
 		finish();
-		Intent intent1 = new Intent(this, PostingHuiqianActivity.class);
+		Intent intent = new Intent(this, PostingHuiqianActivity.class);
 
-		Bundle localBundle = new Bundle();
-		localBundle.putSerializable("report", data1);
-		intent1.putExtras(localBundle);
-		startActivity(intent1);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("report", waitedFile);
+		intent.putExtras(bundle);
+		startActivity(intent);
 		super.refresh(v);
 	}
 
@@ -99,8 +99,8 @@ public class PostingHuiqianActivity extends CustomTitleBarActivity {
 		mContext = this;
 
 		Intent intent = getIntent();
-		Bundle localBundle = intent.getExtras();
-		data1 = (AgentWaitedCFile) localBundle.getSerializable("report");
+		Bundle bundle = intent.getExtras();
+		waitedFile = (AgentWaitedCFile) bundle.getSerializable("report");
 
 		setTitle("发文会签");
 
@@ -177,13 +177,13 @@ public class PostingHuiqianActivity extends CustomTitleBarActivity {
 			@Override
 			public void onClick(View v) {
 
-				Intent looka = new Intent(mContext, DownloadActivity.class);
-				looka.putExtra("adress",
+				Intent downloadIntent = new Intent(mContext, DownloadActivity.class);
+				downloadIntent.putExtra("adress",
 						agentSFileDetailInfo.getContentText());
-				looka.putExtra("showname",
+				downloadIntent.putExtra("showname",
 						agentSFileDetailInfo.getTitle());
-				looka.putExtra("title", "");
-				mContext.startActivity(looka);
+				downloadIntent.putExtra("title", "");
+				mContext.startActivity(downloadIntent);
 			}
 		});
 
@@ -218,13 +218,13 @@ public class PostingHuiqianActivity extends CustomTitleBarActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
-		savedInstanceState.putSerializable("data1", data1);
+		savedInstanceState.putSerializable("data1", waitedFile);
 		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		data1 = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
+		waitedFile = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
@@ -543,12 +543,12 @@ public class PostingHuiqianActivity extends CustomTitleBarActivity {
 				if (checkURL) {
 					JSONObject json = new JSONObject();
 					try {
-						json.put("instance_id", data1.getInstanceid());
-						json.put("file_id", data1.getFileid());
+						json.put("instance_id", waitedFile.getInstanceid());
+						json.put("file_id", waitedFile.getFileid());
 						json.put("file_type", 1);
-						json.put("flow_id", data1.getFlowid());
-						json.put("node_id", data1.getNodeid());
-						json.put("action_id", data1.getActionid());
+						json.put("flow_id", waitedFile.getFlowid());
+						json.put("node_id", waitedFile.getNodeid());
+						json.put("action_id", waitedFile.getActionid());
 						json.put("exec", 0);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
@@ -761,8 +761,6 @@ public class PostingHuiqianActivity extends CustomTitleBarActivity {
 					rowone.setBackgroundColor(Color.parseColor("#CECECE"));
 					rowone.setLayoutParams(params);
 					rowone.setBackgroundColor(result);
-					int screenWidth = mContext.getWindowManager()
-							.getDefaultDisplay().getWidth();
 
 					TextView tv1 = new TextView(PostingHuiqianActivity.this);
 					tv1.setBackgroundColor(Color.parseColor("#B5CE93"));
@@ -796,8 +794,6 @@ public class PostingHuiqianActivity extends CustomTitleBarActivity {
 								TableRow row = new TableRow(mContext);
 								row.setGravity(Gravity.CENTER);
 								row.setLayoutParams(rowParams);
-								screenWidth = mContext.getWindowManager()
-										.getDefaultDisplay().getWidth();
 
 								TextView tvwName = new TextView(
 										PostingHuiqianActivity.this);

@@ -53,7 +53,7 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 	private LinearLayout form_archive_content;
 	private TableLayout process_comment_layout;
 
-	private AgentWaitedCFile data1;
+	private AgentWaitedCFile waitedFile;
 	private AgentSFileDetailInfo agentSFileDetailInfo;
 	private TextView data_empty_tv;
 	private JSONObject localJSON;
@@ -70,28 +70,26 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 	}
 
 	@Override
-	public void refresh(View paramView) {
+	public void refresh(View v) {
 		finish();
-		Intent localIntent = new Intent(this, PostingNiguidangActivity.class);
-		Bundle localBundle1 = new Bundle();
-		localBundle1.putSerializable("report", this.data1);
-		localIntent.putExtras(localBundle1);
-		startActivity(localIntent);
-		super.refresh(paramView);
+		Intent intent = new Intent(this, PostingNiguidangActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("report", this.waitedFile);
+		intent.putExtras(bundle);
+		startActivity(intent);
+		super.refresh(v);
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.mContext = this;
-		Bundle localBundle = getIntent().getExtras();
-		this.data1 = (AgentWaitedCFile) localBundle.getSerializable("report");
+		Bundle bundle = getIntent().getExtras();
+		this.waitedFile = (AgentWaitedCFile) bundle.getSerializable("report");
 		setTitle("发文拟归档");
 		this.data_empty_tv = ((TextView) findViewById(R.id.data_empty_tv));
-		PostingQianfaAsyncTask localStatisticsReportDetailsAsyncTask = new PostingQianfaAsyncTask();
-		Integer[] arrayOfInteger = new Integer[1];
-		arrayOfInteger[0] = Integer.valueOf(100);
-		localStatisticsReportDetailsAsyncTask.execute(arrayOfInteger);
+		PostingQianfaAsyncTask task = new PostingQianfaAsyncTask();
+		task.execute(100);
 		// 待办事项详情
 		this.view = LayoutInflater.from(this.mContext).inflate(
 				R.layout.agent_sfile_details_niguidang, null);
@@ -113,17 +111,17 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 		this.unarchive_btn=(Button)view.findViewById(R.id.unarchive_btn);
 		// 点击下载附件
 		this.form_archive_button.setOnClickListener(new OnClickListener() {
-			public void onClick(View paramAnonymousView) {
-				Intent localIntent = new Intent();
-				localIntent.setClass(PostingNiguidangActivity.this,
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(PostingNiguidangActivity.this,
 						DownloadActivity.class);
-				localIntent.putExtra("adress",
+				intent.putExtra("adress",
 						PostingNiguidangActivity.this.agentSFileDetailInfo
 								.getContentText());
-				localIntent.putExtra("showname",
+				intent.putExtra("showname",
 						PostingNiguidangActivity.this.agentSFileDetailInfo.getTitle());
-				localIntent.putExtra("title", "");
-				PostingNiguidangActivity.this.startActivity(localIntent);
+				intent.putExtra("title", "");
+				PostingNiguidangActivity.this.startActivity(intent);
 			}
 		});
 		archive_btn.setOnClickListener(this);
@@ -163,20 +161,20 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 	/* 发文待归档 */
 	class PostingQianfaAsyncTask extends AsyncTask<Integer, Void, Integer> {
 
-		protected Integer doInBackground(Integer... paramArrayOfInteger) {
+		protected Integer doInBackground(Integer... params) {
 			Integer temp = 1;
 			if (MyHttpHelper.checkNetWorkStatus(PostingNiguidangActivity.this.mContext)) {
 				if (MyHttpHelper.checkURL(URLStore.SITEADDRESS + "/services/sfile")) {
-					JSONObject localJSONObject = new JSONObject();
+					JSONObject json = new JSONObject();
 					try {
-						localJSONObject.put("instance_id",
-								data1.getInstanceid());
-						localJSONObject.put("file_id", data1.getFileid());
-						localJSONObject.put("file_type", 1);
-						localJSONObject.put("flow_id", data1.getFlowid());
-						localJSONObject.put("node_id", data1.getNodeid());
-						localJSONObject.put("action_id", data1.getActionid());
-						localJSONObject.put("exec", 0);
+						json.put("instance_id",
+								waitedFile.getInstanceid());
+						json.put("file_id", waitedFile.getFileid());
+						json.put("file_type", 1);
+						json.put("flow_id", waitedFile.getFlowid());
+						json.put("node_id", waitedFile.getNodeid());
+						json.put("action_id", waitedFile.getActionid());
+						json.put("exec", 0);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -184,7 +182,7 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 					SoapObject soapObject = GetWebService
 							.getSoap("getSfileNiguidang ");
 					soapObject.addProperty("username", URLStore.USERNAME);
-					soapObject.addProperty("json", localJSONObject.toString());
+					soapObject.addProperty("json", json.toString());
 					String jsonStr = GetWebService.executeSoap(
 							URLStore.SITEADDRESS + "/services/sfile", soapObject);
 					if (jsonStr != null && jsonStr.length() > 0) {
@@ -246,14 +244,14 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 			return temp;
 		}
 
-		protected void onPostExecute(Integer paramInteger) {
-			switch (paramInteger) {
+		protected void onPostExecute(Integer result) {
+			switch (result) {
 			case 0:
 				if (null != myDialog) {
 					myDialog.dismiss();
 				}
 				Toast.makeText(PostingNiguidangActivity.this.mContext,
-						R.string.net_network_setting, 0).show();
+						R.string.net_network_setting, Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				if (PostingNiguidangActivity.this.myDialog.isShowing()) {
@@ -354,9 +352,7 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 					tableRow.setGravity(Gravity.CENTER);
 					tableRow.setBackgroundColor(Color.parseColor("#CECECE"));
 					tableRow.setLayoutParams(tParams);
-					tableRow.setBackgroundColor(paramInteger);
-					mContext.getWindowManager().getDefaultDisplay()
-							.getWidth();
+					tableRow.setBackgroundColor(result);
 					TextView tv = new TextView(PostingNiguidangActivity.this);
 					tv.setBackgroundColor(Color.parseColor("#B5CE93"));
 					tv.setText("处理意见");
@@ -389,8 +385,6 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 								tableRow.setGravity(Gravity.CENTER);
 								tableRow.setLayoutParams(tParams);
 								
-								mContext.getWindowManager().getDefaultDisplay()
-										.getWidth();
 								tv = new TextView(PostingNiguidangActivity.this);
 								tv.setText(commentObject.getString("name"));
 								tv.setTextColor(Color.BLACK);
@@ -427,7 +421,7 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 					myDialog.dismiss();
 				}
 				
-				Toast.makeText(mContext, R.string.net_unkown_error, 0).show();
+				Toast.makeText(mContext, R.string.net_unkown_error, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -443,27 +437,27 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 	
 	class PostingArchicesAsyncTask extends AsyncTask<Integer, Void, Integer> {
 
-		protected Integer doInBackground(Integer... paramArrayOfInteger) {
+		protected Integer doInBackground(Integer... params) {
 			Integer temp = 1;
 			if (MyHttpHelper.checkNetWorkStatus(PostingNiguidangActivity.this.mContext)) {
 				if (MyHttpHelper.checkURL(URLStore.SITEADDRESS + "/services/sfile")) {
-					JSONObject localJSONObject = new JSONObject();
+					JSONObject json = new JSONObject();
 					try {
-						localJSONObject.put("instance_id",
+						json.put("instance_id",
 								agentSFileDetailInfo.getInstanceId());
-						localJSONObject.put("file_id", agentSFileDetailInfo.getFileId());
-						localJSONObject.put("file_type", agentSFileDetailInfo.getFileType());
-						localJSONObject.put("node_id", agentSFileDetailInfo.getNodeId());
-						localJSONObject.put("action_id", agentSFileDetailInfo.getActionId());
-						localJSONObject.put("doc", doc);//整理状态
-						localJSONObject.put("flow_id", agentSFileDetailInfo.getFlowId());
+						json.put("file_id", agentSFileDetailInfo.getFileId());
+						json.put("file_type", agentSFileDetailInfo.getFileType());
+						json.put("node_id", agentSFileDetailInfo.getNodeId());
+						json.put("action_id", agentSFileDetailInfo.getActionId());
+						json.put("doc", doc);//整理状态
+						json.put("flow_id", agentSFileDetailInfo.getFlowId());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
 					SoapObject soapObject = GetWebService.getSoap("sfile_niguidang_submit ");
 					soapObject.addProperty("username", URLStore.USERNAME);
-					soapObject.addProperty("jsonstr", localJSONObject.toString());
+					soapObject.addProperty("jsonstr", json.toString());
 					String jsonStr = GetWebService.executeSoap(
 							URLStore.SITEADDRESS + "/services/sfile", soapObject);
 					
@@ -485,14 +479,14 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 			return temp;
 		}
 
-		protected void onPostExecute(Integer paramInteger) {
-			switch (paramInteger) {
+		protected void onPostExecute(Integer result) {
+			switch (result) {
 			case 0:
 				if (null != myDialog) {
 					myDialog.dismiss();
 				}
 				Toast.makeText(PostingNiguidangActivity.this.mContext,
-						R.string.net_network_setting, 0).show();
+						R.string.net_network_setting, Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				if (PostingNiguidangActivity.this.myDialog.isShowing()) {
@@ -511,7 +505,7 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 					myDialog.dismiss();
 				}
 				
-				Toast.makeText(mContext, R.string.net_unkown_error, 0).show();
+				Toast.makeText(mContext, R.string.net_unkown_error, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -528,13 +522,13 @@ public class PostingNiguidangActivity extends CustomTitleBarActivity implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putSerializable("data1", data1);
+		outState.putSerializable("data1", waitedFile);
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		data1 = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
+		waitedFile = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 	

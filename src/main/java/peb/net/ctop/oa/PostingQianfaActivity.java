@@ -386,7 +386,6 @@ public class PostingQianfaActivity extends CustomTitleBarActivity {
 					// 行的LayoutParams属性
 					row.setLayoutParams(params);
 					row.setBackgroundColor(flag);
-					mContext.getWindowManager().getDefaultDisplay().getWidth();
 					TextView tView2 = new TextView(PostingQianfaActivity.this);
 					tView2.setBackgroundColor(Color.parseColor("#B5CE93"));
 					tView2.setText("处理意见");
@@ -416,7 +415,6 @@ public class PostingQianfaActivity extends CustomTitleBarActivity {
 								row2.setGravity(Gravity.CENTER);
 								// 行的LayoutParams属性
 								row2.setLayoutParams(params2);
-								mContext.getWindowManager().getDefaultDisplay().getWidth();
 								TextView tView0 = new TextView(PostingQianfaActivity.this);
 								tView0.setText(jsonPro.getString("name"));
 								tView0.setTextColor(Color.BLACK);

@@ -395,7 +395,6 @@ public class PostingTorfileActivity extends CustomTitleBarActivity {
 					row.setBackgroundColor(Color.parseColor("#CECECE"));
 					row.setLayoutParams(p);
 					row.setBackgroundColor(result);
-					mContext.getWindowManager().getDefaultDisplay().getWidth();
 					TextView wTextView = new TextView(PostingTorfileActivity.this);
 					wTextView.setBackgroundColor(Color.parseColor("#B5CE93"));
 					wTextView.setText("处理意见");
@@ -423,7 +422,6 @@ public class PostingTorfileActivity extends CustomTitleBarActivity {
 								TableRow row1 = new TableRow(mContext);
 								row1.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 								row1.setLayoutParams(p1);
-								mContext.getWindowManager().getDefaultDisplay().getWidth();
 
 								TextView wTextView1 = new TextView(PostingTorfileActivity.this);
 								wTextView1.setText(comm.getString("name"));
