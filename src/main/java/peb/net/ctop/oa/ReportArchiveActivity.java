@@ -54,7 +54,7 @@ public class ReportArchiveActivity extends CustomTitleBarActivity implements
 	private JSONObject localJSON;// 请求服务器内容
 	private TableLayout process_comment_layout; // 处理意见
 	private Button archive_btn, unarchive_btn; // 归档，延期归档按钮
-	private AgentWaitedCFile data1;
+	private AgentWaitedCFile waitedFile;
 	private AgentCFileDetailInfo agentCFileDetailInfo;
 	private int status = 0; // 判断处理成功与否
 	private int doc, continuestat;
@@ -71,7 +71,7 @@ public class ReportArchiveActivity extends CustomTitleBarActivity implements
 		Intent intent = new Intent(ReportArchiveActivity.this,
 				ReportArchiveActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("report", data1);
+		bundle.putSerializable("report", waitedFile);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		super.refresh(v);
@@ -81,7 +81,7 @@ public class ReportArchiveActivity extends CustomTitleBarActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		data1 = (AgentWaitedCFile) this.getIntent().getExtras()
+		waitedFile = (AgentWaitedCFile) this.getIntent().getExtras()
 				.getSerializable("report");
 		setTitle("签报拟归档");
 		data_empty_tv = (TextView) findViewById(R.id.data_empty_tv);
@@ -169,17 +169,17 @@ public class ReportArchiveActivity extends CustomTitleBarActivity implements
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			int status = 0;
+			int result = 0;
 			if (MyHttpHelper.checkNetWorkStatus(mContext)) {
 				if (MyHttpHelper.checkURL(URLStore.SITEADDRESS + "/services/cfile")) {
 					JSONObject json = new JSONObject();
 					try {
-						json.put("instance_id", data1.getInstanceid());
-						json.put("file_id", data1.getFileid());
+						json.put("instance_id", waitedFile.getInstanceid());
+						json.put("file_id", waitedFile.getFileid());
 						json.put("file_type", 4);
-						json.put("flow_id", data1.getFlowid());
-						json.put("node_id", data1.getNodeid());
-						json.put("action_id", data1.getActionid());
+						json.put("flow_id", waitedFile.getFlowid());
+						json.put("node_id", waitedFile.getNodeid());
+						json.put("action_id", waitedFile.getActionid());
 						json.put("exec", 0);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
@@ -244,14 +244,14 @@ public class ReportArchiveActivity extends CustomTitleBarActivity implements
 							agentCFileDetailInfo = null;// 回答缺少必需的项,按没有取到处理
 						}
 					}
-					status = agentCFileDetailInfo != null ? 1 : 2;// 取到签报详情为成功,否则按未知错误
+					result = agentCFileDetailInfo != null ? 1 : 2;// 取到签报详情为成功,否则按未知错误
 				} else {
-					status = 2;// 未知错误
+					result = 2;// 未知错误
 				}
 			} else {
-				status = 0;// 网络不好
+				result = 0;// 网络不好
 			}
-			return status;
+			return result;
 		}
 
 		@Override
@@ -304,8 +304,6 @@ public class ReportArchiveActivity extends CustomTitleBarActivity implements
 					tableRow.setBackgroundColor(Color.parseColor("#CECECE"));// 行码背景色
 					tableRow.setLayoutParams(params1); // 设置布局样式
 					tableRow.setBackgroundColor(result);
-					int screenWidth = mContext.getWindowManager()
-							.getDefaultDisplay().getWidth();
 					TextView t1 = new TextView(ReportArchiveActivity.this);
 					t1.setBackgroundColor(Color.parseColor("#B5CE93"));
 					t1.setText("处理意见");
@@ -322,11 +320,11 @@ public class ReportArchiveActivity extends CustomTitleBarActivity implements
 					process_comment_layout.addView(iv);
 
 					String comment = agentCFileDetailInfo.getProcessComment();
-					JSONArray json3;
+					JSONArray commentArray;
 					try {
-						json3 = new JSONArray(comment);
-						for (int i = 0; i < json3.length(); i++) {
-							JSONObject comm = json3.getJSONObject(i);
+						commentArray = new JSONArray(comment);
+						for (int i = 0; i < commentArray.length(); i++) {
+							JSONObject comm = commentArray.getJSONObject(i);
 
 							if (comm.getString("value") != null
 									&& !comm.getString("value").equals("")) {
@@ -337,8 +335,6 @@ public class ReportArchiveActivity extends CustomTitleBarActivity implements
 								tableRow1.setGravity(Gravity.CENTER);
 								tableRow1.setLayoutParams(params5); // 设置布局样式
 
-								int screenWidth1 = mContext.getWindowManager()
-										.getDefaultDisplay().getWidth();
 								TextView t3 = new TextView(
 										ReportArchiveActivity.this);
 
@@ -401,7 +397,7 @@ public class ReportArchiveActivity extends CustomTitleBarActivity implements
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			int status = 0;
+			int result = 0;
 			if (MyHttpHelper.checkNetWorkStatus(mContext)) {
 				if (MyHttpHelper.checkURL(URLStore.SITEADDRESS + "/services/cfile")) {
 					JSONObject json = new JSONObject();
@@ -431,20 +427,20 @@ public class ReportArchiveActivity extends CustomTitleBarActivity implements
 
 					if (requestResult != null && (requestResult.length() > 0)) {
 						try {
-							JSONObject localJSON = new JSONObject(requestResult);
-							ReportArchiveActivity.this.status = localJSON.getInt("status");
+							JSONObject resultJSON = new JSONObject(requestResult);
+							ReportArchiveActivity.this.status = resultJSON.getInt("status");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
-					status = 1;// 成功
+					result = 1;// 成功
 				} else {
-					status = 2;// 未知错误
+					result = 2;// 未知错误
 				}
 			} else {
-				status = 0;// 网络不好
+				result = 0;// 网络不好
 			}
-			return status;
+			return result;
 		}
 
 		@Override
@@ -486,14 +482,14 @@ public class ReportArchiveActivity extends CustomTitleBarActivity implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putSerializable("data1", data1);
+		outState.putSerializable("data1", waitedFile);
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		data1 = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
+		waitedFile = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
 
 	}
 

@@ -58,7 +58,7 @@ public class ReportEditActivity extends CustomTitleBarActivity {
 	private TableLayout form_content_layout;
 	private ProgressDialog myDialog;
 	private ReportEditActivity mContext;
-	private AgentWaitedCFile data1;
+	private AgentWaitedCFile waitedFile;
 	private int result;//返回结果
 	private View view;
 	private AgentCFileDetailInfo agentCFileDetailInfo;
@@ -81,7 +81,7 @@ public class ReportEditActivity extends CustomTitleBarActivity {
 		finish();
 		Intent intent=new Intent(this,ReportEditActivity.class);
         Bundle bundle=new Bundle();
-        bundle.putSerializable("report",data1);
+        bundle.putSerializable("report",waitedFile);
         intent.putExtras(bundle);
         startActivity(intent);
         
@@ -92,7 +92,7 @@ public class ReportEditActivity extends CustomTitleBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext=this;
-		data1=(AgentWaitedCFile) getIntent().getExtras().getSerializable("report");
+		waitedFile=(AgentWaitedCFile) getIntent().getExtras().getSerializable("report");
 		setTitle("签报批示");
 		data_empty_tv=(TextView) findViewById(R.id.data_empty_tv);
 		ReportEditAsyncTask reportEditAsyncTask=new ReportEditAsyncTask();
@@ -182,13 +182,13 @@ public class ReportEditActivity extends CustomTitleBarActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putSerializable("data1", data1);
+		outState.putSerializable("data1", waitedFile);
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		data1=(AgentWaitedCFile) savedInstanceState.getSerializable("data1");
+		waitedFile=(AgentWaitedCFile) savedInstanceState.getSerializable("data1");
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 	
@@ -201,12 +201,12 @@ public class ReportEditActivity extends CustomTitleBarActivity {
 				if (MyHttpHelper.checkURL(URLStore.SITEADDRESS+"/services/cfile")) {//网站可以访问
 					JSONObject json=new JSONObject();
 					try {
-						json.put("instance_id", data1.getInstanceid());
-						json.put("file_id", data1.getFileid());
+						json.put("instance_id", waitedFile.getInstanceid());
+						json.put("file_id", waitedFile.getFileid());
 						json.put("file_type", 4);
-						json.put("flow_id", data1.getFlowid());
-						json.put("node_id", data1.getNodeid());
-						json.put("action_id", data1.getActionid());
+						json.put("flow_id", waitedFile.getFlowid());
+						json.put("node_id", waitedFile.getNodeid());
+						json.put("action_id", waitedFile.getActionid());
 						json.put("exec", 0);
 					} catch (JSONException e2) {
 						e2.printStackTrace();
@@ -274,15 +274,15 @@ public class ReportEditActivity extends CustomTitleBarActivity {
 				if (myDialog.isShowing()) {
 					setContentView(view);
 					if(!reportJson.isNull("office")&&agentCFileDetailInfo.getOffice()==1){
-						form_content_text_wv.setVisibility(8);
+						form_content_text_wv.setVisibility(View.GONE);
 						form_archive_size.append("("+agentCFileDetailInfo.getFileSize()/1024+"KB)");
 					}else{
-						form_archive_content.setVisibility(8);
+						form_archive_content.setVisibility(View.GONE);
 						form_content_text_wv.getSettings().setJavaScriptEnabled(false);
 						form_content_text_wv.loadDataWithBaseURL(null, agentCFileDetailInfo.getContent_text(),"text/html", "UTF-8", null);				
 					}
 					if("0".equals(agentCFileDetailInfo.getFormstatus())){
-						continue_btn.setVisibility(0);
+						continue_btn.setVisibility(View.VISIBLE);
 					}					
 					form_title_tv.setText(agentCFileDetailInfo.getTitle());
 					form_keyword_et.setText(agentCFileDetailInfo.getKeyword());
@@ -301,7 +301,6 @@ public class ReportEditActivity extends CustomTitleBarActivity {
 					commTableRow.setBackgroundColor(Color.parseColor("#CECECE"));
 					commTableRow.setLayoutParams(comLayLp);
 					commTableRow.setBackgroundColor(result);
-					mContext.getWindowManager().getDefaultDisplay().getWidth();
 					TextView commTextView = new TextView(ReportEditActivity.this);
 					commTextView.setBackgroundColor(Color.parseColor("#B5CE93"));
 					commTextView.setText("处理意见");
@@ -327,7 +326,6 @@ public class ReportEditActivity extends CustomTitleBarActivity {
 								TableRow commTableRownew = new TableRow(mContext);
 								commTableRownew.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
 								commTableRownew.setLayoutParams(commLayLpnew);
-								mContext.getWindowManager().getDefaultDisplay().getWidth();
 								// 名字			
 								TextView commNameTextView = new TextView(ReportEditActivity.this);
 								commNameTextView.setText(commJSONObject.getString("name"));
@@ -562,7 +560,7 @@ public class ReportEditActivity extends CustomTitleBarActivity {
 				if (myDialog.isShowing()) {
 					if(status==1){
 						Toast.makeText(ReportEditActivity.this, "提交成功^_^", Toast.LENGTH_SHORT).show();
-						continue_btn.setVisibility(0);
+						continue_btn.setVisibility(View.VISIBLE);
 					}else{
 						Toast.makeText(ReportEditActivity.this, "提交失败ˇ︿ˇ", Toast.LENGTH_SHORT).show();
 					}

@@ -63,7 +63,7 @@ public class ReportShenheActivity extends CustomTitleBarActivity {
 	
 	private AgentCFileDetailInfo agentCFileDetailInfo;
 	
-	private AgentWaitedCFile data1;
+	private AgentWaitedCFile waitedFile;
 
 	private JSONObject detailJSON;
 	
@@ -94,7 +94,7 @@ public class ReportShenheActivity extends CustomTitleBarActivity {
 		finish();
 		Intent intent = new Intent(this, ReportShenheActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("report", data1);
+		bundle.putSerializable("report", waitedFile);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		super.refresh(view);
@@ -107,7 +107,7 @@ public class ReportShenheActivity extends CustomTitleBarActivity {
 		mContext = this;
 		
 		Bundle bundle = getIntent().getExtras();
-		data1 = (AgentWaitedCFile) bundle.getSerializable("report");
+		waitedFile = (AgentWaitedCFile) bundle.getSerializable("report");
 		setTitle("签报审核");
 		
 		data_empty_tv = (TextView) findViewById(R.id.data_empty_tv);
@@ -176,13 +176,13 @@ public class ReportShenheActivity extends CustomTitleBarActivity {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putSerializable("data1", data1);
+		outState.putSerializable("data1", waitedFile);
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		data1 = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
+		waitedFile = (AgentWaitedCFile) savedInstanceState.getSerializable("data1");
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 	
@@ -190,8 +190,6 @@ public class ReportShenheActivity extends CustomTitleBarActivity {
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-
-			int result = 1;
 
 			if (!MyHttpHelper.checkNetWorkStatus(mContext)) {//判断网络是否连接
 				return 0;
@@ -202,12 +200,12 @@ public class ReportShenheActivity extends CustomTitleBarActivity {
 			}
 			JSONObject json = new JSONObject();
 			try {
-				json.put("instance_id", data1.getInstanceid());
-				json.put("file_id", data1.getFileid());
+				json.put("instance_id", waitedFile.getInstanceid());
+				json.put("file_id", waitedFile.getFileid());
 				json.put("file_type", 4);
-				json.put("flow_id", data1.getFlowid());
-				json.put("node_id", data1.getNodeid());
-				json.put("action_id", data1.getActionid());
+				json.put("flow_id", waitedFile.getFlowid());
+				json.put("node_id", waitedFile.getNodeid());
+				json.put("action_id", waitedFile.getActionid());
 				json.put("exec", 0);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -270,7 +268,7 @@ public class ReportShenheActivity extends CustomTitleBarActivity {
 				}
 
 			}
-			return agentCFileDetailInfo != null ? result : 2;//没有取到签报详情时按服务出错提示
+			return agentCFileDetailInfo != null ? 1 : 2;//没有取到签报详情时按服务出错提示
 		}
 		@Override
 		protected void onPostExecute(Integer result) {
@@ -327,8 +325,6 @@ public class ReportShenheActivity extends CustomTitleBarActivity {
 						row.setLayoutParams(lp1);
 						row.setBackgroundColor(result);
 						
-						mContext.getWindowManager()
-								.getDefaultDisplay().getWidth();
 						
 						TextView tv = new TextView(ReportShenheActivity.this);
 						
@@ -378,8 +374,6 @@ public class ReportShenheActivity extends CustomTitleBarActivity {
 									tableRow.setGravity(Gravity.CENTER);
 									tableRow.setLayoutParams(lp);
 									
-									mContext.getWindowManager()
-											.getDefaultDisplay().getWidth();
 									
 									TextView textView = new TextView(ReportShenheActivity.this);
 									textView.setText(comm.getString("name"));
@@ -449,8 +443,6 @@ public class ReportShenheActivity extends CustomTitleBarActivity {
 		@Override
 		protected Integer doInBackground(Integer... params) {
 
-			int result = 1;
-
 			if (!MyHttpHelper.checkNetWorkStatus(mContext)) {
 				return 0;
 			}
@@ -486,7 +478,7 @@ public class ReportShenheActivity extends CustomTitleBarActivity {
 				}
 
 			}
-			return result;
+			return 1;
 		}
 		@Override
 		protected void onPostExecute(Integer result) {
@@ -531,7 +523,6 @@ public class ReportShenheActivity extends CustomTitleBarActivity {
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			int result = 1;
 
 			if (!MyHttpHelper.checkNetWorkStatus(mContext)) {
 				return 0;
@@ -607,7 +598,7 @@ public class ReportShenheActivity extends CustomTitleBarActivity {
 					e.printStackTrace();
 				}
 			}
-			return result;
+			return 1;
 		}
 		
 		@Override
